@@ -1,0 +1,371 @@
+package com.ixnorex.hailiao.netapi;
+
+import com.ixnorex.hailiao.C;
+import com.ixnorex.hailiao.MainApp;
+import com.ixnorex.hailiao.UserManager;
+import com.ixnorex.hailiao.util.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Description: 发送conn链接的API调用类
+ */
+
+public class Api extends BaseNetApi {
+
+    /**
+     * The constructor is public, so other instances can still be created alongside the shared one.
+     */
+    public Api() {
+    }
+
+    /**
+     * The holder class loads on first call, so the shared instance is built lazily, and class
+     * initialization makes that build thread-safe.
+     */
+    public static Api getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private static class SingletonHolder {
+        private static final Api INSTANCE = new Api();
+    }
+
+    /*
+     * 商城
+     * */
+    public String queryProduct() {
+        // Every request method in this class returns null on any exception, so callers cannot tell
+        // a network failure from a bad argument and must null-check the result.
+        String url;
+        try {
+            url = C.API_SHOP_BASE + "allProduct";
+            String result = doGet(url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String queryProductInfo(String product) {
+        String url;
+        try {
+            List<NameValuePair> nvps = new ArrayList<>();
+
+            // The product id is concatenated into the query unencoded, so values containing '&',
+            // '=' or spaces change the query string.
+            url = C.API_SHOP_BASE + "productInfo?productId=" + product;
+            String result = doGet(url);
+            // The full URL is the log tag here, and it carries no token.
+            LogUtils.d(url, result);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String queryAddress() {
+        String url;
+        try {
+            // The token is sent in the query string, so it appears wherever the full URL is
+            // recorded.
+            url = C.API_SHOP_BASE + "queryAddress?token=" + UserManager.getInstance().getToken();
+            String result = doGet(url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /*
+    * 添加收货地址
+    * */
+    public String addAddress(String name, String tel, String def, String areaId, String address, String code) {
+        String url;
+        try {
+            List<NameValuePair> nvps = new ArrayList<>();
+            // Form fields go in the request body, so the token stays out of the URL.
+            nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
+            nvps.add(new BasicNameValuePair("consignee", name));
+            nvps.add(new BasicNameValuePair("consigneePhone", tel));
+            nvps.add(new BasicNameValuePair("defaultAddress", def));
+            nvps.add(new BasicNameValuePair("area", areaId));
+            nvps.add(new BasicNameValuePair("detailAddress", address));
+            nvps.add(new BasicNameValuePair("postCode", code));
+            url = C.API_SHOP_BASE + "addAddress";
+            String result = doPost(nvps, url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * Same fields as addAddress plus the record id, which selects the address to overwrite.
+     */
+    public String editAddress(String name, String tel, String def, String areaId, String address, String code, String id) {
+        String url;
+        try {
+            List<NameValuePair> nvps = new ArrayList<>();
+            nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
+            nvps.add(new BasicNameValuePair("consignee", name));
+            nvps.add(new BasicNameValuePair("consigneePhone", tel));
+            nvps.add(new BasicNameValuePair("defaultAddress", def));
+            nvps.add(new BasicNameValuePair("area", areaId));
+            nvps.add(new BasicNameValuePair("detailAddress", address));
+            nvps.add(new BasicNameValuePair("postCode", code));
+            nvps.add(new BasicNameValuePair("id", id));
+            url = C.API_SHOP_BASE + "editAddress";
+            String result = doPost(nvps, url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * Only the id and the session token are sent, so the id must come from this user's own address
+     * list.
+     */
+    public String deleteAddress(String id) {
+        String url;
+        try {
+            List<NameValuePair> nvps = new ArrayList<>();
+            nvps.add(new BasicNameValuePair("id", id));
+            nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
+            url = C.API_SHOP_BASE + "deleteAddress";
+            String result = doPost(nvps, url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String defaultAddress(String id) {
+        String url;
+        try {
+            List<NameValuePair> nvps = new ArrayList<>();
+            nvps.add(new BasicNameValuePair("id", id));
+            nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
+            url = C.API_SHOP_BASE + "defaultAddress";
+            String result = doPost(nvps, url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * The order is passed as one prebuilt string, and its format is not checked here.
+     */
+    public String applyOrder(String order) {
+        String url;
+        try {
+            List<NameValuePair> nvps = new ArrayList<>();
+            nvps.add(new BasicNameValuePair("order", order));
+            nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
+            url = C.API_SHOP_BASE + "applyOrder";
+            String result = doPost(nvps, url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * The page size is fixed at 10, so with page numbered from 1, page 3 covers items 21 to 30.
+     */
+    public String queryOrder(int page, String status) {
+        String url;
+        try {
+            String token = UserManager.getInstance().getToken();
+            // The status is appended unencoded, and a null status is sent as the text "null".
+            url = C.API_SHOP_BASE + "queryOrder" + "?token=" + token + "&page=" + page + "&pageSize=10&status=" + status;
+            // 日志中隐藏token
+            LogUtils.i(url.replace("token=" + token, "token=***"));
+            String result = doGet(url);
+            // The whole response body is logged as is.
+            LogUtils.i(result);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String orderDetail(String orderNo) {
+        String url;
+        try {
+            String token = UserManager.getInstance().getToken();
+            url = C.API_SHOP_BASE + "orderDetail" + "?token=" + token + "&orderNo=" + orderNo;
+            // 日志中隐藏token
+            LogUtils.i(url.replace("token=" + token, "token=***"));
+            String result = doGet(url);
+            LogUtils.i(result);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String queryExpress(String expressId) {
+        String url;
+        try {
+            String token = UserManager.getInstance().getToken();
+            // The express id is sent under the query key "id".
+            url = C.API_SHOP_BASE + "queryExpress" + "?token=" + token + "&id=" + expressId;
+            // 日志中隐藏token
+            LogUtils.d(url.replace("token=" + token, "token=***"));
+            String result = doGet(url);
+            LogUtils.d(result);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String returnInfo(String productId) {
+        String url;
+        try {
+            // No token is attached here, so after-sale info is requested without a session.
+            url = C.API_SHOP_BASE + "returnInfo?productId=" + productId;
+            LogUtils.d(url);
+            String result = doGet(url);
+            LogUtils.d(result);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String returnProduct(String id, String type, String expressNo) {
+        String url;
+        try {
+            List<NameValuePair> nvps = new ArrayList<>();
+            // The same order is keyed as "orderId" here but as "id" in deleteOrder and
+            // applyAfterSale, so each endpoint's key must be kept as written.
+            nvps.add(new BasicNameValuePair("orderId", id));
+            nvps.add(new BasicNameValuePair("expressType", type));
+            nvps.add(new BasicNameValuePair("expressNo", expressNo));
+            nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
+            url = C.API_SHOP_BASE + "returnProduct";
+            String result = doPost(nvps, url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String applyAfterSale(String id, String type, String description, String phone) {
+        String url;
+        try {
+            List<NameValuePair> nvps = new ArrayList<>();
+            nvps.add(new BasicNameValuePair("id", id));
+            nvps.add(new BasicNameValuePair("type", type));
+            nvps.add(new BasicNameValuePair("description", description));
+            nvps.add(new BasicNameValuePair("phone", phone));
+            nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
+            url = C.API_SHOP_BASE + "applyAfterSale";
+            String result = doPost(nvps, url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String queryAfterSale(int page) {
+        String url;
+        try {
+            // Like queryOrder, this uses a fixed page size of 10 and puts the token in the URL.
+            url = C.API_SHOP_BASE + "queryAfterSale" + "?token=" + UserManager.getInstance().getToken() + "&page=" + page + "&pageSize=10";
+            String result = doGet(url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String deleteOrder(String id) {
+        String url;
+        try {
+            List<NameValuePair> nvps = new ArrayList<>();
+            nvps.add(new BasicNameValuePair("id", id));
+            nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
+            url = C.API_SHOP_BASE + "deleteOrder";
+            String result = doPost(nvps, url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String cancelOrder(String id) {
+        String url;
+        try {
+            List<NameValuePair> nvps = new ArrayList<>();
+            // Cancel sends "orderId", while delete sends "id".
+            nvps.add(new BasicNameValuePair("orderId", id));
+            nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
+            url = C.API_SHOP_BASE + "cancelOrder";
+            String result = doPost(nvps, url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String verifyCode(String id, String code) {
+        String url;
+        try {
+            List<NameValuePair> nvps = new ArrayList<>();
+            nvps.add(new BasicNameValuePair("productId", id));
+            nvps.add(new BasicNameValuePair("code", code));
+            nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
+            url = C.API_SHOP_BASE + "verifyCode";
+            String result = doPost(nvps, url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String zhiFuBaoSign(String unSignContent) {
+        String url;
+        try {
+            List<NameValuePair> nvps = new ArrayList<>();
+            nvps.add(new BasicNameValuePair("content", unSignContent));
+            // The system code is a fixed literal sent with every signing request, and the content
+            // to sign is passed through unchanged.
+            nvps.add(new BasicNameValuePair("systemCode", "YOUR_SYSTEM_CODE"));
+            url = C.API_SHOP_BASE + "getAlipaySign";
+            String result = doPost(nvps, url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * 设备激活接口模块
+     */
+    public String DeviceActivate(String cardNumber,String code) {
+        String url;
+        try {
+            List<NameValuePair> nvps = new ArrayList<>();
+            // If no phone is stored, the username field carries whatever getUserPhone returns.
+            nvps.add(new BasicNameValuePair("username", MainApp.getInstance().getUserPhone()));
+            nvps.add(new BasicNameValuePair("cardNumber", cardNumber));
+            nvps.add(new BasicNameValuePair("code", code));
+
+            url = C.API_BASE_CARD + "activate";
+            String result = doPost(nvps, url);
+            return result;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+}
