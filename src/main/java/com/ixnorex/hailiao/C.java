@@ -7,12 +7,18 @@ public class C {
 
     public static final String API_BASE;
 
+    /**
+     * System property naming another server base (ending in "/"), e.g. the backend stand-in on
+     * this machine; without it the addresses below are used.
+     */
+    public static final String BACKEND_PROPERTY = "hailiao.backend";
+
     static {
         // Reads the ServerManager singleton during class initialisation, so the first access to C
         // fixes API_BASE for the whole process.
-        API_BASE = ServerManager.getInstance().isNeutralApp() ?
+        API_BASE = System.getProperty(BACKEND_PROPERTY, ServerManager.getInstance().isNeutralApp() ?
                 "https://staging.service.example/" :
-                "https://service.example/";
+                "https://service.example/");
     }
 
     /**

@@ -856,7 +856,7 @@ public abstract class BaseDeviceActivity extends BaseRxActivity {
         lp.alpha = 0.5f;
         getActivity().getWindow().setAttributes(lp);
         bleLinkPopupwindow = new BleLinkPopupwindow(getActivity(), itemsOnClick);
-        bleLinkPopupwindow.showAtLocation(getActivity().findViewById(R.id.msglist_layout_id), Gravity.CENTER, 0, 0);
+        bleLinkPopupwindow.showAtLocation((View) getActivity().findViewById(R.id.msglist_layout_id), Gravity.CENTER, 0, 0);
         bleLinkPopupwindow.update();
         bleLinkPopupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

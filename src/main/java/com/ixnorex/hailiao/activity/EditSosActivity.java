@@ -11,9 +11,11 @@ import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.constant.BdSignalType;
+import com.ixnorex.hailiao.dto.device.DeviceContact;
 import com.ixnorex.hailiao.util.HailiaoMethod;
 import com.ixnorex.hailiao.view.TextProgressDialog;
 
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -162,7 +164,8 @@ public class EditSosActivity extends BaseActivity implements View.OnClickListene
 						}else{
 							showMsg("正在通过北斗发送请求,请稍等");
 						}
-						HailiaoHandler.getInstance().sendSetSos(sosName, sosMob, sosMail);
+						// The box takes SOS contacts as (name, phone) pairs; the mail goes only over the network.
+						HailiaoHandler.getInstance().sendSetSos(Collections.singletonList(new DeviceContact(sosName, sosMob)));
 						// Restarts the interval countdown only after a Beidou send, not after a
 						// network send.
 						MainApp.getInstance().startNewSentWaitSecTimer();

@@ -734,7 +734,7 @@ public class LoginActivity extends BaseRxActivity implements View.OnClickListene
         lp.alpha = 0.5f;
         getActivity().getWindow().setAttributes(lp);
         bleLinkPopupwindow = new BleLinkPopupwindow(getActivity(), itemsOnClick);
-        bleLinkPopupwindow.showAtLocation(getActivity().findViewById(R.id.login_lay_root), Gravity.CENTER, 0, 0);
+        bleLinkPopupwindow.showAtLocation((View) getActivity().findViewById(R.id.login_lay_root), Gravity.CENTER, 0, 0);
         bleLinkPopupwindow.update();
         bleLinkPopupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -974,7 +974,7 @@ public class MultipleMessageActivity extends BaseActivity implements
         bleLinkPopupwindow = new BleLinkPopupwindow(getActivity(), itemsOnClick);
 
         // 设置popupWindow显示的位置，参数依次是参照View，对齐方式，x轴的偏移，y轴的偏移量
-        bleLinkPopupwindow.showAtLocation(getActivity().findViewById(R.id.msglist_layout_id), Gravity.CENTER,
+        bleLinkPopupwindow.showAtLocation((View) getActivity().findViewById(R.id.msglist_layout_id), Gravity.CENTER,
                 0, 0);
         bleLinkPopupwindow.update();
 

@@ -339,7 +339,7 @@ public class RechargeActivity extends BaseRxActivity implements View.OnClickList
 		getWindow().setAttributes(lp);
 		// 设置popWindow的显示和消失动画
 		window.setAnimationStyle(R.style.ActionListDialogAnimation);
-		window.showAtLocation(findViewById(R.id.maintab_group2), Gravity.BOTTOM,
+		window.showAtLocation((View) findViewById(R.id.maintab_group2), Gravity.BOTTOM,
 				0, 0);
 
 		Button btnPay = (Button) view.findViewById(R.id.btn_popwin_pay);

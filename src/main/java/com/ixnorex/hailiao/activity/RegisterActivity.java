@@ -621,7 +621,7 @@ public class RegisterActivity extends BaseActivity {
 
         bleLinkPopupwindow = new BleLinkPopupwindow(getActivity(), itemsOnClick);
         // register_lay_root is the anchor view, and the popup is centred on it with no offset.
-        bleLinkPopupwindow.showAtLocation(getActivity().findViewById(R.id.register_lay_root), Gravity.CENTER, 0, 0);
+        bleLinkPopupwindow.showAtLocation((View) getActivity().findViewById(R.id.register_lay_root), Gravity.CENTER, 0, 0);
         // 更新popupWindow的状态
         bleLinkPopupwindow.update();
         bleLinkPopupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

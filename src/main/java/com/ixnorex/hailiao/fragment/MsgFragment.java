@@ -1063,7 +1063,7 @@ public class MsgFragment extends BaseFragment implements OnClickListener {
 
 		bleLinkPopupwindow = new BleLinkPopupwindow(getActivity(), itemsOnClick);
 		bleLinkPopupwindow.showAtLocation(
-				getActivity().findViewById(R.id.msglist_layout_id),
+				(View) getActivity().findViewById(R.id.msglist_layout_id),
 				Gravity.CENTER, 0, 0);
 		bleLinkPopupwindow.update();
 

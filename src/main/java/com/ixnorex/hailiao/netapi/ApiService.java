@@ -213,6 +213,17 @@ public interface ApiService {
                                                 @Query("direct") String direct);
 
     /**
+     * 【个人中心】网络位置上报
+     */
+    @POST("msg-service/web/location")
+    Observable<MallResult<String>> uploadLocation(@Query("token") String token,
+                                                  @Query("longitude") String longitude,
+                                                  @Query("latitude") String latitude,
+                                                  @Query("altitude") String altitude,
+                                                  @Query("speed") String speed,
+                                                  @Query("direct") String direct);
+
+    /**
      * 【个人中心】SOS上报
      */
     @POST("msg-service/web/sos")

@@ -2758,7 +2758,7 @@ public class ChatBroadcastActivity extends BaseDeviceActivity implements View.On
         getActivity().getWindow().setAttributes(lp);
         bleLinkPopupwindow = new BleLinkPopupwindow(getActivity(), itemsOnClick);
 
-        bleLinkPopupwindow.showAtLocation(getActivity().findViewById(R.id.chat_lay_root),
+        bleLinkPopupwindow.showAtLocation((View) getActivity().findViewById(R.id.chat_lay_root),
                 Gravity.CENTER, 0, 0);
         bleLinkPopupwindow.update();
 

@@ -731,7 +731,7 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
         lp.alpha = 0.5f;
         getActivity().getWindow().setAttributes(lp);
         bleLinkPopupwindow = new BleLinkPopupwindow(getActivity(), itemsOnClick);
-        bleLinkPopupwindow.showAtLocation(getActivity().findViewById(R.id.msglist_layout_id), Gravity.CENTER, 0, 0);
+        bleLinkPopupwindow.showAtLocation((View) getActivity().findViewById(R.id.msglist_layout_id), Gravity.CENTER, 0, 0);
         bleLinkPopupwindow.update();
 
         bleLinkPopupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

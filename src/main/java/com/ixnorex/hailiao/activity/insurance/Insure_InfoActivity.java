@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.activity.BaseActivity;
-import com.ixnorex.hailiao.adapter.base.DividerItemDecoration;
+import com.ixnorex.hailiao.view.recycleview.DividerItemDecoration;
 import com.ixnorex.hailiao.adapter.base.FullyLinearLayoutManager;
 import com.ixnorex.hailiao.adapter.insrance.Insure_ListDialogAdapater;
 import com.ixnorex.hailiao.dao.AdminDao;

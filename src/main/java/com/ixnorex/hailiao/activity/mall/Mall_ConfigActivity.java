@@ -23,7 +23,7 @@ import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.BaseActivity;
 import com.ixnorex.hailiao.activity.LoginActivity;
 import com.ixnorex.hailiao.activity.insurance.Insure_ItemActivity;
-import com.ixnorex.hailiao.adapter.base.DividerItemDecoration;
+import com.ixnorex.hailiao.view.recycleview.DividerItemDecoration;
 import com.ixnorex.hailiao.adapter.mall.MAll_TagAdapter;
 import com.ixnorex.hailiao.dto.mall.Combo;
 import com.ixnorex.hailiao.dto.mall.MallConfig;

@@ -17,7 +17,7 @@ import com.ixnorex.hailiao.netapi.HttpApi;
 import com.ixnorex.hailiao.netapi.RxSchedulersHelper;
 import com.ixnorex.hailiao.netapi.RxSubscriber;
 import com.ixnorex.hailiao.service.location.util.BaiduLocationUtil;
-import com.ixnorex.hailiao.util.LocationUtil;
+import com.ixnorex.hailiao.util.LocationUtils;
 import com.ixnorex.hailiao.util.LogUtils;
 import com.ixnorex.hailiao.util.SharedPreferencesUtils;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -42,7 +42,7 @@ public class NetworkLocationUploadService extends Service{
     private Handler handler = new Handler();
     private Handler handlerTime = new Handler();
     private long upLoadLocationTime;
-    private LocationUtil Location;
+    private LocationUtils Location;
 
     private Runnable runnable = new Runnable() {
         @Override

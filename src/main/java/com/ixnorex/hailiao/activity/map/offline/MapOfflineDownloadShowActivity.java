@@ -164,7 +164,7 @@ public class MapOfflineDownloadShowActivity extends BaseActivity implements Loca
                 // restores alpha to 1 so the screen does not stay dimmed.
                 lp.alpha = 0.7f;
                 this.getWindow().setAttributes(lp);
-                this.window.showAtLocation(getActivity().findViewById(R.id.mapView), Gravity.CENTER, 0, 0);
+                this.window.showAtLocation((View) getActivity().findViewById(R.id.mapView), Gravity.CENTER, 0, 0);
 
                 this.window.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override

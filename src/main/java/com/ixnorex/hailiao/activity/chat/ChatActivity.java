@@ -1,4 +1,4 @@
-package com.ixnorex.hailiao.activity;
+package com.ixnorex.hailiao.activity.chat;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -40,6 +40,7 @@ import com.valledex.dto.CardZdxxDto;
 import com.valledex.util.CommonMethod;
 import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
+import com.ixnorex.hailiao.activity.BaseActivity;
 import com.ixnorex.hailiao.adapter.ChatAdapter;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.constant.BdSignalType;

@@ -1,0 +1,148 @@
+package com.ixnorex.hailiao;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import standin.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start on its host (README): not a test. Robolectric opens the manifest's launcher activity
+ * through the manifest's application class and prints what each screen shows. The system property
+ * "steps" (comma-separated) drives it: a view id name clicks that view (in the open dialog first),
+ * "back" presses back; each new activity the app starts is opened and printed in turn. The backend
+ * stand-in runs in-process on a free loopback port, and the app is pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    private Activity current;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        Backend.start(0);
+        System.setProperty(Backend.PROPERTY, Backend.baseUrl());
+    }
+
+    @Test
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== application: " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch);
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(",")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("== step: " + step);
+            if (step.equals("back")) {
+                current.onBackPressed();
+            } else {
+                View view = find(step);
+                if (view == null) {
+                    System.out.println("   (no visible view with id " + step + ")");
+                    continue;
+                }
+                view.performClick();
+            }
+            settle();
+        }
+    }
+
+    private void open(Intent intent) {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) classOf(intent);
+        current = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets delayed work run, follows a started activity, then prints the screen. */
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(current).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            open(next);
+            return;
+        }
+        print();
+    }
+
+    private View find(String idName) {
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View v = dialog.getWindow().getDecorView().findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        return current.getWindow().getDecorView().findViewById(id);
+    }
+
+    private void print() {
+        System.out.println("== screen: " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
+        dump(current.getWindow().getDecorView(), "   ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   -- dialog:");
+            dump(dialog.getWindow().getDecorView(), "      ");
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("   -- toast: " + toast);
+        }
+    }
+
+    private void dump(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence text = tv instanceof EditText && tv.getText().length() == 0 ? tv.getHint() : tv.getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                String kind = view instanceof EditText ? "[input] " : view instanceof CompoundButton ? "[check] "
+                        : view.isClickable() ? "[button] " : "";
+                String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+                System.out.println(indent + kind + text.toString().trim().replace('\n', ' ') + id);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.amap.api.location.AMapLocationClientOption (AMap location SDK, not served): the
+// app only declares fields of this type, so it has no members.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+}

@@ -1,0 +1,120 @@
+// Stand-in for the app's backend (its servers cannot be had): the account state of the backend
+// stand-in (see Backend): registered accounts, the SMS codes it issues, session tokens and
+// certifications. Kept in memory for the life of the process.
+package standin;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class BackendAccounts {
+
+    /** Purpose of an SMS code issued for login by code (the app's own purposes are MobKey names). */
+    public static final String PURPOSE_LOGIN = "LOGIN";
+
+    /** One registered user. */
+    public static class Account {
+        public final String phone;
+        public String countryCode;
+        public String password;
+        public String name;
+        public String avatar = "";
+        /** Balance in yuan. */
+        public double balance;
+        public String token;
+        /** Push device id of the device that logged in last. */
+        public String deviceId;
+        public boolean loggedIn;
+        // Emergency contacts: index 0..2.
+        public final String[] sosNames = {"", "", ""};
+        public final String[] sosMobs = {"", "", ""};
+        public String sosMail = "";
+        public int locationFreq;
+        /** Card number of the box bound to the account. */
+        public String cardNumber;
+        // Certification (real name).
+        public boolean certified;
+        public String realName = "";
+        public String idCard = "";
+        public String gender = "";
+
+        Account(String phone) {
+            this.phone = phone;
+        }
+    }
+
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    /** Issued codes by phone + "/" + purpose. */
+    private final Map<String, String> codes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    public synchronized Account get(String phone) {
+        return phone == null ? null : accounts.get(phone);
+    }
+
+    public synchronized Account byToken(String token) {
+        String phone = token == null ? null : tokens.get(token);
+        return phone == null ? null : accounts.get(phone);
+    }
+
+    /**
+     * Issues a new six-digit code for the phone and purpose; it replaces any earlier one.
+     */
+    public synchronized String issueCode(String phone, String purpose) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone + "/" + purpose, code);
+        return code;
+    }
+
+    /** The code last issued and not yet used, or null. */
+    public synchronized String issuedCode(String phone, String purpose) {
+        return codes.get(phone + "/" + purpose);
+    }
+
+    /**
+     * Checks a code; a right code is used up.
+     */
+    public synchronized boolean useCode(String phone, String purpose, String code) {
+        String key = phone + "/" + purpose;
+        String issued = codes.get(key);
+        if (issued != null && issued.equals(code)) {
+            codes.remove(key);
+            return true;
+        }
+        return false;
+    }
+
+    public synchronized Account register(String phone, String countryCode, String password, String name, int locationFreq) {
+        Account account = new Account(phone);
+        account.countryCode = countryCode;
+        account.password = password;
+        account.name = name;
+        account.locationFreq = locationFreq;
+        accounts.put(phone, account);
+        return account;
+    }
+
+    /**
+     * Starts a session: a new token (the old one stops working) and the device that holds it.
+     */
+    public synchronized String login(Account account, String deviceId) {
+        if (account.token != null) {
+            tokens.remove(account.token);
+        }
+        account.token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(account.token, account.phone);
+        account.deviceId = deviceId;
+        account.loggedIn = true;
+        return account.token;
+    }
+
+    public synchronized void logout(Account account) {
+        if (account.token != null) {
+            tokens.remove(account.token);
+        }
+        account.token = null;
+        account.loggedIn = false;
+    }
+}
