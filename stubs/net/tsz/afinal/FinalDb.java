@@ -52,11 +52,11 @@ public class FinalDb {
     }
 
     /**
-     * Opens (creating if needed) the database file dbName; one instance per name.
+     * Opens (creating if needed) the database file dbName; one open instance per name.
      */
     public static synchronized FinalDb create(Context context, String dbName) {
         FinalDb finalDb = instances.get(dbName);
-        if (finalDb == null) {
+        if (finalDb == null || !finalDb.db.isOpen()) {
             finalDb = new FinalDb(context, dbName);
             instances.put(dbName, finalDb);
         }

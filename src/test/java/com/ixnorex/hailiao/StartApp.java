@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,14 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 
-import standin.Backend;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start on its host (README): not a test. Robolectric opens the manifest's launcher activity
  * through the manifest's application class and prints what each screen shows. The system property
  * "steps" (comma-separated) drives it: a view id name clicks that view (in the open dialog first),
+ * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
  * "back" presses back; each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
@@ -41,8 +41,7 @@ public class StartApp {
 
     @BeforeClass
     public static void startBackend() throws IOException {
-        Backend.start(0);
-        System.setProperty(Backend.PROPERTY, Backend.baseUrl());
+        TestBackend.start();
     }
 
     @Test
@@ -63,10 +62,13 @@ public class StartApp {
             } else {
                 View view = find(step);
                 if (view == null) {
-                    System.out.println("   (no visible view with id " + step + ")");
+                    view = findText(root(), step);
+                }
+                if (view == null) {
+                    System.out.println("   (no visible view with id or text " + step + ")");
                     continue;
                 }
-                view.performClick();
+                click(view);
             }
             settle();
         }
@@ -108,6 +110,47 @@ public class StartApp {
             }
         }
         return current.getWindow().getDecorView().findViewById(id);
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the list item that holds it, or its nearest clickable parent. */
+    private static void click(View view) {
+        for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
     }
 
     private void print() {

@@ -4,7 +4,9 @@ import android.app.Dialog;
 
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.ServerManager;
+import com.ixnorex.hailiao.TestBackend;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        TestBackend.start();
+    }
 
     @Test
     public void firstLaunchShowsPrivacyDialogAndAgreeingStoresConsent() {
