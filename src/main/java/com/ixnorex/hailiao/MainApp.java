@@ -22,9 +22,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.ixnorex.hailiao.activity.BaseActivity;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
@@ -45,6 +49,7 @@ import com.ixnorex.hailiao.entity.map.MapOffline;
 import com.ixnorex.hailiao.listner.CardBindLiistner;
 import com.ixnorex.hailiao.netapi.Api;
 import com.ixnorex.hailiao.netapi.HailiaoBaseApi;
+import com.ixnorex.hailiao.service.HailiaoBackgroundService;
 import com.ixnorex.hailiao.util.HailiaoMethod;
 import com.ixnorex.hailiao.util.LogUtils;
 import com.ixnorex.hailiao.util.SharedPreferencesUtils;
@@ -52,6 +57,9 @@ import com.valledex.constant.CardType;
 import com.valledex.util.BdCommonMethod;
 
 import java.text.SimpleDateFormat;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedList;
@@ -177,7 +185,13 @@ public class MainApp extends Application {
         }
         // 亮屏、锁屏只能动态注册接收（断开后是否自动重连要看屏幕状态）
         screenActionReceiver.registerScreenActionReceiver(this);
+        // 后台服务：消息重发、模拟位置（HailiaoHandler、聊天界面直接取用其实例）
+        ContextCompat.startForegroundService(this, new Intent(this, HailiaoBackgroundService.class));
         bannerImageUrl = readStringList("bannerImageUrl");
+        if (bannerImageUrl.isEmpty()) {
+            // 尚未取到服务器配置时，轮播图先用内置配置的图片
+            bannerImageUrl = readBundledBannerUrls();
+        }
         bannerImagesNumber = bannerImageUrl.size();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -640,6 +654,20 @@ public class MainApp extends Application {
         bannerImagesNumber = number;
     }
 
+    /** 内置配置 assets/ApplicationConfiguration.json 中的轮播图地址 */
+    private List<String> readBundledBannerUrls() {
+        List<String> urls = new ArrayList<>();
+        try (InputStream in = getAssets().open("ApplicationConfiguration.json")) {
+            JsonObject result = new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject().getAsJsonObject("result");
+            for (JsonElement banner : result.getAsJsonArray("banner")) {
+                urls.add(banner.getAsJsonObject().get("picUrl").getAsString());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return urls;
+    }
+
     private List<String> readStringList(String key) {
         String json = prefs.getString(key, null);
         if (json == null) {
@@ -959,6 +987,7 @@ public class MainApp extends Application {
      * 设备版本确定后开始心跳：定时查询终端信息，长时间没有设备数据则断开。
      */
     public void startHeartBeat() {
+        isBeidouConnectNormal = true;
         mainHandler.removeCallbacks(heartBeatRunnable);
         mainHandler.postDelayed(heartBeatRunnable, HEART_BEAT_INTERVAL_MS);
     }

@@ -91,7 +91,7 @@ public class HailiaoBackgroundService extends Service {
             mBuilder.setChannelId(channel_ID_001);
         }
         //前台服务持续触发系统通知
-        startForeground(12348,noti);
+        startForeground(12348, noti = mBuilder.build());
         notificationManager.notify(12348, mBuilder.setWhen(System.currentTimeMillis()).build());
         // START_STICKY asks the system to recreate the service after it is killed; onStartCommand
         // then runs again, possibly with a null intent, which this method never reads.
