@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * through the manifest's application class and prints what each screen shows. The system property
  * "steps" (comma-separated) drives it: a view id name clicks that view (in the open dialog first),
  * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
- * "back" presses back; each new activity the app starts is opened and printed in turn. The backend
+ * "id=text" types the text into that field, "back" presses back; each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +59,12 @@ public class StartApp {
             System.out.println("== step: " + step);
             if (step.equals("back")) {
                 current.onBackPressed();
+            } else if (step.contains("=")) {
+                View field = find(step.substring(0, step.indexOf('=')));
+                if (field instanceof TextView) {
+                    ((TextView) field).setText(step.substring(step.indexOf('=') + 1));
+                }
+                continue;
             } else {
                 View view = find(step);
                 if (view == null) {

@@ -315,46 +315,4 @@ public class WirelessRadarActivity extends BaseDeviceActivity {
     void changeFormats() {
         mapHelper.toggleFormat();
     }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        mapHelper.onStart();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mapHelper.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mapHelper.onPause();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        mapHelper.onStop();
-    }
-
-    @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        mapHelper.onLowMemory();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mapHelper.onDestroy();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        mapHelper.onSaveInstanceState(outState);
-    }
 }

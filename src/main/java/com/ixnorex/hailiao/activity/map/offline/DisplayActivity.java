@@ -201,50 +201,13 @@ public class DisplayActivity extends BaseMapActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        mapHelper.onStart();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
-        mapHelper.onResume();
         // the red dot tells of a trail recorded since the trail list was last opened
         trail_redDot.setVisibility(SharedPreferencesUtils.getBoolean("newTrail") ? View.VISIBLE : View.GONE);
         if (mapHelper.getMap() != null) {
             addTrailsOnMap();
             showOthersLocation(false);
         }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mapHelper.onPause();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        mapHelper.onStop();
-    }
-
-    @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        mapHelper.onLowMemory();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mapHelper.onDestroy();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        mapHelper.onSaveInstanceState(outState);
     }
 }

@@ -403,15 +403,8 @@ public class TrailNavigationActivity extends BaseMapActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        mapHelper.onStart();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
-        mapHelper.onResume();
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         try {
             if (lm != null && lm.getProvider(LocationManager.GPS_PROVIDER) != null) {
@@ -423,24 +416,6 @@ public class TrailNavigationActivity extends BaseMapActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        mapHelper.onPause();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        mapHelper.onStop();
-    }
-
-    @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        mapHelper.onLowMemory();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         timerHandler.removeCallbacks(timer);
@@ -448,12 +423,5 @@ public class TrailNavigationActivity extends BaseMapActivity {
         if (lm != null) {
             lm.removeUpdates(locationListener);
         }
-        mapHelper.onDestroy();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        mapHelper.onSaveInstanceState(outState);
     }
 }

@@ -1,7 +1,10 @@
 package com.ixnorex.hailiao.activity.map.util;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentCallbacks;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -54,10 +57,15 @@ public class MapboxScreenHelper {
         this.tvCoordinates = tvCoordinates;
     }
 
-    /** Must be called from the screen's onCreate; ready runs once the map is handed over. */
+    /**
+     * Must be called from the screen's onCreate; ready runs once the map is handed over. From then on
+     * the map view follows the screen's lifecycle.
+     */
     public void onCreate(Bundle savedInstanceState, final OnMapReadyCallback ready) {
         Mapbox.getInstance(activity, ACCESS_TOKEN);
         mapView.onCreate(savedInstanceState);
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycle);
+        activity.getApplication().registerComponentCallbacks(lowMemory);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(MapboxMap mapboxMap) {
@@ -246,32 +254,66 @@ public class MapboxScreenHelper {
         return String.format(Locale.US, "%d°%02d'%04.1f\"", deg, min, sec);
     }
 
-    public void onStart() {
-        mapView.onStart();
-    }
+    /** Follows the screen's lifecycle into the map view, from onCreate until the screen is destroyed. */
+    private final Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
 
-    public void onResume() {
-        mapView.onResume();
-    }
+        @Override
+        public void onActivityStarted(Activity a) {
+            if (a == activity) {
+                mapView.onStart();
+            }
+        }
 
-    public void onPause() {
-        mapView.onPause();
-        saveCamera();
-    }
+        @Override
+        public void onActivityResumed(Activity a) {
+            if (a == activity) {
+                mapView.onResume();
+            }
+        }
 
-    public void onStop() {
-        mapView.onStop();
-    }
+        @Override
+        public void onActivityPaused(Activity a) {
+            if (a == activity) {
+                mapView.onPause();
+                saveCamera();
+            }
+        }
 
-    public void onLowMemory() {
-        mapView.onLowMemory();
-    }
+        @Override
+        public void onActivityStopped(Activity a) {
+            if (a == activity) {
+                mapView.onStop();
+            }
+        }
 
-    public void onDestroy() {
-        mapView.onDestroy();
-    }
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            if (a == activity) {
+                mapView.onSaveInstanceState(outState);
+            }
+        }
 
-    public void onSaveInstanceState(Bundle outState) {
-        mapView.onSaveInstanceState(outState);
-    }
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                mapView.onDestroy();
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                activity.getApplication().unregisterComponentCallbacks(lowMemory);
+            }
+        }
+    };
+
+    private final ComponentCallbacks lowMemory = new ComponentCallbacks() {
+        @Override
+        public void onConfigurationChanged(Configuration newConfig) {
+        }
+
+        @Override
+        public void onLowMemory() {
+            mapView.onLowMemory();
+        }
+    };
 }
