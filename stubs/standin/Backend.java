@@ -121,11 +121,6 @@ public class Backend {
         routes.put(path, route);
     }
 
-    /** One value of backend-data.json's top level. */
-    public static JsonElement data(String key) {
-        return data.get(key);
-    }
-
     static void log(String message) {
         System.out.println("[backend] " + message);
     }

@@ -151,7 +151,6 @@ public class BeidouBox {
     /** Messages received while no link is attached, delivered on request */
     private final List<String[]> cache = new ArrayList<>();
 
-    private final List<String> receivedFrames = new ArrayList<>();
     private final List<String> rejectedFrames = new ArrayList<>();
     private final List<SentMessage> sentMessages = new ArrayList<>();
 
@@ -159,34 +158,6 @@ public class BeidouBox {
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
     // ---------------------------------------------------------------- setup (for the one who places the box)
-
-    /** Model: BLE name and firmware version (e.g. "HL-B2-0001", "HLB2_V1.0.5_20200101"). */
-    public synchronized BeidouBox setModel(String bleName, String firmwareVersion) {
-        this.bleName = bleName;
-        this.firmwareVersion = firmwareVersion;
-        return this;
-    }
-
-    /** GATT layout of the box (service, write and notify characteristic UUIDs). */
-    public synchronized BeidouBox setGatt(String serviceUuid, String writeUuid, String notifyUuid) {
-        this.serviceUuid = serviceUuid;
-        this.writeUuid = writeUuid;
-        this.notifyUuid = notifyUuid;
-        return this;
-    }
-
-    public synchronized BeidouBox setMac(String mac) {
-        this.mac = mac;
-        return this;
-    }
-
-    /** The Beidou card in the box: number, send frequency (s) and level (1-4). */
-    public synchronized BeidouBox setCard(String cardNumber, int sendFreq, int cardLevel) {
-        this.cardNumber = pad7(cardNumber);
-        this.sendFreq = sendFreq;
-        this.cardLevel = cardLevel;
-        return this;
-    }
 
     /** The server card number the box's messages for the backend go to. */
     public synchronized BeidouBox setServerCardNumber(String serverCardNumber) {
@@ -197,14 +168,6 @@ public class BeidouBox {
     /** The user id stored in the box, as it reports it in its terminal info. */
     public synchronized BeidouBox setDeviceId(String deviceId) {
         this.deviceId = deviceId;
-        return this;
-    }
-
-    /** Signal level (0-4) of each of the 10 beams. */
-    public synchronized BeidouBox setBeams(int... levels) {
-        for (int i = 0; i < beams.length && i < levels.length; i++) {
-            beams[i] = levels[i];
-        }
         return this;
     }
 
@@ -250,10 +213,6 @@ public class BeidouBox {
         return mac;
     }
 
-    public synchronized String getFirmwareVersion() {
-        return firmwareVersion;
-    }
-
     public synchronized String getServiceUuid() {
         return serviceUuid;
     }
@@ -276,16 +235,6 @@ public class BeidouBox {
 
     public synchronized String getServerCardNumber() {
         return serverCardNumber;
-    }
-
-    /** A setting the app sent, by command name ("LPM", "SBS", "SOS", "GJS", "BPS", ...), or null. */
-    public synchronized String getSetting(String command) {
-        return settings.get(command);
-    }
-
-    /** Frames the box accepted: text sentences as text without CR LF, binary frames as hex. */
-    public synchronized List<String> getReceivedFrames() {
-        return new ArrayList<>(receivedFrames);
     }
 
     /** Frames the box refused (bad checksum / check code). */
@@ -402,7 +351,6 @@ public class BeidouBox {
             return;
         }
         synchronized (this) {
-            receivedFrames.add(sentence);
             phoneUsesText = true;
         }
         String body = sentence.substring(1, star);
@@ -838,7 +786,6 @@ public class BeidouBox {
             return;
         }
         synchronized (this) {
-            receivedFrames.add(h);
             if (!head.equals("VERQ") && !head.equals("BTUP")) {
                 phoneUsesText = false;
             }
@@ -933,7 +880,7 @@ public class BeidouBox {
                 if (body.startsWith("00000001")) {
                     put("P1SZ", new String(bytes(body.substring(8)), GBK));
                 }
-                String params1 = getSetting("P1SZ");
+                String params1 = settings.get("P1SZ");
                 sendBinary("P1XX", user() + hex((params1 == null ? "" : params1).getBytes(GBK)));
                 break;
             case "HCIS":

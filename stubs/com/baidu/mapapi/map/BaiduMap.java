@@ -42,10 +42,6 @@ public class BaiduMap {
         setMapStatus(update);
     }
 
-    public MapStatus getMapStatus() {
-        return mapStatus;
-    }
-
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.getOverlay();
         overlay.map = this;
@@ -72,10 +68,6 @@ public class BaiduMap {
 
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     /** The SDK's own spelling. */

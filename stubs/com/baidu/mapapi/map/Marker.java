@@ -21,7 +21,4 @@ public final class Marker extends Overlay {
         return icon;
     }
 
-    public boolean isDraggable() {
-        return draggable;
-    }
 }

@@ -7,10 +7,6 @@ public abstract class Overlay {
     BaiduMap map;
     int zIndex;
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
     public void remove() {
         if (map != null) {
             map.removeOverlay(this);

@@ -31,7 +31,4 @@ public class BleDevice {
         return mac;
     }
 
-    public int getRssi() {
-        return rssi;
-    }
 }

@@ -30,7 +30,4 @@ public final class IconFactory {
         return new Icon("com.mapbox.icons.icon_res_" + resourceId, bitmap);
     }
 
-    public synchronized Icon fromBitmap(Bitmap bitmap) {
-        return new Icon("com.mapbox.icons.icon_" + (++nextId), bitmap);
-    }
 }

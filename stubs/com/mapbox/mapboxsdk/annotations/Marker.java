@@ -52,7 +52,4 @@ public class Marker extends Annotation {
         return snippet;
     }
 
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
-    }
 }

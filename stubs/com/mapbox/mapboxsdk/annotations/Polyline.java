@@ -25,11 +25,6 @@ public class Polyline extends Annotation {
         return new ArrayList<>(points);
     }
 
-    public void setPoints(List<LatLng> newPoints) {
-        points.clear();
-        points.addAll(newPoints);
-    }
-
     public void addPoint(LatLng point) {
         points.add(point);
     }

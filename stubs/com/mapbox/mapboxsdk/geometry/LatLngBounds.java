@@ -44,14 +44,6 @@ public class LatLngBounds {
         return lonWest;
     }
 
-    public LatLng getNorthEast() {
-        return new LatLng(latNorth, lonEast);
-    }
-
-    public LatLng getSouthWest() {
-        return new LatLng(latSouth, lonWest);
-    }
-
     public boolean contains(LatLng p) {
         return p.getLatitude() <= latNorth && p.getLatitude() >= latSouth
                 && p.getLongitude() <= lonEast && p.getLongitude() >= lonWest;
@@ -68,11 +60,6 @@ public class LatLngBounds {
 
         public Builder include(LatLng latLng) {
             points.add(latLng);
-            return this;
-        }
-
-        public Builder includes(List<LatLng> latLngs) {
-            points.addAll(latLngs);
             return this;
         }
 

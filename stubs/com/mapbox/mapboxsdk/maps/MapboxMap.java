@@ -83,20 +83,8 @@ public final class MapboxMap {
         this.maxZoom = maxZoom;
     }
 
-    public double getMinZoomLevel() {
-        return minZoom;
-    }
-
-    public double getMaxZoomLevel() {
-        return maxZoom;
-    }
-
     public void addOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListeners.add(listener);
-    }
-
-    public void removeOnCameraIdleListener(OnCameraIdleListener listener) {
-        cameraIdleListeners.remove(listener);
     }
 
     // style

@@ -17,39 +17,16 @@ public final class UiSettings {
         rotateGesturesEnabled = enabled;
     }
 
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
-    }
-
-    public void setTiltGesturesEnabled(boolean enabled) {
-        tiltGesturesEnabled = enabled;
-    }
-
-    public boolean isTiltGesturesEnabled() {
-        return tiltGesturesEnabled;
-    }
-
     public void setLogoEnabled(boolean enabled) {
         logoEnabled = enabled;
-    }
-
-    public boolean isLogoEnabled() {
-        return logoEnabled;
     }
 
     public void setCompassEnabled(boolean enabled) {
         compassEnabled = enabled;
     }
 
-    public boolean isCompassEnabled() {
-        return compassEnabled;
-    }
-
     public void setAttributionEnabled(boolean enabled) {
         attributionEnabled = enabled;
     }
 
-    public boolean isAttributionEnabled() {
-        return attributionEnabled;
-    }
 }

@@ -31,14 +31,6 @@ public class OfflineRegion {
         return id;
     }
 
-    public OfflineRegionDefinition getDefinition() {
-        return definition;
-    }
-
-    public byte[] getMetadata() {
-        return metadata;
-    }
-
     public void setObserver(OfflineRegionObserver observer) {
         this.observer = observer;
     }

@@ -23,10 +23,6 @@ public class OfflineRegionStatus {
         return completedResourceCount >= requiredResourceCount;
     }
 
-    public int getDownloadState() {
-        return downloadState;
-    }
-
     public long getCompletedResourceCount() {
         return completedResourceCount;
     }

@@ -22,26 +22,6 @@ public class OfflineTilePyramidRegionDefinition implements OfflineRegionDefiniti
         this.pixelRatio = pixelRatio;
     }
 
-    public String getStyleURL() {
-        return styleURL;
-    }
-
-    public LatLngBounds getBounds() {
-        return bounds;
-    }
-
-    public double getMinZoom() {
-        return minZoom;
-    }
-
-    public double getMaxZoom() {
-        return maxZoom;
-    }
-
-    public float getPixelRatio() {
-        return pixelRatio;
-    }
-
     /** Number of z/x/y tiles covering the box at every whole zoom from minZoom to maxZoom. */
     long tileCount() {
         if (bounds == null) {

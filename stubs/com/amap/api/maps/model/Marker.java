@@ -25,14 +25,6 @@ public final class Marker {
         return options.icon;
     }
 
-    public float getZIndex() {
-        return options.zIndex;
-    }
-
-    public boolean isDraggable() {
-        return options.draggable;
-    }
-
     public void remove() {
         onRemove.run();
     }

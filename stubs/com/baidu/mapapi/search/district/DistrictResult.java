@@ -30,18 +30,6 @@ public class DistrictResult extends SearchResult {
         this.polylines = polylines;
     }
 
-    public int getCityCode() {
-        return cityCode;
-    }
-
-    public String getCityName() {
-        return cityName;
-    }
-
-    public LatLng getCenterPt() {
-        return centerPt;
-    }
-
     public List<List<LatLng>> getPolylines() {
         return polylines;
     }
