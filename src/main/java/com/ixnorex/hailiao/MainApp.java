@@ -37,6 +37,8 @@ import com.ixnorex.hailiao.constant.CommunicationStates;
 import com.ixnorex.hailiao.constant.CountryCodeType;
 import com.ixnorex.hailiao.constant.IOType;
 import com.ixnorex.hailiao.constant.MobKey;
+import com.ixnorex.hailiao.constant.MsgType;
+import com.ixnorex.hailiao.constant.MultipleMessageType;
 import com.ixnorex.hailiao.dao.RecentChatDao;
 import com.ixnorex.hailiao.dto.ApplicationConfigurationDTO;
 import com.ixnorex.hailiao.dto.UpdateResultDto;
@@ -1238,6 +1240,10 @@ public class MainApp extends Application {
             recentChat.setChatTo(message.getChatTo());
             recentChat.setAdmin(getUserPhone());
             recentChat.setUnReadCount(0);
+            // 消息列表按此类型打开聊天：系统消息、小助手消息，其余为单聊
+            recentChat.setMultipleType(message.getMsgType() == MsgType.MSG_TOSYSTEM ? MultipleMessageType.MESSAGE_SYSTEM
+                    : message.getMsgType() == MsgType.MSG_TOBROADCAST ? MultipleMessageType.MESSAGE_ASSISTANT
+                    : MultipleMessageType.MESSAGE_SINGLE);
         }
         recentChat.setMsgType(message.getMsgType());
         if (message.getChatToName() != null) {

@@ -5,6 +5,7 @@ import com.ixnorex.hailiao.TestBackend;
 import com.ixnorex.hailiao.constant.DataStatusType;
 import com.ixnorex.hailiao.constant.IOType;
 import com.ixnorex.hailiao.constant.MsgType;
+import com.ixnorex.hailiao.constant.MultipleMessageType;
 import com.ixnorex.hailiao.entity.RecentChat;
 import com.ixnorex.hailiao.entity.UserMessage;
 
@@ -80,6 +81,8 @@ public class ChatDaoTest {
         assertEquals(2, chats.size());
         assertEquals("A", chats.get(0).getChatTo());
         assertEquals(2, recent.getRencentChatByChatTo("A").getUnReadCount());
+        // the message list opens a row by its type
+        assertEquals(MultipleMessageType.MESSAGE_SINGLE, recent.getRencentChatByChatTo("A").getMultipleType());
         assertEquals(3, dao.getNewMsgCount());
         assertEquals(1, dao.getNewMailMsgCount());
 
