@@ -48,6 +48,8 @@ public class BackendAccounts {
     private final Map<String, String> tokens = new HashMap<>();
     /** Issued codes by phone + "/" + purpose. */
     private final Map<String, String> codes = new HashMap<>();
+    /** The code last issued to each phone, whatever its purpose (what the phone's inbox shows last). */
+    private final Map<String, String> lastCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     public synchronized Account get(String phone) {
@@ -65,12 +67,18 @@ public class BackendAccounts {
     public synchronized String issueCode(String phone, String purpose) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone + "/" + purpose, code);
+        lastCodes.put(phone, code);
         return code;
     }
 
     /** The code last issued and not yet used, or null. */
     public synchronized String issuedCode(String phone, String purpose) {
         return codes.get(phone + "/" + purpose);
+    }
+
+    /** The code last sent to the phone, used or not, or null. */
+    public synchronized String lastCode(String phone) {
+        return lastCodes.get(phone);
     }
 
     /**

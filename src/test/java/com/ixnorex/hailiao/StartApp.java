@@ -3,7 +3,10 @@ package com.ixnorex.hailiao;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+
+import standin.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  * through the manifest's application class and prints what each screen shows. The system property
  * "steps" (comma-separated) drives it: a view id name clicks that view (in the open dialog first),
  * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
- * "id=text" types the text into that field, "back" presses back; each new activity the app starts is opened and printed in turn. The backend
+ * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
+ * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "back"
+ * presses back; each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +67,12 @@ public class StartApp {
             System.out.println("== step: " + step);
             if (step.equals("back")) {
                 current.onBackPressed();
+            } else if (step.startsWith("sms=")) {
+                // The phone's SMS inbox: the code the backend last sent to the phone typed on this screen.
+                ((TextView) find(step.substring(4))).setText(Backend.accounts().lastCode(typedPhone(root())));
+                continue;
+            } else if (step.equals("network=off") || step.equals("network=on")) {
+                setNetwork(step.endsWith("on"));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -78,6 +92,34 @@ public class StartApp {
             }
             settle();
         }
+    }
+
+    /** The phone's network switch: the connectivity state and its broadcast. */
+    private void setNetwork(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) current.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, on,
+                on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(on ? info : null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The first phone number typed in a field of the view that the backend has sent a code to. */
+    private static String typedPhone(View view) {
+        if (view instanceof EditText) {
+            String text = ((EditText) view).getText().toString().trim();
+            return Backend.accounts().lastCode(text) != null ? text : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String phone = typedPhone(((ViewGroup) view).getChildAt(i));
+                if (phone != null) {
+                    return phone;
+                }
+            }
+        }
+        return null;
     }
 
     private void open(Intent intent) {
