@@ -107,6 +107,11 @@ public class Backend {
         return "http://127.0.0.1:" + port + "/";
     }
 
+    /** backend-data.json: the data the server holds. */
+    static JsonObject data() {
+        return data;
+    }
+
     public static BackendAccounts accounts() {
         return accounts;
     }

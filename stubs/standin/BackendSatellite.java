@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BackendSatellite {
 
@@ -22,6 +24,23 @@ public class BackendSatellite {
 
     /** Login receipt error codes the app knows. */
     static final String LOGIN_WRONG_PASSWORD = "01";
+
+    /** Answers one command's packets. */
+    public interface Command {
+        /**
+         * @param fromCardNumber the sending box's card number
+         * @param body           the packet after its head and command byte, as upper-case hex
+         * @return the answer packet (hex, with its head), or null for none
+         */
+        String answer(String fromCardNumber, String body);
+    }
+
+    private static final Map<String, Command> commands = new ConcurrentHashMap<>();
+
+    /** Adds (or replaces) the answer for one command byte (two hex digits); the areas add theirs this way. */
+    public static void command(String cmd, Command command) {
+        commands.put(cmd.toUpperCase(Locale.US), command);
+    }
 
     private final BackendAccounts accounts;
     private final String serverCardNumber;
@@ -57,7 +76,8 @@ public class BackendSatellite {
         if (CMD_LOGIN.equals(cmd)) {
             return login(fromCardNumber, contentHex.substring(6));
         }
-        return null;
+        Command command = commands.get(cmd);
+        return command == null ? null : command.answer(fromCardNumber, contentHex.substring(6));
     }
 
     private String login(String fromCardNumber, String body) {

@@ -3,8 +3,11 @@ package com.ixnorex.hailiao;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,12 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.Backend;
 
@@ -46,6 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     private Activity current;
+    /** The back stack, bottom first. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() throws IOException {
@@ -56,6 +65,14 @@ public class StartApp {
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
+        // The phone: Bluetooth LE, and the permissions its user grants when the app asks.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         String steps = System.getProperty("steps", "");
@@ -67,6 +84,10 @@ public class StartApp {
             System.out.println("== step: " + step);
             if (step.equals("back")) {
                 current.onBackPressed();
+                if (current.isFinishing() && stack.size() == 1) {
+                    System.out.println("== the app is closed");
+                    break;
+                }
             } else if (step.startsWith("sms=")) {
                 // The phone's SMS inbox: the code the backend last sent to the phone typed on this screen.
                 ((TextView) find(step.substring(4))).setText(Backend.accounts().lastCode(typedPhone(root())));
@@ -122,11 +143,72 @@ public class StartApp {
         return null;
     }
 
+    /**
+     * Opens the activity the intent names on top of the back stack; an activity that is already on the
+     * stack comes back to the top (its intent delivered) when the intent clears to it or its launch mode
+     * is singleTask, and a cleared task starts anew.
+     */
     private void open(Intent intent) {
+        Class<?> type = classOf(intent);
+        boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        int at = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).get().getClass() == type) {
+                at = i;
+            }
+        }
+        if (clearTask) {
+            at = -1;
+        }
+        boolean reuse = at >= 0 && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTask(type));
+        int keep = clearTask ? 0 : reuse ? at + 1 : stack.size();
+        while (stack.size() > keep) {
+            ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+            top.get().finish();
+            top.pause().stop().destroy();
+        }
+        if (reuse) {
+            ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+            back.newIntent(intent);
+            current = back.get();
+            return;
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) classOf(intent);
-        current = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup();
+        stack.add(controller);
+        current = controller.get();
+    }
+
+    /** Drops finished activities; the one below a finished top gets its result and comes back. */
+    private void popFinished() {
+        while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
+            ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+            top.pause().stop().destroy();
+            for (int i = stack.size() - 1; i > 0 && stack.get(i).get().isFinishing(); i--) {
+                stack.remove(i).destroy();
+            }
+            ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+            try {
+                shadowOf(back.get()).receiveResult(top.getIntent(), shadowOf(top.get()).getResultCode(),
+                        shadowOf(top.get()).getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // The top was not started for a result.
+            }
+            back.restart().resume();
+            current = back.get();
+        }
+    }
+
+    private boolean singleTask(Class<?> type) {
+        try {
+            return current.getPackageManager().getActivityInfo(new ComponentName(current, type), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private static Class<?> classOf(Intent intent) {
@@ -137,15 +219,44 @@ public class StartApp {
         }
     }
 
-    /** Lets delayed work run, follows a started activity, then prints the screen. */
+    /** Lets delayed work run, follows started and finished activities, then prints the screen. */
     private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = shadowOf(current).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            open(next);
-            return;
+        for (int round = 0; round < 20; round++) {
+            idle();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) {
+                System.out.println("   -- started: " + next);
+                next = shadowOf(current).getNextStartedActivity();
+            }
+            if (next != null) {
+                open(next);
+                continue;
+            }
+            if (stack.size() > 1 && current.isFinishing()) {
+                popFinished();
+                continue;
+            }
+            break;
         }
         print();
+    }
+
+    /**
+     * Runs the main looper (3 s of delayed work) until it has stayed empty for half a second of real
+     * time, so that answers from the backend stand-in's threads arrive (5 s at most).
+     */
+    private static void idle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0, round = 0; quiet < 5 && round < 50; round++) {
+            looper.idleFor(Duration.ofSeconds(3));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            quiet = looper.isIdle() ? quiet + 1 : 0;
+        }
     }
 
     private View find(String idName) {
@@ -212,6 +323,7 @@ public class StartApp {
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("   -- toast: " + toast);
+            ShadowToast.reset();
         }
     }
 
