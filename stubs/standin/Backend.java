@@ -82,6 +82,7 @@ public class Backend {
         registerAccountRoutes();
         registerDeviceRoutes();
         registerUpdateRoutes();
+        BackendMaps.register();
         // Messages the box stand-in sends to the server's card number reach this backend too.
         new BackendSatellite(accounts, data.get("serverCardNumber").getAsString(),
                 data.get("sosFreq").getAsInt()).install();
@@ -132,7 +133,15 @@ public class Backend {
 
     // ------------------------------------------------------------------ HTTP
 
+    /** Requests being answered now (the start command waits for them). */
+    public static int busy() {
+        return inFlight.get();
+    }
+
+    private static final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+
     private static void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
         try {
             String path = exchange.getRequestURI().getPath();
             while (path.startsWith("/")) {
@@ -147,6 +156,10 @@ public class Backend {
             }
             Route route = routes.get(path);
             if (route == null) {
+                // A route for every name in a folder ("folder/*"): the name carries the request.
+                route = routes.get(path.substring(0, path.lastIndexOf('/') + 1) + "*");
+            }
+            if (route == null) {
                 log(exchange.getRequestMethod() + " /" + path + " -> 404");
                 send(exchange, 404, "text/plain", "not found");
                 return;
@@ -157,6 +170,8 @@ public class Backend {
         } catch (RuntimeException e) {
             log("error: " + e);
             send(exchange, 500, "text/plain", String.valueOf(e));
+        } finally {
+            inFlight.decrementAndGet();
         }
     }
 

@@ -13,6 +13,12 @@ public class C {
      */
     public static final String BACKEND_PROPERTY = "hailiao.backend";
 
+    /** Base of the place search (Mapbox geocoding); the same system property points it elsewhere. */
+    public static final String GEOCODING_BASE = System.getProperty(BACKEND_PROPERTY, com.mapbox.services.Constants.BASE_API_URL);
+
+    /** System property holding the Mapbox access token the deployment supplies. */
+    public static final String MAPBOX_TOKEN_PROPERTY = "hailiao.mapbox.token";
+
     static {
         // Reads the ServerManager singleton during class initialisation, so the first access to C
         // fixes API_BASE for the whole process.

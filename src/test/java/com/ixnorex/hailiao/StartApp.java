@@ -11,12 +11,19 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +41,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import standin.Backend;
 
@@ -45,8 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * "steps" (comma-separated) drives it: a view id name clicks that view (in the open dialog first),
  * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
- * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "back"
- * presses back; each new activity the app starts is opened and printed in turn. The backend
+ * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "long:x"
+ * long-presses view x (id or text), "back" presses back; each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +98,12 @@ public class StartApp {
                 }
             } else if (step.startsWith("sms=")) {
                 // The phone's SMS inbox: the code the backend last sent to the phone typed on this screen.
-                ((TextView) find(step.substring(4))).setText(Backend.accounts().lastCode(typedPhone(root())));
+                String phone = typedPhone(root());
+                for (int i = 0; i < 100 && phone == null; i++) { // the SMS may take a moment
+                    idle();
+                    phone = typedPhone(root());
+                }
+                ((TextView) find(step.substring(4))).setText(Backend.accounts().lastCode(phone));
                 continue;
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
@@ -99,17 +112,20 @@ public class StartApp {
                 if (field instanceof TextView) {
                     ((TextView) field).setText(step.substring(step.indexOf('=') + 1));
                 }
+                idle(); // the app may answer typing (a search, a filter)
                 continue;
             } else {
-                View view = find(step);
+                boolean hold = step.startsWith("long:");
+                String target = hold ? step.substring(5) : step;
+                View view = find(target);
                 if (view == null) {
-                    view = findText(root(), step);
+                    view = findText(root(), target);
                 }
                 if (view == null) {
-                    System.out.println("   (no visible view with id or text " + step + ")");
+                    System.out.println("   (no visible view with id or text " + target + ")");
                     continue;
                 }
-                click(view);
+                click(view, hold);
             }
             settle();
         }
@@ -242,12 +258,12 @@ public class StartApp {
     }
 
     /**
-     * Runs the main looper (3 s of delayed work) until it has stayed empty for half a second of real
-     * time, so that answers from the backend stand-in's threads arrive (5 s at most).
+     * Runs the main looper (3 s of delayed work) until it and the backend stand-in have stayed idle for
+     * 0.8 s of real time, so that answers from the backend stand-in's threads arrive (8 s at most).
      */
     private static void idle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int quiet = 0, round = 0; quiet < 5 && round < 50; round++) {
+        for (int quiet = 0, round = 0; quiet < 8 && round < 80; round++) {
             looper.idleFor(Duration.ofSeconds(3));
             try {
                 Thread.sleep(100);
@@ -255,7 +271,7 @@ public class StartApp {
                 Thread.currentThread().interrupt();
                 return;
             }
-            quiet = looper.isIdle() ? quiet + 1 : 0;
+            quiet = looper.isIdle() && Backend.busy() == 0 ? quiet + 1 : 0;
         }
     }
 
@@ -295,21 +311,53 @@ public class StartApp {
         return null;
     }
 
-    /** Clicks the view, or the list item that holds it, or its nearest clickable parent. */
-    private static void click(View view) {
+    /**
+     * Clicks (or long-presses) the view, or the list item that holds it, or its nearest clickable
+     * parent; in a RecyclerView the finger touches the view's middle.
+     */
+    private static void click(View view, boolean hold) {
         for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof RecyclerView) {
+                touch((RecyclerView) v.getParent(), view, hold);
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                if (hold) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                } else {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
                 return;
             }
-            if (v.isClickable()) {
-                v.performClick();
+            if (hold ? v.isLongClickable() : v.isClickable()) {
+                if (hold) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
                 return;
             }
         }
         view.performClick();
+    }
+
+    /** A finger on the view's middle inside the list: down, then up at once or after a long press. */
+    private static void touch(RecyclerView list, View view, boolean hold) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        for (View v = view; v != list; v = (View) v.getParent()) {
+            x += v.getLeft() + v.getTranslationX();
+            y += v.getTop() + v.getTranslationY();
+        }
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        long up = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void print() {
@@ -339,6 +387,19 @@ public class StartApp {
                         : view.isClickable() ? "[button] " : "";
                 String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
                 System.out.println(indent + kind + text.toString().trim().replace('\n', ' ') + id);
+            }
+        }
+        if (view instanceof MapView) {
+            // What the map shows: its style, camera, markers and lines.
+            final MapboxMap[] map = new MapboxMap[1];
+            ((MapView) view).getMapAsync(m -> map[0] = m);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (map[0] != null) {
+                LatLng centre = map[0].getCameraPosition().target;
+                System.out.println(indent + "[map] " + map[0].getStyleUrl() + " centre " + (centre == null ? "-"
+                        : String.format(Locale.US, "%.5f,%.5f", centre.getLatitude(), centre.getLongitude()))
+                        + " zoom " + map[0].getCameraPosition().zoom + ", " + map[0].getMarkers().size()
+                        + " markers, " + map[0].getPolylines().size() + " lines");
             }
         }
         if (view instanceof ViewGroup) {

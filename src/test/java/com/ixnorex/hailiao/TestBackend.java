@@ -16,5 +16,7 @@ public final class TestBackend {
     public static void start() throws IOException {
         Backend.start(0);
         System.setProperty(Backend.PROPERTY, Backend.baseUrl());
+        // The Mapbox access token a deployment supplies; the place search stand-in takes any.
+        System.setProperty("hailiao.mapbox.token", "pk.standin");
     }
 }

@@ -1,6 +1,7 @@
 package com.ixnorex.hailiao.activity.map.offline;
 
 import android.content.Intent;
+import android.location.Location;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +21,8 @@ import com.ixnorex.hailiao.activity.map.util.MapboxScreenHelper;
 import com.ixnorex.hailiao.activity.trailmap.TrailImportWayActivity;
 import com.ixnorex.hailiao.activity.trailmap.TrailMapListActivity;
 import com.ixnorex.hailiao.dao.TrailMapDaoImpl;
+import com.valledex.dto.CardLocationDto;
+import com.ixnorex.hailiao.dto.InitialDtoMachineInfo;
 import com.ixnorex.hailiao.dto.InitialDtoTrailParams;
 import com.ixnorex.hailiao.dto.trail.TrailPointDto;
 import com.ixnorex.hailiao.entity.map.MapOffline;
@@ -79,6 +82,10 @@ public class DisplayActivity extends BaseMapActivity {
                 bg_loading_display.setVisibility(View.GONE);
                 showOfflineMap();
                 addTrailsOnMap();
+                LatLng position = currentPosition();
+                if (position != null) {
+                    mapHelper.showMyPosition(position, false);
+                }
                 showOthersLocation(true);
             }
         });
@@ -178,9 +185,22 @@ public class DisplayActivity extends BaseMapActivity {
         mapHelper.zoomOut();
     }
 
+    /** The box's fix while it is connected, else the phone's last fix (GCJ-02); null without one. */
+    private LatLng currentPosition() {
+        CardLocationDto card = InitialDtoMachineInfo.getInstance().getMcardLocationDto();
+        if (MainApp.getInstance().isBeidouConnectNormal && card != null) {
+            return GpsUtil.gps84_To_Gcj02(card.getLatitude(), card.getLongitude());
+        }
+        Location location = mapHelper.getLastLocation();
+        return location == null ? null : GpsUtil.gps84_To_Gcj02(location.getLatitude(), location.getLongitude());
+    }
+
     void locate() {
-        if (!mapHelper.locate()) {
+        LatLng position = currentPosition();
+        if (position == null || mapHelper.getMap() == null) {
             showMsg("暂无定位信息");
+        } else {
+            mapHelper.showMyPosition(position, true);
         }
     }
 

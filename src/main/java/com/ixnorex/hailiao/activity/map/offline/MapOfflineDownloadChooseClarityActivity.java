@@ -67,8 +67,9 @@ public class MapOfflineDownloadChooseClarityActivity extends BaseActivity {
     @Override
     protected void datasInit() {
         // styleUrl is replaced by the intent extra, so without that extra it becomes null and the
-        // later equals calls throw.
-        styleUrl = getIntent().getStringExtra("styleUrl");
+        // later equals calls throw. The style screens name the same styles on other hosts; the
+        // host of MapOfflineDownloadDto's style URLs is the one the type comparisons know.
+        styleUrl = getIntent().getStringExtra("styleUrl").replaceFirst("//[^/]+/", "//maps.example/");
 
 
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.valledex.dto.CardLocationDto;
+import com.ixnorex.hailiao.C;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.BaseActivity;
@@ -260,6 +261,7 @@ public class MapOfflineDownloadShowActivity extends BaseActivity implements Loca
                 // Must run after mMapController is assigned, because it reads the current style
                 // URL.
                 initMapTypeDialog();
+                autocomplete.setBaseUrl(C.GEOCODING_BASE);
                 autocomplete.setAccessToken(Mapbox.getAccessToken());
                 autocomplete.setType("poi");
                 autocomplete.setLanguage("Chinese");

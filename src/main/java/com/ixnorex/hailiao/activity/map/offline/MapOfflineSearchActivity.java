@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.ixnorex.hailiao.C;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.activity.BaseActivity;
 import com.ixnorex.hailiao.adapter.map.MapSearchAdapter;
@@ -139,6 +140,7 @@ public class MapOfflineSearchActivity extends BaseActivity{
             public void run() {
                 MapboxGeocoding.Builder builder = new MapboxGeocoding.Builder();
                 try {
+                    builder.setBaseUrl(C.GEOCODING_BASE);
                     builder.setAccessToken(Mapbox.getAccessToken())
                             .setLocation(constraint)
                             .setGeocodingType("poi")

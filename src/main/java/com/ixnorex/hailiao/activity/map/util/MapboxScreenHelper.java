@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.ixnorex.hailiao.C;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.dto.MapOfflineDownloadDto;
 import com.ixnorex.hailiao.dto.trail.TrailPointDto;
@@ -39,7 +40,7 @@ import java.util.Locale;
 public class MapboxScreenHelper {
 
     /** Token handed to Mapbox before a map view is created (the same as the offline screens). */
-    public static final String ACCESS_TOKEN = "YOUR_MAPBOX_ACCESS_TOKEN";
+    public static final String ACCESS_TOKEN = System.getProperty(C.MAPBOX_TOKEN_PROPERTY, "YOUR_MAPBOX_ACCESS_TOKEN");
     private static final double DEFAULT_ZOOM = 12;
 
     private final Activity activity;
