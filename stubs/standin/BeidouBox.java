@@ -595,7 +595,10 @@ public class BeidouBox {
         }
     }
 
-    /** $CCIDS,0, asks for the id; any other payload sets it (H3: encrypted user id + server number). */
+    /**
+     * $CCIDS,0, asks for the id; any other payload sets it (H3: encrypted user id + server number), and the
+     * box reports the id and server number it now holds in $BDIDR.
+     */
     private void onIds(String[] f) {
         String payload = field(f, 1);
         if (payload.equals("0") && f.length > 2) {
@@ -620,6 +623,7 @@ public class BeidouBox {
             put("IDS", payload);
         }
         ydi("IDS", true);
+        sendText("BDIDR," + payload);
     }
 
     /** $CCTXA,<to>,<mode>,<type>,<content>: a message over the satellite; answer $BDFKI. */

@@ -3,6 +3,7 @@ package com.ixnorex.hailiao;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -243,11 +244,13 @@ public class StartApp {
 
     /**
      * Runs the main looper (3 s of delayed work) until it has stayed empty for half a second of real
-     * time, so that answers from the backend stand-in's threads arrive (5 s at most).
+     * time, so that answers from the backend stand-in's threads arrive (5 s at most). While a progress
+     * dialog shows, the user waits for it (30 s at most): the app's own threads that poll the box sleep
+     * in real time (the box handshake takes seconds).
      */
     private static void idle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int quiet = 0, round = 0; quiet < 5 && round < 50; round++) {
+        for (int quiet = 0, round = 0; quiet < 5 && round < (progressShowing() ? 300 : 50); round++) {
             looper.idleFor(Duration.ofSeconds(3));
             try {
                 Thread.sleep(100);
@@ -255,8 +258,13 @@ public class StartApp {
                 Thread.currentThread().interrupt();
                 return;
             }
-            quiet = looper.isIdle() ? quiet + 1 : 0;
+            quiet = looper.isIdle() && !progressShowing() ? quiet + 1 : 0;
         }
+    }
+
+    private static boolean progressShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
     private View find(String idName) {
