@@ -3,6 +3,7 @@ package com.ixnorex.hailiao;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -259,11 +260,13 @@ public class StartApp {
 
     /**
      * Runs the main looper (3 s of delayed work) until it and the backend stand-in have stayed idle for
-     * 0.8 s of real time, so that answers from the backend stand-in's threads arrive (8 s at most).
+     * 0.8 s of real time, so that answers from the backend stand-in's threads arrive (8 s at most). While
+     * a progress dialog shows, the user waits for it (30 s at most): the app's own threads that poll the
+     * box sleep in real time (the box handshake takes seconds).
      */
     private static void idle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int quiet = 0, round = 0; quiet < 8 && round < 80; round++) {
+        for (int quiet = 0, round = 0; quiet < 8 && round < (progressShowing() ? 300 : 80); round++) {
             looper.idleFor(Duration.ofSeconds(3));
             try {
                 Thread.sleep(100);
@@ -271,8 +274,13 @@ public class StartApp {
                 Thread.currentThread().interrupt();
                 return;
             }
-            quiet = looper.isIdle() && Backend.busy() == 0 ? quiet + 1 : 0;
+            quiet = looper.isIdle() && Backend.busy() == 0 && !progressShowing() ? quiet + 1 : 0;
         }
+    }
+
+    private static boolean progressShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
     private View find(String idName) {
