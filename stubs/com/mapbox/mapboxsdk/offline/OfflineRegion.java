@@ -1,6 +1,7 @@
 // Stand-in for com.mapbox.mapboxsdk.offline.OfflineRegion (Mapbox Maps SDK 5.x, not served): a
 // region kept in memory by the OfflineManager stand-in. No tiles are fetched: a region set active
-// reports itself complete (all required tiles counted as done). Callbacks come on the main thread.
+// counts one more hundredth of its required tiles as done each second until it is complete, and
+// stops while inactive. Callbacks come on the main thread.
 package com.mapbox.mapboxsdk.offline;
 
 import android.os.Handler;
@@ -19,6 +20,21 @@ public class OfflineRegion {
     private OfflineRegionObserver observer;
     private int state = STATE_INACTIVE;
     private boolean complete;
+    /** Hundredths of the required tiles done. */
+    private int percent;
+    private final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            percent++;
+            complete = percent >= 100;
+            if (observer != null) {
+                observer.onStatusChanged(status());
+            }
+            if (!complete && state == STATE_ACTIVE) {
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
 
     OfflineRegion(OfflineManager manager, long id, OfflineRegionDefinition definition, byte[] metadata) {
         this.manager = manager;
@@ -35,19 +51,12 @@ public class OfflineRegion {
         this.observer = observer;
     }
 
-    /** STATE_ACTIVE marks the region complete and tells the observer; STATE_INACTIVE just stops. */
+    /** STATE_ACTIVE goes on counting done tiles each second until complete; STATE_INACTIVE stops. */
     public void setDownloadState(int state) {
         this.state = state;
-        if (state == STATE_ACTIVE) {
-            complete = true;
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (observer != null) {
-                        observer.onStatusChanged(status());
-                    }
-                }
-            });
+        handler.removeCallbacks(progress);
+        if (state == STATE_ACTIVE && !complete) {
+            handler.postDelayed(progress, 1000);
         }
     }
 
@@ -61,6 +70,7 @@ public class OfflineRegion {
     }
 
     public void delete(final OfflineRegionDeleteCallback callback) {
+        setDownloadState(STATE_INACTIVE);
         manager.remove(this);
         handler.post(new Runnable() {
             @Override
@@ -73,7 +83,7 @@ public class OfflineRegion {
     private OfflineRegionStatus status() {
         long required = definition instanceof OfflineTilePyramidRegionDefinition
                 ? ((OfflineTilePyramidRegionDefinition) definition).tileCount() : 0;
-        return new OfflineRegionStatus(state, complete ? required : 0, 0, required, true);
+        return new OfflineRegionStatus(state, required * percent / 100, 0, required, true);
     }
 
     public interface OfflineRegionObserver {

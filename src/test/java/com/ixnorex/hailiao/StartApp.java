@@ -259,15 +259,20 @@ public class StartApp {
     }
 
     /**
-     * Runs the main looper (3 s of delayed work) until it and the backend stand-in have stayed idle for
-     * 0.8 s of real time, so that answers from the backend stand-in's threads arrive (8 s at most). While
-     * a progress dialog shows, the user waits for it (30 s at most): the app's own threads that poll the
-     * box sleep in real time (the box handshake takes seconds).
+     * Runs the main looper until it and the backend stand-in have stayed idle for 0.8 s of real time, so
+     * that answers from the backend stand-in's threads arrive (8 s at most). A step lets 30 s of the
+     * app's time pass (its delayed work runs), more while a progress dialog shows: the user waits for
+     * it (30 s of real time at most; the app's own threads that poll the box sleep in real time, and
+     * the box handshake takes seconds).
      */
     private static void idle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int quiet = 0, round = 0; quiet < 8 && round < (progressShowing() ? 300 : 80); round++) {
-            looper.idleFor(Duration.ofSeconds(3));
+            if (round < 10 || progressShowing()) {
+                looper.idleFor(Duration.ofSeconds(3));
+            } else {
+                looper.idle();
+            }
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -285,8 +290,8 @@ public class StartApp {
 
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             View v = dialog.getWindow().getDecorView().findViewById(id);
             if (v != null) {
                 return v;
@@ -296,8 +301,15 @@ public class StartApp {
     }
 
     private View root() {
+        Dialog dialog = shownDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+    }
+
+    /** The latest dialog, while it shows over the current activity. */
+    private Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        return dialog != null && dialog.isShowing()
+                && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current) ? dialog : null;
     }
 
     private static View findText(View view, String text) {
@@ -371,8 +383,8 @@ public class StartApp {
     private void print() {
         System.out.println("== screen: " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
         dump(current.getWindow().getDecorView(), "   ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             System.out.println("   -- dialog:");
             dump(dialog.getWindow().getDecorView(), "      ");
         }
