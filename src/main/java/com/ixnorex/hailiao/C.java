@@ -105,7 +105,7 @@ public class C {
     public static final String API_TRAIL_DOWNLOAD_ONETRAIL = "query";
 
     /**
-     * Not final and never assigned here, so these stay null until other code sets them.
+     * Not final: MainApp.onCreate sets both to the app's folder (FileUtil.getAppDir()).
      */
     public static String HAILIAO_EXPLORER_BASE;
 

@@ -52,6 +52,7 @@ import com.ixnorex.hailiao.listner.CardBindLiistner;
 import com.ixnorex.hailiao.netapi.Api;
 import com.ixnorex.hailiao.netapi.HailiaoBaseApi;
 import com.ixnorex.hailiao.service.HailiaoBackgroundService;
+import com.ixnorex.hailiao.util.FileUtil;
 import com.ixnorex.hailiao.util.HailiaoMethod;
 import com.ixnorex.hailiao.util.LogUtils;
 import com.ixnorex.hailiao.util.SharedPreferencesUtils;
@@ -171,6 +172,10 @@ public class MainApp extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        // 应用的文件目录；轨迹导入（GPX/KML）从这里列出文件，导出的轨迹也写在这里
+        C.HAILIAO_EXPLORER_BASE = FileUtil.getAppDir().getPath();
+        C.HAILIAO_EXPLORER_GPX_IMPORT = C.HAILIAO_EXPLORER_BASE;
+        FileUtil.getAppDir().mkdirs();
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             versionName = info.versionName == null ? "" : info.versionName;

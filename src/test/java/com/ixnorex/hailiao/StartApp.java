@@ -11,6 +11,9 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,7 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,10 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start on its host (README): not a test. Robolectric opens the manifest's launcher activity
  * through the manifest's application class and prints what each screen shows. The system property
  * "steps" (comma-separated) drives it: a view id name clicks that view (in the open dialog first),
- * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
+ * other text clicks the visible view showing that text (a list or grid item through its AdapterView, a
+ * RecyclerView row by a tap on it),
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
- * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "back"
- * presses back; each new activity the app starts is opened and printed in turn. The backend
+ * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network,
+ * "sdcard=trails" places a small GPX file (walk.gpx) and KML file (hike.kml) in the phone's storage, in the
+ * trail import folder (C.HAILIAO_EXPLORER_GPX_IMPORT), "back" presses back; each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +100,9 @@ public class StartApp {
                 // The phone's SMS inbox: the code the backend last sent to the phone typed on this screen.
                 ((TextView) find(step.substring(4))).setText(Backend.accounts().lastCode(typedPhone(root())));
                 continue;
+            } else if (step.equals("sdcard=trails")) {
+                placeTrailFiles();
+                continue;
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
             } else if (step.contains("=")) {
@@ -124,6 +135,30 @@ public class StartApp {
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The phone's storage: a GPX track and a KML line (a few points each) in the trail import folder. */
+    private static void placeTrailFiles() {
+        File dir = new File(C.HAILIAO_EXPLORER_GPX_IMPORT);
+        dir.mkdirs();
+        String gpx = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<gpx version=\"1.1\" creator=\"phone\" xmlns=\"http://www.topografix.com/GPX/1/1\"><trk><name>walk</name><trkseg>\n"
+                + "<trkpt lat=\"39.9087\" lon=\"116.3975\"><ele>45</ele><time>2024-05-01T08:00:00Z</time></trkpt>\n"
+                + "<trkpt lat=\"39.9100\" lon=\"116.3990\"><ele>48</ele><time>2024-05-01T08:02:00Z</time></trkpt>\n"
+                + "<trkpt lat=\"39.9120\" lon=\"116.4010\"><ele>60</ele><time>2024-05-01T08:05:00Z</time></trkpt>\n"
+                + "<trkpt lat=\"39.9140\" lon=\"116.4030\"><ele>52</ele><time>2024-05-01T08:09:00Z</time></trkpt>\n"
+                + "</trkseg></trk></gpx>\n";
+        String kml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><name>hike</name><Placemark><name>hike</name>\n"
+                + "<LineString><coordinates>116.3000,39.9000,100 116.3020,39.9010,120 116.3040,39.9030,135</coordinates></LineString>\n"
+                + "</Placemark></Document></kml>\n";
+        try {
+            Files.write(new File(dir, "walk.gpx").toPath(), gpx.getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(dir, "hike.kml").toPath(), kml.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("   (placed walk.gpx and hike.kml in " + dir + ")");
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
@@ -295,9 +330,16 @@ public class StartApp {
         return null;
     }
 
-    /** Clicks the view, or the list item that holds it, or its nearest clickable parent. */
+    /**
+     * Clicks the view, or the list item that holds it (a RecyclerView row gets a tap, as its touch
+     * listeners expect), or its nearest clickable parent.
+     */
     private static void click(View view) {
         for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof RecyclerView && !v.isClickable()) {
+                tap((RecyclerView) v.getParent(), v);
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -310,6 +352,19 @@ public class StartApp {
             }
         }
         view.performClick();
+    }
+
+    /** A finger's tap (down, then up) on the middle of the row's shown part, in the list's coordinates. */
+    private static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = (Math.max(row.getTop(), 0) + Math.min(row.getBottom(), list.getHeight())) / 2f;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent release = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(press);
+        list.dispatchTouchEvent(release);
+        press.recycle();
+        release.recycle();
     }
 
     private void print() {

@@ -56,10 +56,12 @@ public class CalendarUtils {
     }
 
     /**
-     * 日期转报文时间 "yyMMddHHmmss"
+     * 日期转报文时间 "yyMMddHHmmss"（UTC，与轨迹点时间一致，导出按 UTC 读取）
      */
     public static String calendarToMsgTime(Date date) {
-        return new SimpleDateFormat(MSG_TIME_FORMAT).format(date);
+        SimpleDateFormat sdf = new SimpleDateFormat(MSG_TIME_FORMAT);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return sdf.format(date);
     }
 
     /**

@@ -12,11 +12,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.google.gson.Gson;
 import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.adapter.trailmap.TrailMap_ListAdapter;
@@ -24,7 +25,9 @@ import com.ixnorex.hailiao.dao.TrailMapDaoImpl;
 import com.ixnorex.hailiao.dto.InitialDtoTrailParams;
 import com.ixnorex.hailiao.entity.trail.TrailMap;
 import com.ixnorex.hailiao.event.TrailMapEvent;
+import com.ixnorex.hailiao.listner.trail.DeleteTrailListner;
 import com.ixnorex.hailiao.netapi.TrailApi;
+import com.ixnorex.hailiao.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,11 +41,13 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * One page of the trail list screen: classify 1 lists the user's local trails (with check boxes
- * choosing which are drawn on the map), classify 2 the trails kept on the server. A tap picks the
- * trail for navigation when the list was opened for that, toggles its box while boxes show, and
- * otherwise opens the trail's details. Searches come as TrailMapEvent(keyword, tab); TrailMapEvent
- * without a keyword reloads.
+ * One page of the trail list screen: classify 1 lists the user's local trails, classify 2 the
+ * trails kept on the server (trace/list). Each row has a check box (for the local page it also
+ * chooses which trails are drawn on the map); the page's buttons act on the checked rows: the local
+ * page uploads them (trace/add) or deletes them, the cloud page deletes them on the server
+ * (trace/delete). A tap picks the trail for navigation when the list was opened for that, toggles
+ * its box when the list was opened from the map display, and otherwise opens the trail's details.
+ * Searches come as TrailMapEvent(keyword, tab); TrailMapEvent without a keyword reloads.
  */
 public class TrailMap_ListFragment extends Fragment {
 
@@ -92,7 +97,7 @@ public class TrailMap_ListFragment extends Fragment {
     }
 
     public void setShowCheckBox(boolean show) {
-        showCheckBox = show && classify == CLASSIFY_LOCAL;
+        showCheckBox = show && !isTrailNavigation;
         if (adapter != null) {
             adapter.setCheckbox(showCheckBox);
         }
@@ -104,7 +109,7 @@ public class TrailMap_ListFragment extends Fragment {
         if (getArguments() != null) {
             classify = getArguments().getInt(ARG_CLASSIFY, CLASSIFY_LOCAL);
         }
-        showCheckBox = isDisPaly && classify == CLASSIFY_LOCAL;
+        showCheckBox = !isTrailNavigation;
         EventBus.getDefault().register(this);
     }
 
@@ -113,7 +118,7 @@ public class TrailMap_ListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_trail_map_list, container, false);
         tvEmpty = (TextView) root.findViewById(R.id.tv_trail_list_empty);
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rv_trail_map_list);
+        final RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rv_trail_map_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new TrailMap_ListAdapter(showCheckBox);
         recyclerView.setAdapter(adapter);
@@ -123,6 +128,42 @@ public class TrailMap_ListFragment extends Fragment {
                 onTrailClick(adapter.getItem(position));
             }
         });
+        // a tap on a row's check box checks it (the row's own tap opens the trail)
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(final View row) {
+                row.findViewById(R.id.cb_choose_trail_import).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View box) {
+                        TrailMap trailMap = adapter.getItem(recyclerView.getChildAdapterPosition(row));
+                        trailMap.setChosenToShow(((CompoundButton) box).isChecked());
+                        reportChecked();
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View row) {
+            }
+        });
+        Button upload = (Button) root.findViewById(R.id.btn_trail_upload);
+        upload.setVisibility(classify == CLASSIFY_LOCAL ? View.VISIBLE : View.GONE);
+        upload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                uploadChecked();
+            }
+        });
+        View.OnClickListener delete = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteChecked();
+            }
+        };
+        root.findViewById(R.id.btn_trail_delete).setOnClickListener(delete);
+        root.findViewById(R.id.btn_trail_delete).setVisibility(classify == CLASSIFY_LOCAL ? View.VISIBLE : View.GONE);
+        root.findViewById(R.id.btn_trail_delete_net).setOnClickListener(delete);
+        root.findViewById(R.id.btn_trail_delete_net).setVisibility(classify == CLASSIFY_LOCAL ? View.GONE : View.VISIBLE);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
@@ -206,8 +247,9 @@ public class TrailMap_ListFragment extends Fragment {
     }
 
     /**
-     * The server's trail list: the first JSON array in the reply, each element a trail. A trail
-     * whose location id is already stored here counts as downloaded.
+     * The server's trail list: the first JSON array in the reply, each element a trail named as
+     * trace/add sends it (traceId, traceName, startName, ...). A trail whose location id is
+     * already stored here counts as downloaded.
      */
     private List<TrailMap> parseNetList(String json) {
         List<TrailMap> list = new ArrayList<>();
@@ -219,9 +261,25 @@ public class TrailMap_ListFragment extends Fragment {
             if (array == null) {
                 return list;
             }
-            Gson gson = new Gson();
             for (int i = 0; i < array.length(); i++) {
-                TrailMap t = gson.fromJson(array.getJSONObject(i).toString(), TrailMap.class);
+                JSONObject o = array.getJSONObject(i);
+                TrailMap t = new TrailMap();
+                t.setLocationId(o.optString("traceId", null));
+                t.setTrailTitle(o.optString("traceName", null));
+                t.setTrailStartName(o.optString("startName", null));
+                t.setTrailEndName(o.optString("endName", null));
+                t.setTrailStartTime(o.optString("startTime", null));
+                t.setTrailEndTime(o.optString("endTime", null));
+                t.setTrailTotalTime(o.optString("totalTime", null));
+                t.setTrailDistance(o.optDouble("totalMetres", 0));
+                t.setSpeed_averenge(o.optDouble("averageSpeed", 0));
+                t.setSpeed_max(o.optDouble("fastSpeed", 0));
+                t.setAltitude_highest(o.optDouble("highestAltitude", 0));
+                t.setAltitude_lowest(o.optDouble("lowestAltitude", 0));
+                t.setAltitude_diff_up(o.optDouble("totalUp", 0));
+                t.setAltitude_diff_down(o.optDouble("totalDown", 0));
+                t.setTrailCount(o.optInt("totalTracePointCount", 0));
+                t.setOwnerId(MainApp.getInstance().getUserPhone());
                 t.setIsFromNet(true);
                 t.setIsBackuped(t.getLocationId() != null
                         && TrailMapDaoImpl.getInstance().getTrailMapByLocationid(t.getLocationId()) != null);
@@ -263,14 +321,106 @@ public class TrailMap_ListFragment extends Fragment {
                 || (host != null && "SelectNavigationModeActivity".equals(host.getIntent().getStringExtra("activity")));
         if (forNavigation && host instanceof TrailMapListActivity) {
             ((TrailMapListActivity) host).finishForResult(trailMap.getLocationId());
-        } else if (showCheckBox) {
+        } else if (showCheckBox && isDisPaly) {
             trailMap.setChosenToShow(!trailMap.isChosenToShow());
             adapter.notifyDataSetChanged();
             reportChecked();
         } else {
-            InitialDtoTrailParams.getInstance().tempTraimap = trailMap;
+            // a cloud trail already downloaded opens its local copy
+            TrailMap local = trailMap.isFromNet() && trailMap.isBackuped()
+                    ? TrailMapDaoImpl.getInstance().getTrailMapByLocationid(trailMap.getLocationId()) : null;
+            InitialDtoTrailParams.getInstance().tempTraimap = local != null ? local : trailMap;
             isToOthersActivity = true;
-            startActivity(new Intent(getActivity(), TrailDetailMapboxActivity.class));
+            startActivity(new Intent(getActivity(), TrailDetailsGaodeActivity.class));
+        }
+    }
+
+    private List<TrailMap> checked() {
+        List<TrailMap> checked = new ArrayList<>();
+        for (TrailMap t : trailMaps) {
+            if (t.isChosenToShow()) {
+                checked.add(t);
+            }
+        }
+        if (checked.isEmpty()) {
+            ToastUtil.show("请先勾选轨迹");
+        }
+        return checked;
+    }
+
+    /** Uploads the checked local trails (trace/add); each one uploaded is marked backed up. */
+    private void uploadChecked() {
+        final List<TrailMap> checked = checked();
+        if (checked.isEmpty()) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (final TrailMap t : checked) {
+                    final String answer = TrailApi.getInstance().uploadOneTrail(t);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            String message = resultMessage(answer);
+                            if (message == null) {
+                                t.setIsBackuped(true);
+                                TrailMapDaoImpl.getInstance().update(t);
+                                ToastUtil.show("上传成功");
+                            } else {
+                                ToastUtil.show(message);
+                            }
+                            if (isAdded()) {
+                                load();
+                            }
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    /** Deletes the checked trails: local rows here, cloud trails on the server (trace/delete). */
+    private void deleteChecked() {
+        List<TrailMap> checked = checked();
+        if (checked.isEmpty()) {
+            return;
+        }
+        if (classify == CLASSIFY_LOCAL) {
+            for (TrailMap t : checked) {
+                TrailMapDaoImpl.getInstance().delete(t);
+            }
+            load();
+            return;
+        }
+        for (TrailMap t : checked) {
+            TrailApi.getInstance().deleteOneTrail(t.getLocationId(), new DeleteTrailListner() {
+                @Override
+                public void onSuccess(String description) {
+                    ToastUtil.show(description);
+                    if (isAdded()) {
+                        load();
+                    }
+                }
+
+                @Override
+                public void onFailed(String description) {
+                    ToastUtil.show(description);
+                }
+            });
+        }
+    }
+
+    /** null when the answer is a success ("000"), else the message to show. */
+    private String resultMessage(String answer) {
+        if (answer == null) {
+            return getString(R.string.network_error);
+        }
+        try {
+            JSONObject o = new JSONObject(answer);
+            return "000".equals(o.optString("result_code")) ? null : o.optString("result_msg");
+        } catch (JSONException e) {
+            return getString(R.string.network_error);
         }
     }
 
