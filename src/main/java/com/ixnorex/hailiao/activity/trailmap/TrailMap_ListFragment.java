@@ -147,7 +147,9 @@ public class TrailMap_ListFragment extends Fragment {
             }
         });
         Button upload = (Button) root.findViewById(R.id.btn_trail_upload);
-        upload.setVisibility(classify == CLASSIFY_LOCAL ? View.VISIBLE : View.GONE);
+        if (classify != CLASSIFY_LOCAL) {
+            ((ViewGroup) upload.getParent()).removeView(upload);
+        }
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,10 +162,11 @@ public class TrailMap_ListFragment extends Fragment {
                 deleteChecked();
             }
         };
-        root.findViewById(R.id.btn_trail_delete).setOnClickListener(delete);
-        root.findViewById(R.id.btn_trail_delete).setVisibility(classify == CLASSIFY_LOCAL ? View.VISIBLE : View.GONE);
-        root.findViewById(R.id.btn_trail_delete_net).setOnClickListener(delete);
-        root.findViewById(R.id.btn_trail_delete_net).setVisibility(classify == CLASSIFY_LOCAL ? View.GONE : View.VISIBLE);
+        // the local page deletes here, the cloud page on the server; each page keeps its own button
+        View deleteButton = root.findViewById(classify == CLASSIFY_LOCAL ? R.id.btn_trail_delete : R.id.btn_trail_delete_net);
+        View otherButton = root.findViewById(classify == CLASSIFY_LOCAL ? R.id.btn_trail_delete_net : R.id.btn_trail_delete);
+        deleteButton.setOnClickListener(delete);
+        ((ViewGroup) otherButton.getParent()).removeView(otherButton);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
