@@ -19,6 +19,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class BeidouBox {
 
@@ -148,6 +151,23 @@ public class BeidouBox {
     private String loraState = "0,0,,60";
     private String loraConfig = "1,20,1,1,1,7,12";
 
+    /** Tracks the box recorded (catalogue order); each point is {time yyMMddHHmmss UTC, lat, lon, alt}. */
+    private final List<Track> tracks = new ArrayList<>();
+    private Track recordingTrack;
+    private int nextTrackId = 1;
+    private ScheduledExecutorService recorder;
+
+    private static class Track {
+        final int id;
+        final String owner;
+        final List<Object[]> points = new ArrayList<>();
+
+        Track(int id, String owner) {
+            this.id = id;
+            this.owner = owner;
+        }
+    }
+
     /** Messages received while no link is attached, delivered on request */
     private final List<String[]> cache = new ArrayList<>();
 
@@ -197,6 +217,15 @@ public class BeidouBox {
         for (Link link : lost) {
             link.onLost();
         }
+    }
+
+    /** The tracks the box holds (recorded and stopped), as their point counts. */
+    public synchronized List<Integer> getTrackPointCounts() {
+        List<Integer> counts = new ArrayList<>();
+        for (Track t : tracks) {
+            counts.add(t.points.size());
+        }
+        return counts;
     }
 
     // ---------------------------------------------------------------- what the box shows
@@ -454,7 +483,10 @@ public class BeidouBox {
                 }
                 break;
             case "GJD":
-                put("GJD", field(f, 1));
+                synchronized (this) {
+                    put("GJD", field(f, 1));
+                    tracks.clear();
+                }
                 ydi("GJD", true);
                 break;
             case "GJS":
@@ -465,17 +497,28 @@ public class BeidouBox {
                         trailLowpower = field(f, 3);
                     }
                     put("GJS", body.substring(body.indexOf(',') + 1));
+                    record("1".equals(trailRecording));
                 }
                 ydi("GJS", true);
                 break;
             case "GJQ":
-                sendText("BDGJN,0," + trailFreq);
+                synchronized (this) {
+                    sendText("BDGJN," + trailPointCount() + "," + trailFreq);
+                }
                 break;
             case "GJP":
-                sendText("BDGJM,0,0," + trailFreq);
+                synchronized (this) {
+                    sendText("BDGJM," + trailPointCount() + "," + tracks.size() + "," + trailFreq);
+                }
                 break;
             case "GLA":
-                sendText("BDGLR,");
+                sendText(glr(field(f, 1)));
+                break;
+            case "GJA":
+                put("GJA", body.substring(body.indexOf(',') + 1));
+                for (String point : trackPoints(field(f, 1), field(f, 2))) {
+                    sendBinary("GJXX", point);
+                }
                 break;
             case "MKS":
                 synchronized (this) {
@@ -589,7 +632,7 @@ public class BeidouBox {
                 onNet(f);
                 break;
             default:
-                // $CCSIR, $CCBTA, $CCGJA, $CCGJC ...: kept, nothing to answer
+                // $CCSIR, $CCBTA, $CCGJC ...: kept, nothing to answer
                 put(cmd, body.indexOf(',') < 0 ? "" : body.substring(body.indexOf(',') + 1));
                 break;
         }
@@ -771,6 +814,94 @@ public class BeidouBox {
         if (usesText()) {
             sendText("GPGSW,12,2,4,4,2");
         }
+    }
+
+    // ---------------------------------------------------------------- trail recording
+
+    /**
+     * Starts or stops recording: while recording the box takes a point from its position at the start
+     * and then every trailFreq seconds; stopping takes a last point and files the track in the catalogue.
+     */
+    private synchronized void record(boolean on) {
+        if (on && recordingTrack == null) {
+            recordingTrack = new Track(nextTrackId++, deviceId);
+            takePoint();
+            long period = Math.max(1, parseLong(trailFreq));
+            recorder = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "box-trail-recorder");
+                t.setDaemon(true);
+                return t;
+            });
+            recorder.scheduleAtFixedRate(this::takePoint, period, period, TimeUnit.SECONDS);
+        } else if (!on && recordingTrack != null) {
+            recorder.shutdownNow();
+            takePoint();
+            tracks.add(recordingTrack);
+            recordingTrack = null;
+        }
+    }
+
+    /** One point of the recording track from the box's position (at most one a second). */
+    private synchronized void takePoint() {
+        if (recordingTrack == null) {
+            return;
+        }
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        String time = String.format(Locale.US, "%02d%02d%02d%02d%02d%02d", c.get(Calendar.YEAR) % 100,
+                c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY),
+                c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+        List<Object[]> points = recordingTrack.points;
+        if (!points.isEmpty() && points.get(points.size() - 1)[0].equals(time)) {
+            return;
+        }
+        points.add(new Object[]{time, latitude, longitude, altitude});
+    }
+
+    private int trailPointCount() {
+        int n = 0;
+        for (Track t : tracks) {
+            n += t.points.size();
+        }
+        return n;
+    }
+
+    /** $BDGLR: the catalogue from the given id on: id, owner, start, end, point count per track. */
+    private synchronized String glr(String fromId) {
+        StringBuilder sb = new StringBuilder("BDGLR,");
+        long from = fromId.matches("[0-9]+") ? Long.parseLong(fromId) : 0;
+        for (Track t : tracks) {
+            if (t.id < from) {
+                continue;
+            }
+            if (sb.length() > 6) {
+                sb.append(',');
+            }
+            sb.append(String.format(Locale.US, "%03d", t.id)).append(',').append(t.owner).append(',')
+                    .append(t.points.get(0)[0]).append(',').append(t.points.get(t.points.size() - 1)[0])
+                    .append(',').append(t.points.size());
+        }
+        return sb.toString();
+    }
+
+    /** $GJXX payloads of the track's points after the given time (yyMMddHHmmss). */
+    private synchronized List<String> trackPoints(String id, String after) {
+        List<String> out = new ArrayList<>();
+        for (Track t : tracks) {
+            if (!id.matches("[0-9]+") || t.id != Long.parseLong(id)) {
+                continue;
+            }
+            for (Object[] p : t.points) {
+                if (after.matches("[0-9]+") && Long.parseLong((String) p[0]) <= Long.parseLong(after)) {
+                    continue;
+                }
+                long lng = Math.round((Double) p[2] * 1e7);
+                long lat = Math.round((Double) p[1] * 1e7);
+                long alt = Math.round((Double) p[3]);
+                out.add(p[0] + num(lng < 0 ? lng + 3600000000L : lng, 4) + num(lat < 0 ? lat + 1800000000L : lat, 4)
+                        + num(0, 2) + num(0, 2) + (alt < 0 ? "F" + num(-alt, 2).substring(1) : num(alt, 2)));
+            }
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- 4.0 binary frames
