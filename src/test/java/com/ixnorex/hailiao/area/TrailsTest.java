@@ -2,6 +2,9 @@ package com.ixnorex.hailiao.area;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.widget.ListView;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,17 +21,21 @@ import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.TestBackend;
 import com.ixnorex.hailiao.activity.LoginActivity;
+import com.ixnorex.hailiao.activity.device.HDeviceActivity;
 import com.ixnorex.hailiao.activity.trailmap.SDCardActivity;
 import com.ixnorex.hailiao.activity.trailmap.TrailDetailsGaodeActivity;
 import com.ixnorex.hailiao.activity.trailmap.TrailEditActivity;
 import com.ixnorex.hailiao.activity.trailmap.TrailExportActivity;
 import com.ixnorex.hailiao.activity.trailmap.TrailExportCompleteActivity;
 import com.ixnorex.hailiao.activity.trailmap.TrailMapListActivity;
+import com.ixnorex.hailiao.activity.trailmap.TrailRecordActivity;
 import com.ixnorex.hailiao.dao.TrailMapDaoImpl;
 import com.ixnorex.hailiao.dto.InitialDtoTrailParams;
 import com.ixnorex.hailiao.dto.trail.TrailPointDto;
 import com.ixnorex.hailiao.entity.trail.TrailMap;
+import com.ixnorex.hailiao.ServerManager;
 import com.ixnorex.hailiao.UserManager;
+import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.util.GsonUtil;
 
 import org.junit.After;
@@ -46,12 +53,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
+import standin.BeidouBox;
 import standin.BackendTrails;
 
 import static org.junit.Assert.assertEquals;
@@ -82,7 +91,10 @@ public class TrailsTest {
     }
 
     @After
-    public void idle() {
+    public void tearDown() {
+        MainApp.getInstance().exit();
+        HailiaoHandler.agentListeners.clear();
+        BeidouBox.reset();
         ShadowLooper.idleMainLooper();
     }
 
@@ -258,6 +270,81 @@ public class TrailsTest {
         }
     }
 
+    @Test
+    public void boxRecordsATrackThatIsReadIntoTheListAndThenCleared() throws Exception {
+        String phone = "13955500008";
+        login(phone);
+        connectBox(phone);
+        BeidouBox box = BeidouBox.getInstance();
+        TrailRecordActivity record = Robolectric.buildActivity(TrailRecordActivity.class).setup().get();
+        waitFor(() -> InitialDtoTrailParams.getInstance().trailQuantityGetted);
+
+        record.findViewById(R.id.btn_record_1s2).performClick();
+        ShadowLooper.idleMainLooper();
+        record.findViewById(R.id.btn_trail_record_start).performClick();
+        waitFor(() -> InitialDtoTrailParams.getInstance().mtrailParamsDto.isTrailRecording());
+        box.setPosition(39.9100, 116.3990, 50);
+        Thread.sleep(1200);
+        box.setPosition(39.9115, 116.4005, 58);
+        Thread.sleep(1200);
+        record.findViewById(R.id.btn_trail_record_stop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        waitFor(() -> !InitialDtoTrailParams.getInstance().mtrailParamsDto.isTrailRecording());
+        assertEquals(1, box.getTrackPointCounts().size());
+        assertTrue(box.getTrackPointCounts().get(0) >= 3);
+
+        // the screen opened again reads the box's counts and catalogue, then downloads the track
+        TrailRecordActivity read = Robolectric.buildActivity(TrailRecordActivity.class).setup().get();
+        waitFor(() -> InitialDtoTrailParams.getInstance().trailAccount_catalogs_user == 1);
+        read.findViewById(R.id.btn_trail_record_sync).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null
+                && "读取完成".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        assertEquals(TrailMapListActivity.class.getName(), shadowOf(read).getNextStartedActivity().getComponent().getClassName());
+        List<TrailMap> saved = TrailMapDaoImpl.getInstance().getTrailMapsByOwner(phone);
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).getTrailTitle().startsWith("海聊轨迹"));
+        assertTrue(saved.get(0).getTrailDistance() > 0.2);
+        assertTrue(saved.get(0).getTrailCount() >= 2);
+        // every track read, the app clears the box's tracks
+        waitFor(() -> box.getTrackPointCounts().isEmpty());
+    }
+
+    @Test
+    public void clearingTheBoxEmptiesItsCatalogueAndAnEmptyBoxHasNothingToRead() throws Exception {
+        String phone = "13955500009";
+        login(phone);
+        connectBox(phone);
+        BeidouBox box = BeidouBox.getInstance();
+        TrailRecordActivity record = Robolectric.buildActivity(TrailRecordActivity.class).setup().get();
+        waitFor(() -> InitialDtoTrailParams.getInstance().trailQuantityGetted);
+        ShadowToast.reset();
+        record.findViewById(R.id.btn_trail_record_sync).performClick();
+        assertEquals("设备没有轨迹", ShadowToast.getTextOfLatestToast());
+
+        record.findViewById(R.id.btn_record_1s2).performClick();
+        ShadowLooper.idleMainLooper();
+        record.findViewById(R.id.btn_trail_record_start).performClick();
+        waitFor(() -> InitialDtoTrailParams.getInstance().mtrailParamsDto.isTrailRecording());
+        box.setPosition(39.9100, 116.3990, 50);
+        Thread.sleep(1200);
+        box.setPosition(39.9115, 116.4005, 58);
+        Thread.sleep(1200);
+        record.findViewById(R.id.btn_trail_record_stop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        waitFor(() -> !InitialDtoTrailParams.getInstance().mtrailParamsDto.isTrailRecording());
+        assertEquals(1, box.getTrackPointCounts().size());
+
+        TrailRecordActivity again = Robolectric.buildActivity(TrailRecordActivity.class).setup().get();
+        waitFor(() -> InitialDtoTrailParams.getInstance().trailAccount_catalogs_user == 1);
+        again.findViewById(R.id.btn_trail_record_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        waitFor(() -> "删除成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(box.getTrackPointCounts().isEmpty());
+        assertEquals(0, InitialDtoTrailParams.getInstance().trailAccount_catalogs_user);
+    }
+
     // ------------------------------------------------------------------ error paths
 
     @Test
@@ -292,6 +379,20 @@ public class TrailsTest {
         login.findViewById(R.id.login_btn_login).performClick();
         waitFor(() -> phone.equals(MainApp.getInstance().getUserPhone()));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The box in range was used before by this account (it holds its user id); choosing it connects it. */
+    private static void connectBox(String phone) throws Exception {
+        MainApp.getInstance().setLastCardNumber(BeidouBox.getInstance().getCardNumber());
+        InitialDtoTrailParams.getInstance().reset();
+        ServerManager.getInstance().setMachineType(23);
+        BeidouBox.reset().setDeviceId("0000" + phone);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        HDeviceActivity connect = Robolectric.buildActivity(HDeviceActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((ListView) connect.findViewById(R.id.connect_listView_connect)).performItemClick(null, 0, 0);
+        waitFor(connect::isFinishing);
     }
 
     private static void place(String name, String text) throws Exception {
@@ -345,11 +446,11 @@ public class TrailsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper (and its clock) until the condition holds (about 15 s at most). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(75);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
         assertTrue("condition not reached", condition.getAsBoolean());
     }
