@@ -277,19 +277,8 @@ public class TrailsTest {
         connectBox(phone);
         BeidouBox box = BeidouBox.getInstance();
         TrailRecordActivity record = Robolectric.buildActivity(TrailRecordActivity.class).setup().get();
-        waitFor(() -> InitialDtoTrailParams.getInstance().trailQuantityGetted);
 
-        record.findViewById(R.id.btn_record_1s2).performClick();
-        ShadowLooper.idleMainLooper();
-        record.findViewById(R.id.btn_trail_record_start).performClick();
-        waitFor(() -> InitialDtoTrailParams.getInstance().mtrailParamsDto.isTrailRecording());
-        box.setPosition(39.9100, 116.3990, 50);
-        Thread.sleep(1200);
-        box.setPosition(39.9115, 116.4005, 58);
-        Thread.sleep(1200);
-        record.findViewById(R.id.btn_trail_record_stop).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
-        waitFor(() -> !InitialDtoTrailParams.getInstance().mtrailParamsDto.isTrailRecording());
+        recordTrack(record, box);
         assertEquals(1, box.getTrackPointCounts().size());
         assertTrue(box.getTrackPointCounts().get(0) >= 3);
 
@@ -319,21 +308,12 @@ public class TrailsTest {
         BeidouBox box = BeidouBox.getInstance();
         TrailRecordActivity record = Robolectric.buildActivity(TrailRecordActivity.class).setup().get();
         waitFor(() -> InitialDtoTrailParams.getInstance().trailQuantityGetted);
+        ShadowLooper.idleMainLooper();
         ShadowToast.reset();
         record.findViewById(R.id.btn_trail_record_sync).performClick();
         assertEquals("设备没有轨迹", ShadowToast.getTextOfLatestToast());
 
-        record.findViewById(R.id.btn_record_1s2).performClick();
-        ShadowLooper.idleMainLooper();
-        record.findViewById(R.id.btn_trail_record_start).performClick();
-        waitFor(() -> InitialDtoTrailParams.getInstance().mtrailParamsDto.isTrailRecording());
-        box.setPosition(39.9100, 116.3990, 50);
-        Thread.sleep(1200);
-        box.setPosition(39.9115, 116.4005, 58);
-        Thread.sleep(1200);
-        record.findViewById(R.id.btn_trail_record_stop).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
-        waitFor(() -> !InitialDtoTrailParams.getInstance().mtrailParamsDto.isTrailRecording());
+        recordTrack(record, box);
         assertEquals(1, box.getTrackPointCounts().size());
 
         TrailRecordActivity again = Robolectric.buildActivity(TrailRecordActivity.class).setup().get();
@@ -379,6 +359,28 @@ public class TrailsTest {
         login.findViewById(R.id.login_btn_login).performClick();
         waitFor(() -> phone.equals(MainApp.getInstance().getUserPhone()));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Records at 1 s while the box is carried along a short way (three places). */
+    private static void recordTrack(TrailRecordActivity record, BeidouBox box) throws Exception {
+        waitFor(() -> InitialDtoTrailParams.getInstance().trailQuantityGetted
+                && InitialDtoTrailParams.getInstance().locationUpGetted);
+        record.findViewById(R.id.ib_change_frequency).performClick();
+        ShadowLooper.idleMainLooper();
+        record.findViewById(R.id.btn_record_1s2).performClick();
+        ShadowLooper.idleMainLooper();
+        record.findViewById(R.id.btn_trail_record_start).performClick();
+        waitFor(() -> InitialDtoTrailParams.getInstance().mtrailParamsDto.isTrailRecording());
+        assertEquals(1, InitialDtoTrailParams.getInstance().mtrailParamsDto.getTrailFreq());
+        box.setPosition(39.9100, 116.3990, 50);
+        Thread.sleep(1200);
+        box.setPosition(39.9115, 116.4005, 58);
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper();
+        record.findViewById(R.id.btn_trail_record_stop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        waitFor(() -> !InitialDtoTrailParams.getInstance().mtrailParamsDto.isTrailRecording());
+        assertEquals(1, box.getTrackPointCounts().size());
     }
 
     /** The box in range was used before by this account (it holds its user id); choosing it connects it. */
