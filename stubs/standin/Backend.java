@@ -83,6 +83,7 @@ public class Backend {
         registerDeviceRoutes();
         registerUpdateRoutes();
         BackendMaps.register();
+        BackendTrails.register();
         // Messages the box stand-in sends to the server's card number reach this backend too.
         new BackendSatellite(accounts, data.get("serverCardNumber").getAsString(),
                 data.get("sosFreq").getAsInt()).install();

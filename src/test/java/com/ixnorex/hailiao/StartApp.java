@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -34,11 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +57,13 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start on its host (README): not a test. Robolectric opens the manifest's launcher activity
  * through the manifest's application class and prints what each screen shows. The system property
  * "steps" (comma-separated) drives it: a view id name clicks that view (in the open dialog first),
- * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
+ * other text clicks the visible view showing that text (a list or grid item through its AdapterView, a
+ * RecyclerView row by a tap on it),
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
  * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "long:x"
- * long-presses view x (id or text), "back" presses back; each new activity the app starts is opened and printed in turn. The backend
+ * long-presses view x (id or text), "sdcard=trails" places a small GPX file (walk.gpx) and KML file (hike.kml)
+ * in the phone's storage, in the trail import folder (C.HAILIAO_EXPLORER_GPX_IMPORT), "back" presses back;
+ * each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +82,9 @@ public class StartApp {
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
-        // The phone: Bluetooth LE, and the permissions its user grants when the app asks.
+        // The phone: Bluetooth LE, its mounted storage, and the permissions its user grants when the app asks.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -105,6 +114,9 @@ public class StartApp {
                     phone = typedPhone(root());
                 }
                 ((TextView) find(step.substring(4))).setText(Backend.accounts().lastCode(phone));
+                continue;
+            } else if (step.equals("sdcard=trails")) {
+                placeTrailFiles();
                 continue;
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
@@ -141,6 +153,30 @@ public class StartApp {
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The phone's storage: a GPX track and a KML line (a few points each) in the trail import folder. */
+    private static void placeTrailFiles() {
+        File dir = new File(C.HAILIAO_EXPLORER_GPX_IMPORT);
+        dir.mkdirs();
+        String gpx = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<gpx version=\"1.1\" creator=\"phone\" xmlns=\"http://www.topografix.com/GPX/1/1\"><trk><name>walk</name><trkseg>\n"
+                + "<trkpt lat=\"39.9087\" lon=\"116.3975\"><ele>45</ele><time>2024-05-01T08:00:00Z</time></trkpt>\n"
+                + "<trkpt lat=\"39.9100\" lon=\"116.3990\"><ele>48</ele><time>2024-05-01T08:02:00Z</time></trkpt>\n"
+                + "<trkpt lat=\"39.9120\" lon=\"116.4010\"><ele>60</ele><time>2024-05-01T08:05:00Z</time></trkpt>\n"
+                + "<trkpt lat=\"39.9140\" lon=\"116.4030\"><ele>52</ele><time>2024-05-01T08:09:00Z</time></trkpt>\n"
+                + "</trkseg></trk></gpx>\n";
+        String kml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><name>hike</name><Placemark><name>hike</name>\n"
+                + "<LineString><coordinates>116.3000,39.9000,100 116.3020,39.9010,120 116.3040,39.9030,135</coordinates></LineString>\n"
+                + "</Placemark></Document></kml>\n";
+        try {
+            Files.write(new File(dir, "walk.gpx").toPath(), gpx.getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(dir, "hike.kml").toPath(), kml.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("   (placed walk.gpx and hike.kml in " + dir + ")");
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
