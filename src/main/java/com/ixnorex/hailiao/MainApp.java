@@ -1029,7 +1029,6 @@ public class MainApp extends Application {
     }
 
     private void dispatchCardBind(CardBindResult result) {
-        isBeidouLogin = result == CardBindResult.SUCCESS;
         for (AgentListener listener : new ArrayList<>(HailiaoHandler.agentListeners)) {
             listener.onCardBindReceived(result);
         }

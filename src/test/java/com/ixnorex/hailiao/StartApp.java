@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.Backend;
+import standin.BeidouBox;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * "steps" (comma-separated) drives it: a view id name clicks that view (in the open dialog first),
  * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
- * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "back"
+ * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network,
+ * "box=off" / "box=on" switch the box in range (the box stand-in) off or on, "back"
  * presses back; each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
@@ -95,6 +97,8 @@ public class StartApp {
                 continue;
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
+            } else if (step.equals("box=off") || step.equals("box=on")) {
+                setBox(step.endsWith("on"));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -125,6 +129,11 @@ public class StartApp {
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The box in range: its user switches it off or on (the box stand-in). */
+    private static void setBox(boolean on) {
+        BeidouBox.getInstance().setPoweredOn(on);
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */

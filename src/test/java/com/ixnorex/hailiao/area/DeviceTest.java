@@ -1,0 +1,183 @@
+package com.ixnorex.hailiao.area;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnorex.hailiao.MainApp;
+import com.ixnorex.hailiao.R;
+import com.ixnorex.hailiao.ServerManager;
+import com.ixnorex.hailiao.TestBackend;
+import com.ixnorex.hailiao.UserManager;
+import com.ixnorex.hailiao.activity.DeviceSelectActivity;
+import com.ixnorex.hailiao.activity.LoginActivity;
+import com.ixnorex.hailiao.activity.MainTabActivity;
+import com.ixnorex.hailiao.activity.device.DeviceStateActivity;
+import com.ixnorex.hailiao.activity.device.HDeviceActivity;
+import com.ixnorex.hailiao.activity.device.SettingsActivity;
+import com.ixnorex.hailiao.beidou.HailiaoHandler;
+import com.ixnorex.hailiao.constant.CommunicationStates;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.Backend;
+import standin.BeidouBox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11, the device: connecting the box from its screen, the bind, state and settings. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTest {
+
+    private static final String PHONE = "13900001111";
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void phone() {
+        ServerManager.getInstance().setMachineType(23);
+        shadowOf(MainApp.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+    }
+
+    @After
+    public void tearDown() {
+        MainApp.getInstance().exit();
+        HailiaoHandler.agentListeners.clear();
+        BeidouBox.reset();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper (and the clock the handler threads wait on) until done, at most ~20 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Registers the account on the backend and logs in through the login screen. */
+    private static void login() throws Exception {
+        if (Backend.accounts().get(PHONE) == null) {
+            Backend.accounts().register(PHONE, "86", "abc123", "Wang", 10);
+        }
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.tv_login_by_sms).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.login_et_phone)).setText(PHONE);
+        ((EditText) activity.findViewById(R.id.login_et_psw)).setText("abc123");
+        activity.findViewById(R.id.login_btn_login).performClick();
+        waitFor(() -> PHONE.equals(MainApp.getInstance().getUserPhone()));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the connection screen and taps the box it lists. */
+    private static HDeviceActivity tapTheBox() {
+        HDeviceActivity activity = Robolectric.buildActivity(HDeviceActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = activity.findViewById(R.id.connect_listView_connect);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        return activity;
+    }
+
+    @Test
+    public void connectingBindsTheCardThenSwitchingTheBoxOffDisconnectsAndReconnectingBindsAgain() throws Exception {
+        login();
+        ShadowToast.reset();
+        HDeviceActivity activity = tapTheBox();
+        waitFor(DeviceTest::connected);
+
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowToast.showedToast("连接设备成功"));
+        assertEquals("0242265", Backend.accounts().get(PHONE).cardNumber);
+
+        BeidouBox.getInstance().setPoweredOn(false);
+        waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.NotConnectBle);
+
+        // unbound on the box (it forgets the user): reconnecting binds again
+        BeidouBox.getInstance().setDeviceId("000000000000000");
+        BeidouBox.getInstance().setPoweredOn(true);
+        Backend.accounts().get(PHONE).cardNumber = null;
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+        assertEquals("0242265", Backend.accounts().get(PHONE).cardNumber);
+    }
+
+    /** The box holds the user's id and the app talks to it. */
+    private static boolean connected() {
+        return MainApp.getInstance().communicationState == CommunicationStates.Communicating
+                && ("0000" + PHONE).equals(BeidouBox.getInstance().getDeviceId());
+    }
+
+    @Test
+    public void theConnectedBoxStateShowsItsCardAndBattery() throws Exception {
+        login();
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+        DeviceStateActivity state = Robolectric.buildActivity(DeviceStateActivity.class).setup().get();
+        waitFor(() -> "0242265".equals(((TextView) state.findViewById(R.id.tv_devicestate_card_number)).getText().toString()));
+        assertEquals("85%", ((TextView) state.findViewById(R.id.tv_devicestate_electric)).getText().toString());
+    }
+
+    @Test
+    public void settingsSetPowerSavingOnTheBoxAndSwitchingTheTypeDisconnects() throws Exception {
+        login();
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ShadowToast.reset();
+        settings.findViewById(R.id.switch_power_model).performClick();
+        waitFor(() -> "已开启省电模式".equals(ShadowToast.getTextOfLatestToast()));
+
+        settings.findViewById(R.id.disconnect_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(CommunicationStates.NotConnectBle, MainApp.getInstance().communicationState);
+        assertEquals(DeviceSelectActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void connectWhileLoggedOutGoesToLogin() {
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        tabs.findViewById(R.id.status_bar_content).performClick();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void bindWithAnInvalidTokenClearsTheSession() throws Exception {
+        login();
+        Backend.accounts().get(PHONE).cardNumber = null;
+        Backend.accounts().logout(Backend.accounts().get(PHONE));
+        tapTheBox();
+        waitFor(() -> "".equals(MainApp.getInstance().getUserPhone()));
+        assertEquals("", UserManager.getInstance().getToken());
+        assertNull(Backend.accounts().get(PHONE).cardNumber);
+    }
+}
