@@ -82,6 +82,7 @@ public class Backend {
         registerAccountRoutes();
         registerDeviceRoutes();
         registerUpdateRoutes();
+        BackendDevice.register();
         // Messages the box stand-in sends to the server's card number reach this backend too.
         new BackendSatellite(accounts, data.get("serverCardNumber").getAsString(),
                 data.get("sosFreq").getAsInt()).install();
@@ -464,6 +465,9 @@ public class Backend {
             String card = r.get("cardNumber", "");
             if (!card.matches("\\d{1,7}")) {
                 return envelope("002", "卡号有误", null);
+            }
+            if (!BackendDevice.isActive(card)) {
+                return envelope("NOTACTIVE", "该卡尚未激活", null);
             }
             a.cardNumber = card;
             return envelope("000", "绑定成功", new com.google.gson.JsonPrimitive(card));

@@ -165,6 +165,12 @@ public class BeidouBox {
         return this;
     }
 
+    /** The Beidou card in the box. */
+    public synchronized BeidouBox setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
+        return this;
+    }
+
     /** The user id stored in the box, as it reports it in its terminal info. */
     public synchronized BeidouBox setDeviceId(String deviceId) {
         this.deviceId = deviceId;

@@ -48,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
  * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network,
- * "box=off" / "box=on" switch the box in range (the box stand-in) off or on, "back"
+ * "box=off" / "box=on" switch the box in range (the box stand-in) off or on, "box=card" puts in range
+ * instead a box holding that Beidou card, "back"
  * presses back; each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
@@ -99,6 +100,8 @@ public class StartApp {
                 setNetwork(step.endsWith("on"));
             } else if (step.equals("box=off") || step.equals("box=on")) {
                 setBox(step.endsWith("on"));
+            } else if (step.startsWith("box=")) {
+                boxInRange(step.substring(4));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -134,6 +137,11 @@ public class StartApp {
     /** The box in range: its user switches it off or on (the box stand-in). */
     private static void setBox(boolean on) {
         BeidouBox.getInstance().setPoweredOn(on);
+    }
+
+    /** Another box comes in range instead, the one holding this Beidou card. */
+    private static void boxInRange(String cardNumber) {
+        BeidouBox.reset().setCardNumber(cardNumber);
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
@@ -352,7 +360,8 @@ public class StartApp {
             TextView tv = (TextView) view;
             CharSequence text = tv instanceof EditText && tv.getText().length() == 0 ? tv.getHint() : tv.getText();
             if (text != null && text.toString().trim().length() > 0) {
-                String kind = view instanceof EditText ? "[input] " : view instanceof CompoundButton ? "[check] "
+                String kind = view instanceof EditText ? "[input] " : view instanceof CompoundButton
+                        ? (((CompoundButton) view).isChecked() ? "[checked] " : "[check] ")
                         : view.isClickable() ? "[button] " : "";
                 String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
                 System.out.println(indent + kind + text.toString().trim().replace('\n', ' ') + id);

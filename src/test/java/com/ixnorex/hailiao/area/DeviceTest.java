@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,11 +17,14 @@ import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.DeviceSelectActivity;
 import com.ixnorex.hailiao.activity.LoginActivity;
 import com.ixnorex.hailiao.activity.MainTabActivity;
+import com.ixnorex.hailiao.activity.device.DeviceActivateActivity;
+import com.ixnorex.hailiao.activity.device.DeviceKeymodeActivity;
 import com.ixnorex.hailiao.activity.device.DeviceStateActivity;
 import com.ixnorex.hailiao.activity.device.HDeviceActivity;
 import com.ixnorex.hailiao.activity.device.SettingsActivity;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.constant.CommunicationStates;
+import com.ixnorex.hailiao.dto.InitialDtoMachineInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,7 @@ import standin.Backend;
 import standin.BeidouBox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +139,22 @@ public class DeviceTest {
     }
 
     @Test
+    public void aCardNotYetActivatedIsActivatedThenBound() throws Exception {
+        login();
+        BeidouBox.getInstance().setCardNumber("0242266");
+        HDeviceActivity activity = tapTheBox();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceActivateActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse("0242266".equals(Backend.accounts().get(PHONE).cardNumber));
+
+        DeviceActivateActivity activate = Robolectric.buildActivity(DeviceActivateActivity.class, next).setup().get();
+        activate.findViewById(R.id.activate_button).performClick();
+        waitFor(DeviceTest::connected);
+        assertEquals("0242266", Backend.accounts().get(PHONE).cardNumber);
+    }
+
+    @Test
     public void theConnectedBoxStateShowsItsCardAndBattery() throws Exception {
         login();
         tapTheBox();
@@ -159,6 +180,24 @@ public class DeviceTest {
         assertEquals(CommunicationStates.NotConnectBle, MainApp.getInstance().communicationState);
         assertEquals(DeviceSelectActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theKeyModeSetOnTheBoxIsCheckedWhenReopened() throws Exception {
+        login();
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+        DeviceKeymodeActivity keys = Robolectric.buildActivity(DeviceKeymodeActivity.class).setup().get();
+        ListView rows = keys.findViewById(R.id.lv_moudle);
+        waitFor(() -> InitialDtoMachineInfo.getInstance().getKeyMode() == 1); // the box's mode, read on opening
+        ShadowLooper.idleMainLooper();
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        waitFor(() -> InitialDtoMachineInfo.getInstance().getKeyMode() == 2);
+
+        DeviceKeymodeActivity again = Robolectric.buildActivity(DeviceKeymodeActivity.class).setup().get();
+        ListView reopened = again.findViewById(R.id.lv_moudle);
+        assertTrue(((CheckBox) reopened.getChildAt(1).findViewById(R.id.cb_choose_home_moudle)).isChecked());
     }
 
     @Test
