@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Locale;
 
 import standin.Backend;
+import standin.BeidouBox;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,8 +63,9 @@ import static org.robolectric.Shadows.shadowOf;
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
  * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "long:x"
  * long-presses view x (id or text), "sdcard=trails" places a small GPX file (walk.gpx) and KML file (hike.kml)
- * in the phone's storage, in the trail import folder (C.HAILIAO_EXPLORER_GPX_IMPORT), "back" presses back;
- * each new activity the app starts is opened and printed in turn. The backend
+ * in the phone's storage, in the trail import folder (C.HAILIAO_EXPLORER_GPX_IMPORT), "box=off" / "box=on"
+ * switch the box in range (the box stand-in) off or on, "box=card" puts in range instead a box holding that
+ * Beidou card, "back" presses back; each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +122,10 @@ public class StartApp {
                 continue;
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
+            } else if (step.equals("box=off") || step.equals("box=on")) {
+                setBox(step.endsWith("on"));
+            } else if (step.startsWith("box=")) {
+                boxInRange(step.substring(4));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -177,6 +183,16 @@ public class StartApp {
             throw new IllegalStateException(e);
         }
         System.out.println("   (placed walk.gpx and hike.kml in " + dir + ")");
+    }
+
+    /** The box in range: its user switches it off or on (the box stand-in). */
+    private static void setBox(boolean on) {
+        BeidouBox.getInstance().setPoweredOn(on);
+    }
+
+    /** Another box comes in range instead, the one holding this Beidou card. */
+    private static void boxInRange(String cardNumber) {
+        BeidouBox.reset().setCardNumber(cardNumber);
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
@@ -439,7 +455,8 @@ public class StartApp {
             TextView tv = (TextView) view;
             CharSequence text = tv instanceof EditText && tv.getText().length() == 0 ? tv.getHint() : tv.getText();
             if (text != null && text.toString().trim().length() > 0) {
-                String kind = view instanceof EditText ? "[input] " : view instanceof CompoundButton ? "[check] "
+                String kind = view instanceof EditText ? "[input] " : view instanceof CompoundButton
+                        ? (((CompoundButton) view).isChecked() ? "[checked] " : "[check] ")
                         : view.isClickable() ? "[button] " : "";
                 String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
                 System.out.println(indent + kind + text.toString().trim().replace('\n', ' ') + id);
