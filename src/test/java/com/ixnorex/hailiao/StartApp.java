@@ -162,6 +162,7 @@ public class StartApp {
         }
         boolean reuse = at >= 0 && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTask(type));
         int keep = clearTask ? 0 : reuse ? at + 1 : stack.size();
+        boolean reuseBelow = reuse && keep < stack.size();
         while (stack.size() > keep) {
             ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
             top.get().finish();
@@ -169,7 +170,16 @@ public class StartApp {
         }
         if (reuse) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+            if (!reuseBelow) {
+                // The top one is paused while its new intent is delivered, then resumes.
+                back.pause();
+            }
             back.newIntent(intent);
+            if (reuseBelow) {
+                // It was stopped under the ones just closed: it starts and resumes again.
+                back.restart();
+            }
+            back.resume();
             current = back.get();
             return;
         }

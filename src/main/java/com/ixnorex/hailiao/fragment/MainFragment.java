@@ -518,7 +518,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * This shows the custom exit dialog. One button opens the login screen, the other shuts the
+     * This shows the custom exit dialog. One button logs out (confirmLoginOut), the other shuts the
      * app down. Tapping outside the dialog dismisses it.
      */
     private void loginOutDialog() {
@@ -536,7 +536,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                startActivity(new Intent(getActivity(), LoginActivity.class));
+                confirmLoginOut();
             }
         });
         close.setOnClickListener(new View.OnClickListener() {
