@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * "steps" (comma-separated) drives it: a view id name clicks that view (in the open dialog first),
  * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
- * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "back"
+ * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "screen=off" / "screen=on" switch its
+ * screen, "otherdevice=phone" logs that account in on another device, "back"
  * presses back; each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
@@ -95,6 +96,10 @@ public class StartApp {
                 continue;
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
+            } else if (step.equals("screen=off") || step.equals("screen=on")) {
+                setScreen(step.endsWith("on"));
+            } else if (step.startsWith("otherdevice=")) {
+                otherDeviceLogin(step.substring(12));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -125,6 +130,17 @@ public class StartApp {
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The phone's screen switched off or on: its broadcast. */
+    private void setScreen(boolean on) {
+        current.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+    }
+
+    /** Another device logs in to the account of this phone number (it takes the backend's session). */
+    private static void otherDeviceLogin(String phone) {
+        Backend.accounts().login(Backend.accounts().get(phone), "another-device");
+        System.out.println("   -- " + phone + " logged in on another device");
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
