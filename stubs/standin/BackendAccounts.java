@@ -61,6 +61,17 @@ public class BackendAccounts {
         return phone == null ? null : accounts.get(phone);
     }
 
+    /** The account whose bound box has this card number (compared as numbers), or null. */
+    public synchronized Account byCard(String cardNumber) {
+        for (Account a : accounts.values()) {
+            if (a.cardNumber != null && cardNumber != null && a.cardNumber.matches("\\d+") && cardNumber.matches("\\d+")
+                    && Long.parseLong(a.cardNumber) == Long.parseLong(cardNumber)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     /**
      * Issues a new six-digit code for the phone and purpose; it replaces any earlier one.
      */

@@ -8,6 +8,7 @@ package standin;
 import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -30,7 +31,7 @@ public class BackendSatellite {
         /**
          * @param fromCardNumber the sending box's card number
          * @param body           the packet after its head and command byte, as upper-case hex
-         * @return the answer packet (hex, with its head), or null for none
+         * @return the answer packet (hex, with its head), several one a line, or null for none
          */
         String answer(String fromCardNumber, String body);
     }
@@ -61,7 +62,7 @@ public class BackendSatellite {
                     return null;
                 }
                 String answer = answer(fromCardNumber, contentHex.toUpperCase(Locale.US));
-                return answer == null ? Collections.<String>emptyList() : Collections.singletonList(answer);
+                return answer == null ? Collections.<String>emptyList() : Arrays.asList(answer.split("\n"));
             }
         };
     }
