@@ -85,6 +85,7 @@ public class Backend {
         BackendMaps.register();
         BackendTrails.register();
         BackendDevice.register();
+        BackendAccount.register();
         // Messages the box stand-in sends to the server's card number reach this backend too.
         new BackendSatellite(accounts, data.get("serverCardNumber").getAsString(),
                 data.get("sosFreq").getAsInt()).install();

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -66,6 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
  * in the phone's storage, in the trail import folder (C.HAILIAO_EXPLORER_GPX_IMPORT), "box=off" / "box=on"
  * switch the box in range (the box stand-in) off or on, "box=card" puts in range instead a box holding that
  * Beidou card, "back" presses back; each new activity the app starts is opened and printed in turn. The backend
+ * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "screen=off" /
+ * "screen=on" switch its screen, "otherdevice=phone" logs that account in on another device, "long:x"
+ * long-presses view x (id or text), "back" presses back; each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +130,10 @@ public class StartApp {
                 setBox(step.endsWith("on"));
             } else if (step.startsWith("box=")) {
                 boxInRange(step.substring(4));
+            } else if (step.equals("screen=off") || step.equals("screen=on")) {
+                setScreen(step.endsWith("on"));
+            } else if (step.startsWith("otherdevice=")) {
+                otherDeviceLogin(step.substring(12));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -195,6 +203,17 @@ public class StartApp {
         BeidouBox.reset().setCardNumber(cardNumber);
     }
 
+    /** The phone's screen switched off or on: its broadcast. */
+    private void setScreen(boolean on) {
+        current.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+    }
+
+    /** Another device logs in to the account of this phone number (it takes the backend's session). */
+    private static void otherDeviceLogin(String phone) {
+        Backend.accounts().login(Backend.accounts().get(phone), "another-device");
+        System.out.println("   -- " + phone + " logged in on another device");
+    }
+
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
     private static String typedPhone(View view) {
         if (view instanceof EditText) {
@@ -231,6 +250,7 @@ public class StartApp {
         }
         boolean reuse = at >= 0 && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTask(type));
         int keep = clearTask ? 0 : reuse ? at + 1 : stack.size();
+        boolean reuseBelow = reuse && keep < stack.size();
         while (stack.size() > keep) {
             ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
             top.get().finish();
@@ -238,7 +258,16 @@ public class StartApp {
         }
         if (reuse) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+            if (!reuseBelow) {
+                // The top one is paused while its new intent is delivered, then resumes.
+                back.pause();
+            }
             back.newIntent(intent);
+            if (reuseBelow) {
+                // It was stopped under the ones just closed: it starts and resumes again.
+                back.restart();
+            }
+            back.resume();
             current = back.get();
             return;
         }
@@ -317,7 +346,7 @@ public class StartApp {
      * it (30 s of real time at most; the app's own threads that poll the box sleep in real time, and
      * the box handshake takes seconds).
      */
-    private static void idle() {
+    private void idle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int quiet = 0, round = 0; quiet < 8 && round < (progressShowing() ? 300 : 80); round++) {
             if (round < 10 || progressShowing()) {
@@ -335,8 +364,27 @@ public class StartApp {
         }
     }
 
-    private static boolean progressShowing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    /**
+     * The latest dialog still showing over the current activity: a dialog left open by an activity that
+     * has finished is a leaked window, which Android removes with its activity.
+     */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && (context == current || !(context instanceof Activity))) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private boolean progressShowing() {
+        Dialog dialog = dialog();
         return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
@@ -344,6 +392,10 @@ public class StartApp {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         Dialog dialog = shownDialog();
         if (dialog != null) {
+    }
+
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.isShowing()) {
             View v = dialog.getWindow().getDecorView().findViewById(id);
             if (v != null) {
                 return v;
@@ -362,6 +414,8 @@ public class StartApp {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing()
                 && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current) ? dialog : null;
+        Dialog dialog = dialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
     private static View findText(View view, String text) {
@@ -437,6 +491,10 @@ public class StartApp {
         dump(current.getWindow().getDecorView(), "   ");
         Dialog dialog = shownDialog();
         if (dialog != null) {
+    }
+
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.isShowing()) {
             System.out.println("   -- dialog:");
             dump(dialog.getWindow().getDecorView(), "      ");
         }
