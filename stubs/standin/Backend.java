@@ -82,6 +82,7 @@ public class Backend {
         registerAccountRoutes();
         registerDeviceRoutes();
         registerUpdateRoutes();
+        BackendMessages.register();
         // Messages the box stand-in sends to the server's card number reach this backend too.
         new BackendSatellite(accounts, data.get("serverCardNumber").getAsString(),
                 data.get("sosFreq").getAsInt()).install();
@@ -281,9 +282,9 @@ public class Backend {
         r.addProperty("sosMob3", a.sosMobs[2]);
         r.addProperty("IDCard", a.idCard);
         r.addProperty("realName", a.realName);
-        r.addProperty("assistant_account", "");
-        r.addProperty("assistant_name", "");
-        r.addProperty("weibo", "{}");
+        r.addProperty("assistant_account", data.getAsJsonObject("weatherAssistant").get("account").getAsString());
+        r.addProperty("assistant_name", data.getAsJsonObject("weatherAssistant").get("name").getAsString());
+        r.addProperty("weibo", BackendMessages.weibo(a));
         // The system contact the user's system messages come from.
         JsonObject system = data.getAsJsonObject("systemContact");
         r.addProperty("enterprise_account", system.get("account").getAsString());

@@ -33,9 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import com.alibaba.sdk.android.push.MessageReceiver;
 import standin.Backend;
+import standin.BackendMessages;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +49,10 @@ import static org.robolectric.Shadows.shadowOf;
  * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
  * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "back"
- * presses back; each new activity the app starts is opened and printed in turn. The backend
+ * presses back, "message=PHONE:TEXT" plays another person: the account PHONE (registered on the backend when
+ * new) sends the logged-in user a message through the backend, which delivers it to the user's box as the
+ * server would, and "push=TYPE[:ARG...]" makes the backend push TYPE to the logged-in device (see
+ * BackendMessages.serverPush) and plays the push service, which hands it to the app's push receiver; each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +100,10 @@ public class StartApp {
                 continue;
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
+            } else if (step.startsWith("message=")) {
+                otherPersonSends(step.substring(8));
+            } else if (step.startsWith("push=")) {
+                serverPushes(step.substring(5));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -124,6 +134,27 @@ public class StartApp {
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Another person: the account (registered when new) sends the user a message through the backend. */
+    private void otherPersonSends(String phoneAndText) {
+        int colon = phoneAndText.indexOf(':');
+        BackendMessages.sendFrom(phoneAndText.substring(0, colon), MainApp.getInstance().getUserPhone(),
+                phoneAndText.substring(colon + 1));
+    }
+
+    /** The backend pushes to the logged-in device; the push service hands each waiting push to the app. */
+    private void serverPushes(String typeAndArgs) {
+        String[] parts = typeAndArgs.split(":");
+        BackendMessages.serverPush(MainApp.getInstance().getUserPhone(), parts[0],
+                Arrays.copyOfRange(parts, 1, parts.length));
+        for (String[] push : BackendMessages.takePushes(MainApp.pushDeviceId())) {
+            Intent intent = new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(current.getPackageName());
+            intent.putExtra(MessageReceiver.EXTRA_KIND, MessageReceiver.KIND_MESSAGE);
+            intent.putExtra(MessageReceiver.EXTRA_TITLE, push[0]);
+            intent.putExtra(MessageReceiver.EXTRA_CONTENT, push[1]);
+            current.sendBroadcast(intent);
+        }
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
