@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -52,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  * presses back, "message=PHONE:TEXT" plays another person: the account PHONE (registered on the backend when
  * new) sends the logged-in user a message through the backend, which delivers it to the user's box as the
  * server would, and "push=TYPE[:ARG...]" makes the backend push TYPE to the logged-in device (see
- * BackendMessages.serverPush) and plays the push service, which hands it to the app's push receiver; each new activity the app starts is opened and printed in turn. The backend
+ * BackendMessages.serverPush) and plays the push service, which hands it to the app's push receiver, and
+ * "contact=NAME:PHONE" adds an entry to the phone's own contact book (PhoneBook); each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +111,9 @@ public class StartApp {
                 otherPersonSends(step.substring(8));
             } else if (step.startsWith("push=")) {
                 serverPushes(step.substring(5));
+            } else if (step.startsWith("contact=")) {
+                PhoneBook.add(step.substring(8, step.indexOf(':')), step.substring(step.indexOf(':') + 1));
+                continue;
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -154,6 +164,62 @@ public class StartApp {
             intent.putExtra(MessageReceiver.EXTRA_TITLE, push[0]);
             intent.putExtra(MessageReceiver.EXTRA_CONTENT, push[1]);
             current.sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * The phone's own contact book (its contacts provider): the entries the start command adds, one
+     * phone row each (display_name, data1 = number, contact_id, data3), as the app's queries read them.
+     */
+    public static class PhoneBook extends ContentProvider {
+        private static final List<String[]> entries = new ArrayList<>();
+
+        /** Adds an entry (the provider is set up on first use). */
+        public static void add(String name, String phone) {
+            if (entries.isEmpty()) {
+                Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+            }
+            entries.add(new String[]{name, phone});
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < entries.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = projection[c].equals("display_name") ? entries.get(i)[0]
+                            : projection[c].equals("data1") ? entries.get(i)[1]
+                            : projection[c].equals("contact_id") ? (Object) (long) (i + 1) : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
