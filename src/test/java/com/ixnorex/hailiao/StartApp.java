@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -60,9 +61,11 @@ import static org.robolectric.Shadows.shadowOf;
  * server would, and "push=TYPE[:ARG...]" makes the backend push TYPE to the logged-in device (see
  * BackendMessages.serverPush) and plays the push service, which hands it to the app's push receiver, and
  * "contact=NAME:PHONE" adds an entry to the phone's own contact book (PhoneBook); each new activity the app starts is opened and printed in turn. The backend
- * stand-in runs in-process on a free loopback port, and the app is pointed at it.
+ * stand-in runs in-process on a free loopback port, and the app is pointed at it. The phone's screen is
+ * tall (2000 dp), so that the lists below the placeholder texts of the layouts get their rows laid out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class StartApp {
 
     private Activity current;

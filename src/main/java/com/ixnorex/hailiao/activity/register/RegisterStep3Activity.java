@@ -19,6 +19,7 @@ import com.ixnorex.hailiao.constant.CommunicationStates;
 import com.ixnorex.hailiao.dao.AdminDao;
 import com.ixnorex.hailiao.dto.LoginReceiptDto;
 import com.ixnorex.hailiao.dto.Vip;
+import com.ixnorex.hailiao.dto.WeiboAssistantDto;
 import com.ixnorex.hailiao.dto.device.DeviceContact;
 import com.ixnorex.hailiao.entity.Admin;
 import com.ixnorex.hailiao.util.GsonUtil;
@@ -181,6 +182,8 @@ public class RegisterStep3Activity extends BaseActivity {
                                             UserManager.getInstance().setIDCard("");
                                             UserManager.getInstance().setRealName("");
                                             UserManager.getInstance().updateSyscontact(obj.getJSONObject("result").getString("enterprise_account"), obj.getJSONObject("result").getString("enterprise_name"));
+                                            UserManager.getInstance().updateAssistant(obj.getJSONObject("result").getString("assistant_account"), obj.getJSONObject("result").getString("assistant_name"));
+                                            UserManager.getInstance().updateWeiboAssistant(GsonUtil.jsonToBean(obj.getJSONObject("result").getString("weibo"), WeiboAssistantDto.class));
                                         }catch (JSONException e){
                                             e.printStackTrace();
                                             CrashReport.postCatchedException(e);
