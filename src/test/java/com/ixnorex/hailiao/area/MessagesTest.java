@@ -5,19 +5,29 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.TestBackend;
+import com.ixnorex.hailiao.StartApp;
+import com.ixnorex.hailiao.activity.ImportContactActivity;
 import com.ixnorex.hailiao.activity.LoginActivity;
+import com.ixnorex.hailiao.activity.SingleChatActivity;
+import com.ixnorex.hailiao.activity.chat.ChatActivity;
 import com.ixnorex.hailiao.activity.device.DeviceMessageActivity;
 import com.ixnorex.hailiao.constant.MsgType;
 import com.ixnorex.hailiao.dao.AdminDao;
+import com.ixnorex.hailiao.dao.ContactDao;
+import com.ixnorex.hailiao.dao.message.LostMessageDaoImpl;
 import com.ixnorex.hailiao.dao.RecentChatDao;
 import com.ixnorex.hailiao.dao.UserMessageDao;
+import com.ixnorex.hailiao.entity.Contact;
 import com.ixnorex.hailiao.entity.RecentChat;
+import com.ixnorex.hailiao.entity.message.LostMessage;
+import com.ixnorex.hailiao.view.offlinemsg.OfflineMsgDialog;
 import com.ixnorex.hailiao.entity.UserMessage;
 
 import org.junit.After;
@@ -56,6 +66,91 @@ public class MessagesTest {
     @After
     public void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    // ------------------------------------------------------------------ hub and offline messages over the network (jobs 1, 4)
+
+    @Test
+    public void hubSyncsOfflineMessagesOverTheNetworkListsThemWithUnreadCountsAndOpensTheChat() throws Exception {
+        String phone = login("13900000083");
+        friend();
+        BackendMessages.sendFrom(FRIEND, phone, "你好");
+        BackendMessages.sendFrom("13900000098", phone, "在吗");
+        BackendMessages.sendFrom(FRIEND, phone, "第二条");
+        DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
+        ListView list = hub.findViewById(R.id.msglist_listview_recent_chat);
+
+        sync(hub);
+        waitFor(() -> RecentChatDao.getInstance().getRecentChats().size() == 2);
+        assertEquals("已成功获取全部离线消息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_offlinemsg_status)).getText().toString());
+        assertEquals(2 + 1, list.getAdapter().getCount()); // the header, then the rows
+        RecentChat first = (RecentChat) list.getAdapter().getItem(1);
+        assertEquals(FRIEND, first.getChatTo());
+        assertEquals("第二条", first.getLastContent());
+        assertEquals(2, first.getUnReadCount());
+        for (BackendMessages.Message m : BackendMessages.inbox(phone)) {
+            assertTrue(m.fetched);
+        }
+
+        // Opening the chat clears its count.
+        list.performItemClick(null, 1, 0);
+        Intent chat = shadowOf(hub).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(0, RecentChatDao.getInstance().getRencentChatByChatTo(FRIEND).getUnReadCount());
+    }
+
+    @Test
+    public void anOfflineMessageFetchedAgainIsStoredOnceAndAnInvalidTokenFailsTheSync() throws Exception {
+        String phone = login("13900000084");
+        friend();
+        BackendMessages.sendFrom(FRIEND, phone, "只存一次");
+        DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
+        sync(hub);
+        waitFor(() -> UserMessageDao.getInstance().getUserMessages(50, FRIEND).size() == 1);
+
+        // The app counts the id as lost (a gap it saw): the next sync asks for it by id and gets it again.
+        LostMessage lost = new LostMessage();
+        lost.setLostMsgId(BackendMessages.inbox(phone).get(0).id);
+        lost.setOwnerPhone(phone);
+        LostMessageDaoImpl.getInstance().save(lost);
+        sync(hub);
+        waitFor(() -> LostMessageDaoImpl.getInstance().getLostMsgAccount() == 0);
+        assertEquals(0, LostMessageDaoImpl.getInstance().getLostMsgAccount());
+        assertEquals(1, UserMessageDao.getInstance().getUserMessages(50, FRIEND).size());
+
+        Backend.accounts().logout(Backend.accounts().get(phone));
+        BackendMessages.sendFrom(FRIEND, phone, "登录过期");
+        sync(hub);
+        waitFor(() -> OfflineMsgDialog.getLastType() == 3);
+        assertEquals(3, OfflineMsgDialog.getLastType()); // failed
+        assertTrue(!BackendMessages.inbox(phone).get(1).fetched);
+    }
+
+    // ------------------------------------------------------------------ import a contact (job 7)
+
+    @Test
+    public void theHubImportsAPhoneBookContactAndOpensItsChat() throws Exception {
+        login("13900000085");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS",
+                "android.permission.GET_ACCOUNTS");
+        StartApp.PhoneBook.add("老李", FRIEND);
+        DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
+        hub.findViewById(R.id.msg_button).performClick();
+        Intent importIntent = shadowOf(hub).getNextStartedActivity();
+        ImportContactActivity importer = Robolectric.buildActivity(ImportContactActivity.class, importIntent).setup().get();
+        ListView contacts = importer.findViewById(R.id.addcontact_lv_contact);
+        assertEquals(1, contacts.getAdapter().getCount());
+        assertEquals("老李", ((Contact) contacts.getAdapter().getItem(0)).getName());
+
+        contacts.performItemClick(null, 0, 0);
+        Intent single = shadowOf(importer).getNextStartedActivity();
+        SingleChatActivity create = Robolectric.buildActivity(SingleChatActivity.class, single).setup().get();
+        assertEquals(FRIEND, ((EditText) create.findViewById(R.id.et_edit_contact_phone)).getText().toString());
+        create.findViewById(R.id.btn_edit_contact_save).performClick();
+        Intent chat = shadowOf(create).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(FRIEND, ((Contact) chat.getSerializableExtra("contact")).getPhone());
+        assertNotNull(ContactDao.getInstance().getContactByPhone(FRIEND));
     }
 
     // ------------------------------------------------------------------ push (job 8)
@@ -98,6 +193,15 @@ public class MessagesTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The hub's offline-message dialog: open it and start the sync. */
+    private static void sync(DeviceMessageActivity hub) {
+        ShadowToast.reset();
+        hub.findViewById(R.id.outline_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        ShadowLooper.idleMainLooper();
+    }
 
     /** Registers the account on the backend and logs in through the login screen. */
     private static String login(String phone) throws Exception {
