@@ -8,6 +8,8 @@
 // answers come back as incoming message frames.
 package standin;
 
+import android.os.SystemClock;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -634,7 +636,7 @@ public class BeidouBox {
         synchronized (this) {
             wait = waitSeconds();
             if (wait == 0) {
-                lastSendMillis = System.currentTimeMillis();
+                lastSendMillis = SystemClock.elapsedRealtime();
                 sentMessages.add(new SentMessage(to, content));
             }
         }
@@ -917,7 +919,7 @@ public class BeidouBox {
         synchronized (this) {
             wait = waitSeconds();
             if (wait == 0) {
-                lastSendMillis = System.currentTimeMillis();
+                lastSendMillis = SystemClock.elapsedRealtime();
                 sentMessages.add(new SentMessage(to, content));
             }
         }
@@ -1036,11 +1038,12 @@ public class BeidouBox {
 
     // ---------------------------------------------------------------- helpers
 
+    /** Seconds left of the card's send interval, on the host's clock (the one the phone's countdown runs on). */
     private synchronized int waitSeconds() {
         if (lastSendMillis == 0) {
             return 0;
         }
-        long left = sendFreq * 1000L - (System.currentTimeMillis() - lastSendMillis);
+        long left = sendFreq * 1000L - (SystemClock.elapsedRealtime() - lastSendMillis);
         return left <= 0 ? 0 : (int) ((left + 999) / 1000);
     }
 

@@ -990,6 +990,7 @@ public class MainApp extends Application {
      */
     public void startHeartBeat() {
         isBeidouConnectNormal = true;
+        bleOnline = true;
         mainHandler.removeCallbacks(heartBeatRunnable);
         mainHandler.postDelayed(heartBeatRunnable, HEART_BEAT_INTERVAL_MS);
     }

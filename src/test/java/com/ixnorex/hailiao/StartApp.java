@@ -3,6 +3,7 @@ package com.ixnorex.hailiao;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,8 +51,10 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import standin.Backend;
@@ -72,7 +76,8 @@ import static org.robolectric.Shadows.shadowOf;
  * app's push receiver, and "contact=NAME:PHONE" adds an entry to the phone's own contact book (PhoneBook);
  * each new activity the app starts is opened and printed in turn. The backend stand-in runs in-process on a
  * free loopback port, and the app is pointed at it. The phone's screen is tall (2000 dp), so that the lists
- * below the placeholder texts of the layouts get their rows laid out.
+ * below the placeholder texts of the layouts get their rows laid out. Each service the app starts is created
+ * and started as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -81,6 +86,8 @@ public class StartApp {
     private Activity current;
     /** The back stack, bottom first. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The services Android has created for the app. */
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
     @BeforeClass
     public static void startBackend() throws IOException {
@@ -300,6 +307,21 @@ public class StartApp {
         current = controller.get();
     }
 
+    /** Android's part for services: each service the app starts is created (once) and gets its start command. */
+    private void startServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            Class<?> type = classOf(intent);
+            @SuppressWarnings("unchecked")
+            ServiceController<? extends Service> service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) type, intent).create();
+                services.put(type, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
     /** Drops finished activities; the one below a finished top gets its result and comes back. */
     private void popFinished() {
         while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
@@ -341,6 +363,7 @@ public class StartApp {
     private void settle() {
         for (int round = 0; round < 20; round++) {
             idle();
+            startServices();
             Intent next = shadowOf(current).getNextStartedActivity();
             while (next != null && next.getComponent() == null) {
                 System.out.println("   -- started: " + next);

@@ -2176,6 +2176,7 @@ public class HailiaoHandler implements BDBLEListener {
         MainApp.getInstance().isConnecting = false;
         MainApp.getInstance().userCardNumber = null;
         MainApp.getInstance().beidouOnline = false;
+        MainApp.getInstance().bleOnline = false;
         MainApp.getInstance().reapeatUpload = false;
         MainApp.getInstance().uploadGetted = false;
         versionGetted = false;

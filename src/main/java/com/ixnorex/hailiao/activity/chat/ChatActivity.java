@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valledex.constant.FkxxType;
+import com.valledex.constant.FkxxType21;
 import com.valledex.dto.CardFkxxDto;
 import com.valledex.dto.CardZdxxDto;
 import com.valledex.util.CommonMethod;
@@ -748,7 +749,7 @@ public class ChatActivity extends BaseActivity implements android.view.View.OnCl
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
-                if (cardFkxxDto.getFkxxType() != FkxxType.SUCCESS) {
+                if (cardFkxxDto.getFkxxType() != FkxxType.SUCCESS && cardFkxxDto.getFkxxType21() != FkxxType21.SUCCESS) {
                     showMsg("发送失败，请重试");
                 }
             }
