@@ -73,7 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
  * account PHONE (registered on the backend when new) sends the logged-in user a message through the backend,
  * which delivers it to the user's box as the server would, "push=TYPE[:ARG...]" makes the backend push TYPE
  * to the logged-in device (see BackendMessages.serverPush) and plays the push service, which hands it to the
- * app's push receiver, and "contact=NAME:PHONE" adds an entry to the phone's own contact book (PhoneBook);
+ * app's push receiver, "wait=SECONDS" is the user waiting that long, and "contact=NAME:PHONE" adds an entry to the phone's own contact book (PhoneBook);
  * each new activity the app starts is opened and printed in turn. The backend stand-in runs in-process on a
  * free loopback port, and the app is pointed at it. The phone's screen is tall (2000 dp), so that the lists
  * below the placeholder texts of the layouts get their rows laid out. Each service the app starts is created
@@ -136,6 +136,8 @@ public class StartApp {
                 otherPersonSends(step.substring(8));
             } else if (step.startsWith("push=")) {
                 serverPushes(step.substring(5));
+            } else if (step.startsWith("wait=")) {
+                userWaits(Integer.parseInt(step.substring(5)));
             } else if (step.startsWith("contact=")) {
                 PhoneBook.add(step.substring(8, step.indexOf(':')), step.substring(step.indexOf(':') + 1));
                 continue;
@@ -305,6 +307,19 @@ public class StartApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup();
         stack.add(controller);
         current = controller.get();
+    }
+
+    /** The user waits this many seconds of real time (the app's and the box's clocks run on meanwhile). */
+    private static void userWaits(int seconds) {
+        for (int i = 0; i < seconds * 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /** Android's part for services: each service the app starts is created (once) and gets its start command. */
