@@ -3,18 +3,25 @@ package com.ixnorex.hailiao;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,11 +56,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
+import com.alibaba.sdk.android.push.MessageReceiver;
 import standin.Backend;
 import standin.BeidouBox;
+import standin.BackendMessages;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,13 +85,25 @@ import static org.robolectric.Shadows.shadowOf;
  * "screen=on" switch its screen, "otherdevice=phone" logs that account in on another device, "long:x"
  * long-presses view x (id or text), "back" presses back; each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
+ * long-presses view x (id or text), "back" presses back, "message=PHONE:TEXT" plays another person: the
+ * account PHONE (registered on the backend when new) sends the logged-in user a message through the backend,
+ * which delivers it to the user's box as the server would, "push=TYPE[:ARG...]" makes the backend push TYPE
+ * to the logged-in device (see BackendMessages.serverPush) and plays the push service, which hands it to the
+ * app's push receiver, "wait=SECONDS" is the user waiting that long, and "contact=NAME:PHONE" adds an entry to the phone's own contact book (PhoneBook);
+ * each new activity the app starts is opened and printed in turn. The backend stand-in runs in-process on a
+ * free loopback port, and the app is pointed at it. The phone's screen is tall (2000 dp), so that the lists
+ * below the placeholder texts of the layouts get their rows laid out. Each service the app starts is created
+ * and started as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class StartApp {
 
     private Activity current;
     /** The back stack, bottom first. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The services Android has created for the app. */
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
     @BeforeClass
     public static void startBackend() throws IOException {
@@ -134,6 +160,15 @@ public class StartApp {
                 setScreen(step.endsWith("on"));
             } else if (step.startsWith("otherdevice=")) {
                 otherDeviceLogin(step.substring(12));
+            } else if (step.startsWith("message=")) {
+                otherPersonSends(step.substring(8));
+            } else if (step.startsWith("push=")) {
+                serverPushes(step.substring(5));
+            } else if (step.startsWith("wait=")) {
+                userWaits(Integer.parseInt(step.substring(5)));
+            } else if (step.startsWith("contact=")) {
+                PhoneBook.add(step.substring(8, step.indexOf(':')), step.substring(step.indexOf(':') + 1));
+                continue;
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -214,6 +249,83 @@ public class StartApp {
         System.out.println("   -- " + phone + " logged in on another device");
     }
 
+    /** Another person: the account (registered when new) sends the user a message through the backend. */
+    private void otherPersonSends(String phoneAndText) {
+        int colon = phoneAndText.indexOf(':');
+        BackendMessages.sendFrom(phoneAndText.substring(0, colon), MainApp.getInstance().getUserPhone(),
+                phoneAndText.substring(colon + 1));
+    }
+
+    /** The backend pushes to the logged-in device; the push service hands each waiting push to the app. */
+    private void serverPushes(String typeAndArgs) {
+        String[] parts = typeAndArgs.split(":");
+        BackendMessages.serverPush(MainApp.getInstance().getUserPhone(), parts[0],
+                Arrays.copyOfRange(parts, 1, parts.length));
+        for (String[] push : BackendMessages.takePushes(MainApp.pushDeviceId())) {
+            Intent intent = new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(current.getPackageName());
+            intent.putExtra(MessageReceiver.EXTRA_KIND, MessageReceiver.KIND_MESSAGE);
+            intent.putExtra(MessageReceiver.EXTRA_TITLE, push[0]);
+            intent.putExtra(MessageReceiver.EXTRA_CONTENT, push[1]);
+            current.sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * The phone's own contact book (its contacts provider): the entries the start command adds, one
+     * phone row each (display_name, data1 = number, contact_id, data3), as the app's queries read them.
+     */
+    public static class PhoneBook extends ContentProvider {
+        private static final List<String[]> entries = new ArrayList<>();
+
+        /** Adds an entry (the provider is set up on first use). */
+        public static void add(String name, String phone) {
+            if (entries.isEmpty()) {
+                Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+            }
+            entries.add(new String[]{name, phone});
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < entries.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = projection[c].equals("display_name") ? entries.get(i)[0]
+                            : projection[c].equals("data1") ? entries.get(i)[1]
+                            : projection[c].equals("contact_id") ? (Object) (long) (i + 1) : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
     private static String typedPhone(View view) {
         if (view instanceof EditText) {
@@ -280,6 +392,34 @@ public class StartApp {
         current = controller.get();
     }
 
+    /** The user waits this many seconds of real time (the app's and the box's clocks run on meanwhile). */
+    private static void userWaits(int seconds) {
+        for (int i = 0; i < seconds * 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Android's part for services: each service the app starts is created (once) and gets its start command. */
+    private void startServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            Class<?> type = classOf(intent);
+            @SuppressWarnings("unchecked")
+            ServiceController<? extends Service> service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) type, intent).create();
+                services.put(type, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
     /** Drops finished activities; the one below a finished top gets its result and comes back. */
     private void popFinished() {
         while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
@@ -321,6 +461,7 @@ public class StartApp {
     private void settle() {
         for (int round = 0; round < 20; round++) {
             idle();
+            startServices();
             Intent next = shadowOf(current).getNextStartedActivity();
             while (next != null && next.getComponent() == null) {
                 System.out.println("   -- started: " + next);
