@@ -82,6 +82,8 @@ public class Backend {
         registerAccountRoutes();
         registerDeviceRoutes();
         registerUpdateRoutes();
+        BackendMass.register();
+        BackendTeam.register();
         // Messages the box stand-in sends to the server's card number reach this backend too.
         new BackendSatellite(accounts, data.get("serverCardNumber").getAsString(),
                 data.get("sosFreq").getAsInt()).install();

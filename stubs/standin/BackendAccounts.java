@@ -56,6 +56,17 @@ public class BackendAccounts {
         return phone == null ? null : accounts.get(phone);
     }
 
+    /** The account whose bound box has this card number, or null. */
+    public synchronized Account byCard(String cardNumber) {
+        for (Account a : accounts.values()) {
+            if (a.cardNumber != null && cardNumber != null
+                    && new java.math.BigInteger(a.cardNumber).equals(new java.math.BigInteger(cardNumber))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     public synchronized Account byToken(String token) {
         String phone = token == null ? null : tokens.get(token);
         return phone == null ? null : accounts.get(phone);

@@ -36,10 +36,19 @@ public class BackendSatellite {
     }
 
     private static final Map<String, Command> commands = new ConcurrentHashMap<>();
+    private static final Map<String, Command> userMessages = new ConcurrentHashMap<>();
 
     /** Adds (or replaces) the answer for one command byte (two hex digits); the areas add theirs this way. */
     public static void command(String cmd, Command command) {
         commands.put(cmd.toUpperCase(Locale.US), command);
+    }
+
+    /**
+     * Adds the answer for one user-message type byte: such a packet starts with its own message id
+     * (never 0) in place of the "0000" head; the command gets the whole packet.
+     */
+    public static void userMessage(String type, Command command) {
+        userMessages.put(type.toUpperCase(Locale.US), command);
     }
 
     private final BackendAccounts accounts;
@@ -68,11 +77,15 @@ public class BackendSatellite {
 
     /** The answer packet for one packet from the box, or null when there is none. */
     String answer(String fromCardNumber, String contentHex) {
-        if (contentHex.length() < 6 || !contentHex.startsWith("0000")) {
+        if (contentHex.length() < 6) {
             return null;
         }
         String cmd = contentHex.substring(4, 6);
         Backend.log("satellite packet from " + fromCardNumber + ": " + contentHex);
+        if (!contentHex.startsWith("0000")) {
+            Command userMessage = userMessages.get(cmd);
+            return userMessage == null ? null : userMessage.answer(fromCardNumber, contentHex);
+        }
         if (CMD_LOGIN.equals(cmd)) {
             return login(fromCardNumber, contentHex.substring(6));
         }

@@ -1,5 +1,6 @@
 package com.ixnorex.hailiao.activity.Mass;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -67,27 +68,26 @@ public class MassChatActivity extends BaseActivity implements MassChatAdapter.Re
                 sendTextMessage();
             }
         });
+        // The member line opens the group's members, where they are changed.
+        tvMembers.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (massChat != null) {
+                    startActivity(new Intent(getActivity(), MassMemberDetailActivity.class)
+                            .putExtra("massmemberId", massChat.getId()));
+                }
+            }
+        });
     }
 
     @Override
     protected void datasInit() {
-        long massmemberId = getIntent().getLongExtra("massmemberId", 0);
-        List<RecentChat> massChats = RecentChatDao.getInstance().getMassRecentChats();
-        if (massChats != null) {
-            for (RecentChat chat : massChats) {
-                if (chat.getId() == massmemberId) {
-                    massChat = chat;
-                    break;
-                }
-            }
-        }
+        loadMassChat();
         if (massChat == null) {
             showMsg("该群发主题不存在");
             finish();
             return;
         }
-        tvTitle.setText(massChat.getTeamName());
-        tvMembers.setText(massChat.getContactName());
         String message = getIntent().getStringExtra("message");
         if (message != null) {
             editTextMsg.setText(message);
@@ -101,12 +101,31 @@ public class MassChatActivity extends BaseActivity implements MassChatAdapter.Re
         if (massChat == null) {
             return;
         }
+        // The members screen may have changed the stored group meanwhile.
+        loadMassChat();
         MainApp.currentChatTo = massChat.getChatTo();
         if (massChat.getUnReadCount() > 0) {
             massChat.setUnReadCount(0);
             RecentChatDao.getInstance().updateRecentChat(massChat);
         }
         refreshMessages();
+    }
+
+    private void loadMassChat() {
+        long massmemberId = getIntent().getLongExtra("massmemberId", 0);
+        List<RecentChat> massChats = RecentChatDao.getInstance().getMassRecentChats();
+        if (massChats != null) {
+            for (RecentChat chat : massChats) {
+                if (chat.getId() == massmemberId) {
+                    massChat = chat;
+                    break;
+                }
+            }
+        }
+        if (massChat != null) {
+            tvTitle.setText(massChat.getTeamName());
+            tvMembers.setText(massChat.getContactName());
+        }
     }
 
     @Override

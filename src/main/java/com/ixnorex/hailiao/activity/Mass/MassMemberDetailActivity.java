@@ -33,7 +33,8 @@ import java.util.List;
 /**
  * 新建群发：填写主题并添加群发对象(最多8位)，提交后打开群发会话。
  * The group is created over the network when one is open, otherwise through the Beidou box,
- * whose answer arrives as a mass receipt.
+ * whose answer arrives as a mass receipt. With the extra "massmemberId" (the mass recent chat's
+ * id) it shows that group's members instead, and saving changes them (mass/alter or 0x3F).
  */
 public class MassMemberDetailActivity extends BaseActivity {
 
@@ -49,6 +50,10 @@ public class MassMemberDetailActivity extends BaseActivity {
     private MassMemberDetailAdapter adapter;
     private final List<Contact> members = new ArrayList<>();
     private String massName;
+    /**
+     * The group whose members are changed, or null for a new group.
+     */
+    private RecentChat massChat;
     /**
      * True while a create request over the box waits for its receipt.
      */
@@ -102,6 +107,25 @@ public class MassMemberDetailActivity extends BaseActivity {
 
     @Override
     protected void datasInit() {
+        long massmemberId = getIntent().getLongExtra("massmemberId", 0);
+        List<RecentChat> massChats = RecentChatDao.getInstance().getMassRecentChats();
+        for (int i = 0; massChats != null && i < massChats.size(); i++) {
+            if (massChats.get(i).getId() == massmemberId) {
+                massChat = massChats.get(i);
+            }
+        }
+        if (massChat != null) {
+            ((android.widget.TextView) findViewById(R.id.tv_mass_detail_title)).setText("群发对象");
+            etMassName.setText(massChat.getTeamName());
+            String[] names = massChat.getContactName().split("、");
+            String[] phones = massChat.getContactPhone().split("、");
+            for (int i = 0; i < phones.length && !"".equals(phones[i]); i++) {
+                Contact contact = new Contact();
+                contact.setPhone(phones[i]);
+                contact.setName(i < names.length ? names[i] : phones[i]);
+                members.add(contact);
+            }
+        }
         adapter.setNewData(new ArrayList<>(members));
     }
 
@@ -154,7 +178,9 @@ public class MassMemberDetailActivity extends BaseActivity {
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... params) {
-                    return MainApp.getInstance().createMass(massName, members);
+                    return massChat != null
+                            ? MainApp.getInstance().alterMass(massChat.getTeamId(), MainApp.getInstance().getUserPhone(), members)
+                            : MainApp.getInstance().createMass(MainApp.getInstance().getUserPhone(), members);
                 }
 
                 @Override
@@ -170,20 +196,24 @@ public class MassMemberDetailActivity extends BaseActivity {
                         if ("000".equals(obj.getString("result_code"))) {
                             onMassCreated(obj.getJSONObject("result").getString("groupId"));
                         } else {
-                            showMsg("创建失败，请重试");
+                            showMsg(massChat != null ? obj.optString("result_msg", "修改失败，请重试") : "创建失败，请重试");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        showMsg("创建失败，请重试");
+                        showMsg(massChat != null ? "修改失败，请重试" : "创建失败，请重试");
                     }
                 }
             }.execute();
         } else if (HailiaoHandler.getInstance().canSendCardMessage()) {
-            // Over the box the group id is the user's phone followed by a new mass chat id.
-            String teamId = MainApp.getInstance().getUserPhone() + MainApp.getInstance().getNewMassChatId(0);
             waitingReceipt = true;
             showProgress("正在提交...");
             delayHandler.postDelayed(createTimeout, CREATE_TIMEOUT);
+            if (massChat != null) {
+                HailiaoHandler.getInstance().sendChangeTeamMember(massChat.getTeamId(), members);
+                return;
+            }
+            // Over the box the group id is the user's phone followed by a new mass chat id.
+            String teamId = MainApp.getInstance().getUserPhone() + MainApp.getInstance().getNewMassChatId(0);
             HailiaoHandler.getInstance().sendCreateTeamChat(teamId, members);
         }
     }
@@ -203,7 +233,7 @@ public class MassMemberDetailActivity extends BaseActivity {
                 if (massReceiptDto.isResult()) {
                     onMassCreated(massReceiptDto.getTeamId());
                 } else {
-                    showMsg("创建失败，请重试");
+                    showMsg(massChat != null ? "修改失败，请重试" : "创建失败，请重试");
                 }
             }
         });
@@ -213,6 +243,16 @@ public class MassMemberDetailActivity extends BaseActivity {
      * Stores the new group as a mass recent chat and opens its chat.
      */
     private void onMassCreated(String teamId) {
+        if (this.massChat != null) {
+            this.massChat.setContactName(members);
+            this.massChat.setContactPhone(members);
+            this.massChat.setContactCount(members.size());
+            this.massChat.setTeamName(massName);
+            RecentChatDao.getInstance().updateRecentChat(this.massChat);
+            showMsg("修改成功");
+            finish();
+            return;
+        }
         RecentChat massChat = new RecentChat();
         massChat.setAdmin(MainApp.getInstance().getUserPhone());
         massChat.setTeamId(teamId);

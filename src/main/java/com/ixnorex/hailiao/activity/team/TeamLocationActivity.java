@@ -28,7 +28,13 @@ import com.ixnorex.hailiao.activity.map.util.GpsUtil;
 import com.ixnorex.hailiao.activity.map.util.MapboxScreenHelper;
 import com.ixnorex.hailiao.activity.trailmap.TrailMapListActivity;
 import com.ixnorex.hailiao.adapter.team.TeamContactsAdapter;
+import com.ixnorex.hailiao.beidou.HailiaoBusiness;
+import com.ixnorex.hailiao.beidou.HailiaoHandler;
+import com.ixnorex.hailiao.constant.HailiaoDataType;
 import com.ixnorex.hailiao.constant.MsgType;
+import com.ixnorex.hailiao.dto.InitialDtoMachineInfo;
+import com.ixnorex.hailiao.dto.team.TeamBDResultDto;
+import com.ixnorex.hailiao.util.HailiaoMethod;
 import com.ixnorex.hailiao.dao.ContactDao;
 import com.ixnorex.hailiao.dto.team.MembersDto;
 import com.ixnorex.hailiao.dto.team.TeamMembersDto;
@@ -302,10 +308,44 @@ public class TeamLocationActivity extends BaseDeviceActivity {
         }
     }
 
-    /** Re-reads the saved team (kept current by the network and Beidou replies) and redraws it. */
+    /**
+     * Re-reads the saved team and redraws it, and asks the members' positions through the box
+     * (0x48 with the box's own fix); the receipt (0x49) updates the saved team.
+     */
     void refreshManual() {
         loadTeam();
         showMembersOnMap(false);
+        if (team != null && InitialDtoMachineInfo.getInstance().isCardBinded()
+                && HailiaoHandler.getInstance().canSendCardMessage()
+                && HailiaoBusiness.getInstance().getTeamLocatioon(
+                InitialDtoMachineInfo.getInstance().getMcardLocationDto(), team.getTeamId())) {
+            HailiaoBusiness.getInstance().isTeamLocationGetting = true;
+            MainApp.getInstance().startNewSentWaitSecTimer();
+        }
+    }
+
+    @Override
+    public void onTeamBDResultReceived(final TeamBDResultDto teamBDResultDto) {
+        super.onTeamBDResultReceived(teamBDResultDto);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (teamBDResultDto.getHailiaoDataType() == HailiaoDataType.TEAM_SHARE_RECEIPT) {
+                    loadTeam();
+                    showMembersOnMap(false);
+                } else if (teamBDResultDto.getHailiaoDataType() == HailiaoDataType.TEAM_QUIT_RECEIPT) {
+                    waitProgress.dismiss();
+                    if (teamBDResultDto.isSuccess()) {
+                        UserManager.getInstance().setTeamMembersDto(null);
+                        MainApp.getInstance().saveTeamMembers(null);
+                        showMsg("已退出队伍");
+                        finish();
+                    } else {
+                        showMsg("退出失败，请重试");
+                    }
+                }
+            }
+        });
     }
 
     /** Switches the one-minute automatic refresh on or off. */
@@ -345,6 +385,17 @@ public class TeamLocationActivity extends BaseDeviceActivity {
     }
 
     private void quitTeam() {
+        // Without a network the quit goes through the box (0x44); its receipt (0x45) ends it.
+        if (!HailiaoMethod.isOpenNetwork(this)) {
+            if (InitialDtoMachineInfo.getInstance().isCardBinded() && HailiaoHandler.getInstance().canSendCardMessage()
+                    && HailiaoBusiness.getInstance().quitTeam(team.getTeamId())) {
+                waitProgress.show();
+                MainApp.getInstance().startNewSentWaitSecTimer();
+            } else if (!InitialDtoMachineInfo.getInstance().isCardBinded()) {
+                showMsg("请先连接蓝牙登陆或开启网络");
+            }
+            return;
+        }
         waitProgress.show();
         addRxDestroy(HttpApi.getInstance().service
                 .quitTeam(UserManager.getInstance().getToken(), team.getTeamId())
