@@ -194,6 +194,28 @@ public class BackendTeam {
         Backend.log("team position of " + phone + ": " + latitude + "," + longitude + "," + altitude);
     }
 
+    /**
+     * Another person as a team member (the start command's teammate step): the account (registered
+     * when new) joins the team of userPhone, or creates a team of its own when that user is in none,
+     * and reports its position when one is given. Returns the team.
+     */
+    public static synchronized Team teammate(String phone, String userPhone, double[] latLngAlt) {
+        if (Backend.accounts().get(phone) == null) {
+            Backend.accounts().register(phone, "86", "abc123", "T" + phone.substring(Math.max(0, phone.length() - 4)),
+                    Backend.data().get("locationFreq").getAsInt());
+        }
+        Team team = teamOf(userPhone);
+        if (team == null) {
+            team = create(phone, "T" + phone.substring(Math.max(0, phone.length() - 4)));
+        } else {
+            join(phone, team);
+        }
+        if (latLngAlt != null) {
+            report(phone, latLngAlt[1], latLngAlt[0], latLngAlt.length > 2 ? latLngAlt[2] : 0);
+        }
+        return team;
+    }
+
     public static synchronized Team team(String id) {
         return teams.get(id);
     }

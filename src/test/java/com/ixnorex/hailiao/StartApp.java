@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.Backend;
+import standin.BackendTeam;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
  * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "back"
- * presses back; each new activity the app starts is opened and printed in turn. The backend
+ * presses back, "teammate=PHONE[:LAT:LNG]" plays another team member (see teammate); each new activity
+ * the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,8 @@ public class StartApp {
                 continue;
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
+            } else if (step.startsWith("teammate=")) {
+                teammate(step.substring(9));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -124,6 +129,21 @@ public class StartApp {
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * Another person as a team member: "teammate=PHONE[:LAT:LNG[:ALT]]" (BackendTeam.teammate) joins the
+     * user's team on the backend, or makes a team of its own when the user is in none, and reports its
+     * position.
+     */
+    private void teammate(String arg) {
+        String[] parts = arg.split(":");
+        double[] position = parts.length > 2 ? new double[parts.length - 1] : null;
+        for (int i = 1; position != null && i < parts.length; i++) {
+            position[i - 1] = Double.parseDouble(parts[i]);
+        }
+        BackendTeam.Team team = BackendTeam.teammate(parts[0], MainApp.getInstance().getUserPhone(), position);
+        System.out.println("   -- teammate " + parts[0] + " in team " + team.id + " (" + team.name + ")");
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
@@ -261,7 +281,7 @@ public class StartApp {
 
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDialog();
         if (dialog != null && dialog.isShowing()) {
             View v = dialog.getWindow().getDecorView().findViewById(id);
             if (v != null) {
@@ -271,8 +291,21 @@ public class StartApp {
         return current.getWindow().getDecorView().findViewById(id);
     }
 
-    private View root() {
+    /**
+     * The latest dialog when it is showing over the shown activity: a finished activity's windows go
+     * with it on the phone, though Robolectric keeps them showing.
+     */
+    private Dialog openDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == null || owner == current || !(owner instanceof Activity) ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = openDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
@@ -315,7 +348,7 @@ public class StartApp {
     private void print() {
         System.out.println("== screen: " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
         dump(current.getWindow().getDecorView(), "   ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("   -- dialog:");
             dump(dialog.getWindow().getDecorView(), "      ");
