@@ -38,14 +38,14 @@ public class BackendTeam {
         }
     }
 
-    /** A reported position: longitude, latitude, altitude and the time as MMddHHmm. */
+    /** A reported position: longitude, latitude, altitude and when it was reported. */
     public static class Position {
         public final double longitude;
         public final double latitude;
         public final double altitude;
-        public final String time;
+        public final Date time;
 
-        Position(double longitude, double latitude, double altitude, String time) {
+        Position(double longitude, double latitude, double altitude, Date time) {
             this.longitude = longitude;
             this.latitude = latitude;
             this.altitude = altitude;
@@ -178,7 +178,7 @@ public class BackendTeam {
                     if (p == null) {
                         sb.append("00000000000000000000000000");
                     } else {
-                        sb.append(BackendSatellite.dcmToHex(p.time, 3)).append(tudeHex(p.longitude, 180))
+                        sb.append(BackendSatellite.dcmToHex(new SimpleDateFormat("MMddHHmm", Locale.US).format(p.time), 3)).append(tudeHex(p.longitude, 180))
                                 .append(tudeHex(p.latitude, 90)).append(altitudeHex(p.altitude));
                     }
                 }
@@ -189,8 +189,7 @@ public class BackendTeam {
 
     /** Keeps the member's last position (a team position packet or another report of theirs). */
     public static synchronized void report(String phone, double longitude, double latitude, double altitude) {
-        positions.put(phone, new Position(longitude, latitude, altitude,
-                new SimpleDateFormat("MMddHHmm", Locale.US).format(new Date())));
+        positions.put(phone, new Position(longitude, latitude, altitude, new Date()));
         Backend.log("team position of " + phone + ": " + latitude + "," + longitude + "," + altitude);
     }
 
@@ -289,7 +288,7 @@ public class BackendTeam {
             m.addProperty("account", team.members[i]);
             Position p = positions.get(team.members[i]);
             if (p != null) {
-                m.addProperty("lastLocateTime", p.time);
+                m.addProperty("lastLocateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(p.time));
                 m.addProperty("lastLongitude", p.longitude);
                 m.addProperty("lastLatitude", p.latitude);
                 m.addProperty("lastAltitude", p.altitude);
