@@ -66,6 +66,7 @@ import com.alibaba.sdk.android.push.MessageReceiver;
 import standin.Backend;
 import standin.BeidouBox;
 import standin.BackendMessages;
+import standin.BackendTeam;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,8 @@ import static org.robolectric.Shadows.shadowOf;
  * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "screen=off" /
  * "screen=on" switch its screen, "otherdevice=phone" logs that account in on another device, "long:x"
  * long-presses view x (id or text), "back" presses back; each new activity the app starts is opened and printed in turn. The backend
+ * long-presses view x (id or text), "teammate=PHONE[:LAT:LNG]" plays another team member (see teammate),
+ * "back" presses back; each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  * long-presses view x (id or text), "back" presses back, "message=PHONE:TEXT" plays another person: the
  * account PHONE (registered on the backend when new) sends the logged-in user a message through the backend,
@@ -169,6 +172,8 @@ public class StartApp {
             } else if (step.startsWith("contact=")) {
                 PhoneBook.add(step.substring(8, step.indexOf(':')), step.substring(step.indexOf(':') + 1));
                 continue;
+            } else if (step.startsWith("teammate=")) {
+                teammate(step.substring(9));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -324,6 +329,21 @@ public class StartApp {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /**
+     * Another person as a team member: "teammate=PHONE[:LAT:LNG[:ALT]]" (BackendTeam.teammate) joins the
+     * user's team on the backend, or makes a team of its own when the user is in none, and reports its
+     * position.
+     */
+    private void teammate(String arg) {
+        String[] parts = arg.split(":");
+        double[] position = parts.length > 2 ? new double[parts.length - 1] : null;
+        for (int i = 1; position != null && i < parts.length; i++) {
+            position[i - 1] = Double.parseDouble(parts[i]);
+        }
+        BackendTeam.Team team = BackendTeam.teammate(parts[0], MainApp.getInstance().getUserPhone(), position);
+        System.out.println("   -- teammate " + parts[0] + " in team " + team.id + " (" + team.name + ")");
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
@@ -526,6 +546,10 @@ public class StartApp {
 
     private boolean progressShowing() {
         Dialog dialog = dialog();
+    }
+
+    private static boolean progressShowing() {
+        Dialog dialog = openDialog();
         return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
@@ -536,6 +560,7 @@ public class StartApp {
     }
 
         Dialog dialog = dialog();
+        Dialog dialog = openDialog();
         if (dialog != null && dialog.isShowing()) {
             View v = dialog.getWindow().getDecorView().findViewById(id);
             if (v != null) {
@@ -556,6 +581,24 @@ public class StartApp {
         return dialog != null && dialog.isShowing()
                 && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current) ? dialog : null;
         Dialog dialog = dialog();
+    }
+
+    /**
+     * The latest dialog unless its activity has finished: a finished activity's windows go with it on
+     * the phone, though Robolectric keeps them showing.
+     */
+    private static Dialog openDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed())
+                ? null : dialog;
+    }
+
+    private View root() {
+        Dialog dialog = openDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
@@ -635,6 +678,7 @@ public class StartApp {
     }
 
         Dialog dialog = dialog();
+        Dialog dialog = openDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("   -- dialog:");
             dump(dialog.getWindow().getDecorView(), "      ");
