@@ -82,6 +82,7 @@ public class Backend {
         registerAccountRoutes();
         registerDeviceRoutes();
         registerUpdateRoutes();
+        BackendSos.register();
         // Messages the box stand-in sends to the server's card number reach this backend too.
         new BackendSatellite(accounts, data.get("serverCardNumber").getAsString(),
                 data.get("sosFreq").getAsInt()).install();
@@ -271,8 +272,8 @@ public class Backend {
                 sos.add(c);
             }
         }
-        r.addProperty("sos_preset", gson.toJson(sos));
-        r.addProperty("alright_preset", "[]");
+        r.addProperty("sos_preset", a.sosContacts.equals("[]") ? gson.toJson(sos) : a.sosContacts);
+        r.addProperty("alright_preset", a.okContacts);
         r.addProperty("sosName", a.sosNames[0]);
         r.addProperty("sosMob", a.sosMobs[0]);
         r.addProperty("sosName2", a.sosNames[1]);
@@ -289,7 +290,7 @@ public class Backend {
         r.addProperty("enterprise_account", system.get("account").getAsString());
         r.addProperty("enterprise_name", system.get("name").getAsString());
         r.addProperty("locationShare", "");
-        r.addProperty("rescueStatus", "0");
+        r.addProperty("rescueStatus", a.rescueStatus);
         r.addProperty("lsatphone", "");
         return r;
     }

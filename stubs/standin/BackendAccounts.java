@@ -30,6 +30,11 @@ public class BackendAccounts {
         public final String[] sosNames = {"", "", ""};
         public final String[] sosMobs = {"", "", ""};
         public String sosMail = "";
+        /** SOS and safety-report contacts as the login answer returns them (JSON lists of {name, phone}). */
+        public String sosContacts = "[]";
+        public String okContacts = "[]";
+        /** Rescue platform subscription: "1" on, "0" off. */
+        public String rescueStatus = "0";
         public int locationFreq;
         /** Card number of the box bound to the account. */
         public String cardNumber;
@@ -59,6 +64,17 @@ public class BackendAccounts {
     public synchronized Account byToken(String token) {
         String phone = token == null ? null : tokens.get(token);
         return phone == null ? null : accounts.get(phone);
+    }
+
+    /** The account whose bound box has this card number, or null. */
+    public synchronized Account byCard(String cardNumber) {
+        for (Account a : accounts.values()) {
+            if (a.cardNumber != null && cardNumber != null
+                    && new java.math.BigInteger(a.cardNumber).equals(new java.math.BigInteger(cardNumber))) {
+                return a;
+            }
+        }
+        return null;
     }
 
     /**

@@ -8,9 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -45,8 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
  * "steps" (comma-separated) drives it: a view id name clicks that view (in the open dialog first),
  * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
- * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "back"
- * presses back; each new activity the app starts is opened and printed in turn. The backend
+ * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network,
+ * "location=LAT/LON[/ALT]" gives the phone's GPS a fix (GPS switched on; Robolectric's location shadow), "back"
+ * presses back, "backkey" presses and releases the phone's back key (the screen's own key handling first);
+ * each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,10 @@ public class StartApp {
                 continue;
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
+            } else if (step.equals("backkey")) {
+                pressBack();
+            } else if (step.startsWith("location=")) {
+                phoneLocation(step.substring(9));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -124,6 +133,28 @@ public class StartApp {
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The phone's back key: pressed and released (the activity's key handling, then its back handling). */
+    private void pressBack() {
+        current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The phone's GPS: switched on, with a fix at LAT/LON[/ALT] (its listeners get it, and it is the last known). */
+    private void phoneLocation(String fix) {
+        String[] v = fix.split("/");
+        LocationManager lm = (LocationManager) current.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(Double.parseDouble(v[0]));
+        location.setLongitude(Double.parseDouble(v[1]));
+        if (v.length > 2) {
+            location.setAltitude(Double.parseDouble(v[2]));
+        }
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(location);
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
