@@ -50,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
  * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network,
  * "location=LAT/LON[/ALT]" gives the phone's GPS a fix (GPS switched on; Robolectric's location shadow), "back"
- * presses back, "backkey" presses and releases the phone's back key (the screen's own key handling first);
+ * presses back, "backkey" presses and releases the phone's back key (the screen's own key handling first),
+ * "longpress=id" long-presses that view;
  * each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
@@ -99,6 +100,13 @@ public class StartApp {
                 continue;
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
+            } else if (step.startsWith("longpress=")) {
+                View view = find(step.substring(10));
+                if (view == null) {
+                    System.out.println("   (no visible view with id " + step.substring(10) + ")");
+                    continue;
+                }
+                view.performLongClick();
             } else if (step.equals("backkey")) {
                 pressBack();
             } else if (step.startsWith("location=")) {
