@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -159,6 +160,7 @@ public class SosTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void sosContactsAreSavedOverTheNetworkDeletedAndReturnedByTheNextLogin() throws Exception {
         BackendAccounts.Account account = login("13900000101");
         DeviceSOSContactActivity screen = Robolectric.buildActivity(DeviceSOSContactActivity.class).setup().get();
