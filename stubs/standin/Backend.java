@@ -89,6 +89,7 @@ public class Backend {
         BackendMessages.register();
         BackendMass.register();
         BackendTeam.register();
+        BackendSos.register();
         // Messages the box stand-in sends to the server's card number reach this backend too.
         new BackendSatellite(accounts, data.get("serverCardNumber").getAsString(),
                 data.get("sosFreq").getAsInt()).install();
@@ -292,8 +293,8 @@ public class Backend {
                 sos.add(c);
             }
         }
-        r.addProperty("sos_preset", gson.toJson(sos));
-        r.addProperty("alright_preset", "[]");
+        r.addProperty("sos_preset", a.sosContacts.equals("[]") ? gson.toJson(sos) : a.sosContacts);
+        r.addProperty("alright_preset", a.okContacts);
         r.addProperty("sosName", a.sosNames[0]);
         r.addProperty("sosMob", a.sosMobs[0]);
         r.addProperty("sosName2", a.sosNames[1]);
@@ -310,7 +311,7 @@ public class Backend {
         r.addProperty("enterprise_account", system.get("account").getAsString());
         r.addProperty("enterprise_name", system.get("name").getAsString());
         r.addProperty("locationShare", "");
-        r.addProperty("rescueStatus", "0");
+        r.addProperty("rescueStatus", a.rescueStatus);
         r.addProperty("lsatphone", "");
         return r;
     }

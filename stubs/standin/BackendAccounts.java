@@ -30,6 +30,11 @@ public class BackendAccounts {
         public final String[] sosNames = {"", "", ""};
         public final String[] sosMobs = {"", "", ""};
         public String sosMail = "";
+        /** SOS and safety-report contacts as the login answer returns them (JSON lists of {name, phone}). */
+        public String sosContacts = "[]";
+        public String okContacts = "[]";
+        /** Rescue platform subscription: "1" on, "0" off. */
+        public String rescueStatus = "0";
         public int locationFreq;
         /** Card number of the box bound to the account. */
         public String cardNumber;
@@ -77,6 +82,11 @@ public class BackendAccounts {
         for (Account a : accounts.values()) {
             if (a.cardNumber != null && cardNumber != null && a.cardNumber.matches("\\d+") && cardNumber.matches("\\d+")
                     && Long.parseLong(a.cardNumber) == Long.parseLong(cardNumber)) {
+    /** The account whose bound box has this card number, or null. */
+    public synchronized Account byCard(String cardNumber) {
+        for (Account a : accounts.values()) {
+            if (a.cardNumber != null && cardNumber != null
+                    && new java.math.BigInteger(a.cardNumber).equals(new java.math.BigInteger(cardNumber))) {
                 return a;
             }
         }

@@ -15,6 +15,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -23,6 +25,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +90,9 @@ import static org.robolectric.Shadows.shadowOf;
  * long-presses view x (id or text), "back" presses back; each new activity the app starts is opened and printed in turn. The backend
  * long-presses view x (id or text), "teammate=PHONE[:LAT:LNG]" plays another team member (see teammate),
  * "back" presses back; each new activity the app starts is opened and printed in turn. The backend
+ * long-presses view x (id or text), "location=LAT/LON[/ALT]" gives the phone's GPS a fix (GPS switched on;
+ * Robolectric's location shadow), "back" presses back, "backkey" presses and releases the phone's back key
+ * (the screen's own key handling first); each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  * long-presses view x (id or text), "back" presses back, "message=PHONE:TEXT" plays another person: the
  * account PHONE (registered on the backend when new) sends the logged-in user a message through the backend,
@@ -174,6 +180,10 @@ public class StartApp {
                 continue;
             } else if (step.startsWith("teammate=")) {
                 teammate(step.substring(9));
+            } else if (step.equals("backkey")) {
+                pressBack();
+            } else if (step.startsWith("location=")) {
+                phoneLocation(step.substring(9));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -344,6 +354,28 @@ public class StartApp {
         }
         BackendTeam.Team team = BackendTeam.teammate(parts[0], MainApp.getInstance().getUserPhone(), position);
         System.out.println("   -- teammate " + parts[0] + " in team " + team.id + " (" + team.name + ")");
+    }
+
+    /** The phone's back key: pressed and released (the activity's key handling, then its back handling). */
+    private void pressBack() {
+        current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The phone's GPS: switched on, with a fix at LAT/LON[/ALT] (its listeners get it, and it is the last known). */
+    private void phoneLocation(String fix) {
+        String[] v = fix.split("/");
+        LocationManager lm = (LocationManager) current.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(Double.parseDouble(v[0]));
+        location.setLongitude(Double.parseDouble(v[1]));
+        if (v.length > 2) {
+            location.setAltitude(Double.parseDouble(v[2]));
+        }
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(location);
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
