@@ -82,6 +82,7 @@ public class Backend {
         registerAccountRoutes();
         registerDeviceRoutes();
         registerUpdateRoutes();
+        BackendLocation.register();
         // Messages the box stand-in sends to the server's card number reach this backend too.
         new BackendSatellite(accounts, data.get("serverCardNumber").getAsString(),
                 data.get("sosFreq").getAsInt()).install();
@@ -291,6 +292,7 @@ public class Backend {
         r.addProperty("locationShare", "");
         r.addProperty("rescueStatus", "0");
         r.addProperty("lsatphone", "");
+        r.addProperty("trace", a.traceContacts);
         return r;
     }
 

@@ -38,6 +38,8 @@ public class BackendAccounts {
         public String realName = "";
         public String idCard = "";
         public String gender = "";
+        /** The contacts who receive the location uploads (trace/modify), as JSON text */
+        public String traceContacts = "[]";
 
         Account(String phone) {
             this.phone = phone;
@@ -54,6 +56,17 @@ public class BackendAccounts {
 
     public synchronized Account get(String phone) {
         return phone == null ? null : accounts.get(phone);
+    }
+
+    /** The account the box with this card number is bound to, or null. */
+    public synchronized Account byCard(String cardNumber) {
+        for (Account a : accounts.values()) {
+            if (a.cardNumber != null && cardNumber != null
+                    && Long.parseLong(a.cardNumber) == Long.parseLong(cardNumber)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     public synchronized Account byToken(String token) {

@@ -394,21 +394,28 @@ public class BeidouBox {
                     uploadFreq = field(f, 2);
                     uploadPoints = field(f, 3);
                     uploadLowpower = field(f, 4);
+                    if (f.length > 5) {
+                        // H3 form: the last field starts (1) or stops (0) the upload
+                        uploading = "1".equals(field(f, 5));
+                    }
                     put("SBS", body.substring(body.indexOf(',') + 1));
                 }
                 ydi("SBS", true);
+                scheduleReport();
                 break;
             case "WZA":
                 synchronized (this) {
                     uploading = true;
                 }
                 ydi("WZA", true);
+                scheduleReport();
                 break;
             case "WZB":
                 synchronized (this) {
                     uploading = false;
                 }
                 ydi("WZB", true);
+                scheduleReport();
                 break;
             case "SOS":
                 synchronized (this) {
@@ -1009,6 +1016,57 @@ public class BeidouBox {
             return isH3Family(firmwareVersion) || firmwareVersion.contains("BONARF_E_H");
         }
         return phoneUsesText;
+    }
+
+    // ---------------------------------------------------------------- position reports
+
+    private android.os.Handler reportHandler;
+    private final Runnable report = this::reportPosition;
+
+    /**
+     * While uploading, the box reports its position to the upload server card every uploadFreq
+     * seconds, on the clock of the phone's main looper (the host's clock).
+     */
+    private void scheduleReport() {
+        android.os.Handler handler;
+        long freq;
+        boolean on;
+        synchronized (this) {
+            if (reportHandler == null) {
+                reportHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+            }
+            handler = reportHandler;
+            freq = parseLong(uploadFreq);
+            on = uploading && poweredOn;
+        }
+        handler.removeCallbacks(report);
+        if (on && freq > 0) {
+            handler.postDelayed(report, freq * 1000);
+        }
+    }
+
+    /** One report: packet 0x5A (the layout of HailiaoBusiness.uploadLocation) with the box's fix. */
+    private void reportPosition() {
+        String server;
+        String payload;
+        synchronized (this) {
+            if (!uploading || !poweredOn) {
+                return;
+            }
+            server = uploadServer;
+            Calendar c = Calendar.getInstance();
+            String time = String.format(Locale.US, "%02d%02d%02d%02d%02d%02d", c.get(Calendar.YEAR) % 100,
+                    c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY),
+                    c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+            long alt = Math.round(altitude);
+            String height = alt < 0 ? "F" + num(-alt, 2).substring(1) : num(alt, 2);
+            payload = "00005A" + num(parseLong(uploadFreq), 2) + time + num(Math.round(longitude * 1e7), 4)
+                    + num(Math.round(latitude * 1e7), 4) + num(Math.round(speed * 10), 2)
+                    + num(Math.round(direction), 2) + height + "00";
+            sentMessages.add(new SentMessage(server, payload));
+        }
+        routeToServer(server, payload);
+        scheduleReport();
     }
 
     // ---------------------------------------------------------------- output

@@ -3,11 +3,14 @@ package com.ixnorex.hailiao;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -33,7 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.Backend;
 
@@ -45,8 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
  * "steps" (comma-separated) drives it: a view id name clicks that view (in the open dialog first),
  * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
- * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "back"
- * presses back; each new activity the app starts is opened and printed in turn. The backend
+ * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network,
+ * "location=LAT/LON[/ALT]" gives the phone's GPS a fix (GPS switched on; Robolectric's location shadow), "back"
+ * presses back; each new activity the app starts is opened and printed in turn, and each service it
+ * starts is created and started as Android does (and destroyed when the app stops it). The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +64,8 @@ public class StartApp {
     private Activity current;
     /** The back stack, bottom first. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The running services, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @BeforeClass
     public static void startBackend() throws IOException {
@@ -94,6 +105,8 @@ public class StartApp {
                 continue;
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
+            } else if (step.startsWith("location=")) {
+                phoneLocation(step.substring(9));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -124,6 +137,50 @@ public class StartApp {
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The phone's GPS: switched on, with a fix at LAT/LON[/ALT] (its listeners get it, and it is the last known). */
+    private void phoneLocation(String fix) {
+        String[] v = fix.split("/");
+        LocationManager lm = (LocationManager) current.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(Double.parseDouble(v[0]));
+        location.setLongitude(Double.parseDouble(v[1]));
+        if (v.length > 2) {
+            location.setAltitude(Double.parseDouble(v[2]));
+        }
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(location);
+    }
+
+    /** Android's part for services: creates and starts each service the app started, destroys each it stopped. */
+    private void runServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) classOf(intent);
+                service = Robolectric.buildService(type, intent).create();
+                services.put(name, service);
+                System.out.println("   -- service started: " + name);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        for (Intent intent = app.getNextStoppedService(); intent != null; intent = app.getNextStoppedService()) {
+            ServiceController<? extends Service> service = intent.getComponent() == null ? null
+                    : services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+                System.out.println("   -- service stopped: " + intent.getComponent().getClassName());
+            }
+        }
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
@@ -223,6 +280,7 @@ public class StartApp {
     private void settle() {
         for (int round = 0; round < 20; round++) {
             idle();
+            runServices();
             Intent next = shadowOf(current).getNextStartedActivity();
             while (next != null && next.getComponent() == null) {
                 System.out.println("   -- started: " + next);

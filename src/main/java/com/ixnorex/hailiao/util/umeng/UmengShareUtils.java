@@ -4,12 +4,14 @@ import android.app.Activity;
 
 import com.ixnorex.hailiao.util.LogUtils;
 import com.ixnorex.hailiao.util.ToastUtil;
+import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * 友盟分享：标题、描述、链接（可带图片）分享到微信、朋友圈、QQ、QQ空间
  * <p>
- * 友盟分享组件不在本构建中，分享不发出，只报告要分享的内容和平台。
+ * 友盟分享组件不在本构建中：分享交给它的替身 ShareAction，它不发出，只报告要分享的内容和平台。
  */
 public class UmengShareUtils {
 
@@ -51,9 +53,15 @@ public class UmengShareUtils {
         String platform = shareMedia == null ? "" : getPlatformName(shareMedia);
         LogUtils.d("UmengShareUtils", "share " + content + " to " + shareMedia + ": title=" + title
                 + ", text=" + text + ", url=" + url + ", image=" + imageUrl);
-        if (activity != null && !activity.isFinishing()) {
-            ToastUtil.show("暂不支持分享" + (platform.equals("") ? "" : "到" + platform));
+        if (shareMedia == null) {
+            ToastUtil.show("暂不支持分享");
+            return;
         }
+        UMWeb web = new UMWeb(url);
+        web.setTitle(title);
+        web.setDescription(text);
+        new ShareAction(activity).setPlatform(shareMedia).withText(content).withMedia(web).share();
+        ToastUtil.show("已分享到" + platform);
     }
 
     private static String getPlatformName(SHARE_MEDIA shareMedia) {

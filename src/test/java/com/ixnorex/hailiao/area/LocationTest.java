@@ -1,0 +1,303 @@
+package com.ixnorex.hailiao.area;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.ixnorex.hailiao.MainApp;
+import com.ixnorex.hailiao.R;
+import com.ixnorex.hailiao.ServerManager;
+import com.ixnorex.hailiao.TestBackend;
+import com.ixnorex.hailiao.UserManager;
+import com.ixnorex.hailiao.activity.bdupload.LocationBroadcastActivity;
+import com.ixnorex.hailiao.activity.bdupload.LocationImportContactActivity;
+import com.ixnorex.hailiao.activity.bdupload.LocationShareActivity;
+import com.ixnorex.hailiao.activity.bdupload.MyShareActivity;
+import com.ixnorex.hailiao.activity.chat.ChatActivity;
+import com.ixnorex.hailiao.activity.device.DeviceLocationUploadContactActivity;
+import com.ixnorex.hailiao.activity.online.locationupload.LocationTrackingActivity;
+import com.ixnorex.hailiao.activity.online.locationupload.NetworkLocationShareActivity;
+import com.ixnorex.hailiao.activity.online.locationupload.NetworkMyShareActivity;
+import com.ixnorex.hailiao.activity.online.locationupload.SettingGuideWebActivity;
+import com.ixnorex.hailiao.activity.webview.MyCacheWebView;
+import com.ixnorex.hailiao.constant.MsgType;
+import com.ixnorex.hailiao.constant.MultipleMessageType;
+import com.ixnorex.hailiao.dao.RecentChatDao;
+import com.ixnorex.hailiao.entity.RecentChat;
+import com.ixnorex.hailiao.event.BroadcastEvent;
+import com.ixnorex.hailiao.service.location.NewNetworkLocationUploadService;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.Backend;
+import standin.BackendAccounts;
+import standin.BackendLocation;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Location: live title, share links, upload contacts and live tracking over the internet. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void liveTitleIsStoredOnTheBackendAndShownAgainAndAnEmptyTitleIsRefused() throws Exception {
+        String phone = login("13900001502");
+        LocationBroadcastActivity screen = Robolectric.buildActivity(LocationBroadcastActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.etv_location_broadcast_name)).setText(" ");
+        screen.findViewById(R.id.btn_config).performClick();
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(BackendLocation.title(phone));
+        ShadowLooper.idleMainLooper();
+
+        ((EditText) screen.findViewById(R.id.etv_location_broadcast_name)).setText("黄山徒步");
+        ((EditText) screen.findViewById(R.id.etv_location_braodcast_summary)).setText("三天两夜");
+        screen.findViewById(R.id.btn_config).performClick();
+        waitFor(screen::isFinishing);
+        assertArrayEquals(new String[]{"黄山徒步", "三天两夜"}, BackendLocation.title(phone));
+        assertEquals("http://www.live-share.example/mob/live/" + phone, UserManager.getInstance().getLocationBroadcastUrl());
+
+        LocationBroadcastActivity again = Robolectric.buildActivity(LocationBroadcastActivity.class).setup().get();
+        assertEquals("黄山徒步", ((EditText) again.findViewById(R.id.etv_location_broadcast_name)).getText().toString());
+    }
+
+    @Test
+    public void liveLinkGoesToTheShareTargetOrIntoTheChatWithAContact() throws Exception {
+        String phone = login("13900001503");
+        LocationShareActivity options = Robolectric.buildActivity(LocationShareActivity.class).setup().get();
+        options.findViewById(R.id.btn_location_upload_share).performClick();
+        Intent sheetIntent = shadowOf(options).getNextStartedActivity();
+        String message = sheetIntent.getStringExtra("message");
+        assertTrue(message.startsWith("位置直播" + Backend.baseUrl() + "web/trace"));
+
+        MyShareActivity sheet = Robolectric.buildActivity(MyShareActivity.class, sheetIntent).setup().get();
+        sheet.findViewById(R.id.rl_share_wechat_circle).performClick();
+        ShareAction.Report report = last(ShareAction.shared());
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, report.platform);
+        assertEquals(message.substring(4), report.url);
+        assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
+
+        RecentChat chat = new RecentChat();
+        chat.setAdmin(phone);
+        chat.setChatTo("13700000001");
+        chat.setName("老李");
+        chat.setMsgType(MsgType.MSG_TOSMS);
+        chat.setMultipleType(MultipleMessageType.MESSAGE_SINGLE);
+        chat.setLastUpdateTime("20260101120000");
+        RecentChatDao.getInstance().saveRecentChat(chat);
+        MyShareActivity sheet2 = Robolectric.buildActivity(MyShareActivity.class, sheetIntent).setup().get();
+        sheet2.findViewById(R.id.rl_share_sms).performClick();
+        Intent pickIntent = shadowOf(sheet2).getNextStartedActivity();
+        LocationImportContactActivity pick = Robolectric.buildActivity(LocationImportContactActivity.class, pickIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = pick.findViewById(R.id.addcontact_lv_contact);
+        shadowOf(list).performItemClick(0);
+        Intent chatIntent = shadowOf(pick).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());
+        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
+        assertEquals(message, ((EditText) chatScreen.findViewById(R.id.chat_edittext_msg)).getText().toString());
+    }
+
+    @Test
+    public void uploadContactsAreSavedToTheCloudAndReturnedAtLoginAndASixthIsRefused() throws Exception {
+        String phone = login("13900001504");
+        DeviceLocationUploadContactActivity screen = Robolectric.buildActivity(DeviceLocationUploadContactActivity.class).setup().get();
+        for (int i = 1; i <= 5; i++) {
+            screen.findViewById(i == 1 ? R.id.emptycontact_layout : R.id.layout_sos_addcontact).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent pick = shadowOf(screen).getNextStartedActivity();
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().putExtra("sosName", "联系人" + i).putExtra("sosMob", "1380000000" + i));
+        }
+        screen.findViewById(R.id.layout_sos_addcontact).performClick();
+        assertEquals("最多可以设置五个位置上报联系人", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+
+        screen.findViewById(R.id.btn_name).performClick();
+        waitFor(screen::isFinishing);
+        BackendAccounts.Account account = Backend.accounts().get(phone);
+        assertTrue(account.traceContacts.contains("13800000005"));
+        JSONObject answer = new JSONObject(loginAnswer(phone));
+        assertEquals(5, new org.json.JSONArray(answer.getJSONObject("result").getString("trace")).length());
+    }
+
+    @Test
+    public void trackingSendsEachPhoneFixUntilStoppedWithItsNotificationAndTheGuidePage() throws Exception {
+        String phone = login("13900001505");
+        phoneFix(30.1234567, 118.1654321, 520.6);
+        LocationTrackingActivity screen = Robolectric.buildActivity(LocationTrackingActivity.class).setup().get();
+        ((RadioButton) screen.findViewById(R.id.maintab_ridio_60sec)).performClick();
+        screen.findViewById(R.id.btn_location_tracking_start).performClick();
+        confirm();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NewNetworkLocationUploadService.class.getName(), start.getComponent().getClassName());
+        assertEquals("60", start.getStringExtra("freq"));
+
+        ServiceController<NewNetworkLocationUploadService> service =
+                Robolectric.buildService(NewNetworkLocationUploadService.class, start).create().startCommand(0, 1);
+        waitFor(() -> BackendLocation.points(phone).size() == 1);
+        BackendLocation.Point p = BackendLocation.points(phone).get(0);
+        assertEquals(30.123457, p.latitude, 1e-9);
+        assertEquals(118.165432, p.longitude, 1e-9);
+        assertEquals(520, p.altitude, 1e-9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> BackendLocation.points(phone).size() == 2);
+
+        NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(12349);
+        assertEquals(LocationTrackingActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        screen.findViewById(R.id.btn_location_tracking_start).performClick();
+        confirm();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Thread.sleep(300);
+        assertEquals(2, BackendLocation.points(phone).size());
+
+        screen.findViewById(R.id.iv_setting_guide).performClick();
+        Intent guide = shadowOf(screen).getNextStartedActivity();
+        SettingGuideWebActivity page = Robolectric.buildActivity(SettingGuideWebActivity.class, guide).setup().get();
+        MyCacheWebView web = page.findViewById(R.id.webview_setting_guide);
+        assertEquals("https://oss.app-host.example/mob/home/mobile_sys_config.html",
+                shadowOf(web.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void trackingServiceStopsWhenTheAccountIsForcedOffline() throws Exception {
+        login("13900001506");
+        phoneFix(30.5, 118.5, 10);
+        LocationTrackingActivity screen = Robolectric.buildActivity(LocationTrackingActivity.class).setup().get();
+        screen.findViewById(R.id.btn_location_tracking_start).performClick();
+        confirm();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        EventBus.getDefault().post(new BroadcastEvent("账号已在其他设备登录", 1));
+        ShadowLooper.idleMainLooper();
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(NewNetworkLocationUploadService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void trackingShareLinkIsMadeByTheBackendAndSharedAndAnEndBeforeTheStartIsRefused() throws Exception {
+        String phone = login("13900001507");
+        NetworkLocationShareActivity options = Robolectric.buildActivity(NetworkLocationShareActivity.class).setup().get();
+        options.findViewById(R.id.btn_location_share).performClick();
+        Intent sheetIntent = shadowOf(options).getNextStartedActivity();
+        NetworkMyShareActivity sheet = Robolectric.buildActivity(NetworkMyShareActivity.class, sheetIntent).setup().get();
+        sheet.findViewById(R.id.rl_share_wechat).performClick();
+        waitFor(sheet::isFinishing);
+        List<BackendLocation.ShareLink> links = BackendLocation.links(phone);
+        assertEquals(1, links.size());
+        assertEquals("微信好友", links.get(0).tag);
+        ShareAction.Report report = last(ShareAction.shared());
+        assertEquals(SHARE_MEDIA.WEIXIN, report.platform);
+        assertEquals(links.get(0).url, report.url);
+        assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
+
+        Intent backwards = new Intent(options, NetworkMyShareActivity.class)
+                .putExtra("startTime", "2026-12-20").putExtra("endTime", "2026-12-18");
+        NetworkMyShareActivity bad = Robolectric.buildActivity(NetworkMyShareActivity.class, backwards).setup().get();
+        bad.findViewById(R.id.rl_share_qq).performClick();
+        waitFor(bad::isFinishing);
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, BackendLocation.links(phone).size());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A registered account whose session the app holds, with the app configuration loaded. */
+    private static String login(String phone) throws Exception {
+        BackendAccounts.Account a = Backend.accounts().register(phone, "86", "abc123", "Wang", 60);
+        String token = Backend.accounts().login(a, null);
+        MainApp.getInstance().setUserPhone(phone);
+        MainApp.getInstance().setPassword("abc123");
+        UserManager.getInstance().setToken(token);
+        ServerManager.getInstance().saveApplicationDto(new JSONObject(
+                MainApp.getInstance().requestApplicationConfiguration5()).getString("result"));
+        return phone;
+    }
+
+    /** What the backend's login answers for the account. */
+    private static String loginAnswer(String phone) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Backend.baseUrl()
+                + "login?username=" + phone + "&password=abc123").openConnection();
+        try (java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+
+    /** The phone's GPS is on and has a fix. */
+    private static void phoneFix(double latitude, double longitude, double altitude) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAltitude(altitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+    }
+
+    /** Clicks the confirm button of the open dialog. */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.right_tv).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    /** Runs the main looper until the condition holds (5 s at most), for the backend's answers. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
