@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
@@ -21,6 +23,7 @@ import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.bdupload.LocationBroadcastActivity;
 import com.ixnorex.hailiao.activity.bdupload.LocationImportContactActivity;
 import com.ixnorex.hailiao.activity.bdupload.LocationShareActivity;
+import com.ixnorex.hailiao.activity.bdupload.LocationUploadActivity;
 import com.ixnorex.hailiao.activity.bdupload.MyShareActivity;
 import com.ixnorex.hailiao.activity.chat.ChatActivity;
 import com.ixnorex.hailiao.activity.device.DeviceLocationUploadContactActivity;
@@ -29,7 +32,10 @@ import com.ixnorex.hailiao.activity.online.locationupload.NetworkLocationShareAc
 import com.ixnorex.hailiao.activity.online.locationupload.NetworkMyShareActivity;
 import com.ixnorex.hailiao.activity.online.locationupload.SettingGuideWebActivity;
 import com.ixnorex.hailiao.activity.webview.MyCacheWebView;
+import com.ixnorex.hailiao.beidou.HailiaoHandler;
+import com.ixnorex.hailiao.constant.CommunicationStates;
 import com.ixnorex.hailiao.constant.MsgType;
+import com.ixnorex.hailiao.dto.InitialDtoTrailParams;
 import com.ixnorex.hailiao.constant.MultipleMessageType;
 import com.ixnorex.hailiao.dao.RecentChatDao;
 import com.ixnorex.hailiao.entity.RecentChat;
@@ -59,6 +65,7 @@ import java.util.function.BooleanSupplier;
 import standin.Backend;
 import standin.BackendAccounts;
 import standin.BackendLocation;
+import standin.BeidouBox;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -72,6 +79,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
+    private static final String SERVER_CARD = "1410100";
+
     @BeforeClass
     public static void startBackend() throws Exception {
         TestBackend.start();
@@ -79,7 +88,49 @@ public class LocationTest {
 
     @After
     public void tearDown() {
+        HailiaoHandler.agentListeners.clear();
+        BeidouBox.reset();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void boxUploadReportsThePositionToTheServerAtTheIntervalUntilStopped() throws Exception {
+        String phone = login("13900001501");
+        connectBox(phone);
+        LocationUploadActivity screen = Robolectric.buildActivity(LocationUploadActivity.class).setup().get();
+        ((RadioGroup) screen.findViewById(R.id.radio_group1)).clearCheck();
+        ((RadioGroup) screen.findViewById(R.id.radio_group2)).clearCheck();
+        screen.findViewById(R.id.btn_trail_record_start).performClick();
+        assertEquals("请先选择频度", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+
+        screen.findViewById(R.id.maintab_ridio_1min).performClick();
+        screen.findViewById(R.id.btn_trail_record_start).performClick();
+        waitFor(() -> InitialDtoTrailParams.getInstance().getTrailParamsDto().getLocationUploadFreq() == 60);
+        BeidouBox.getInstance().setPosition(29.7, 118.3, 1200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        List<BackendLocation.Point> points = BackendLocation.points(phone);
+        assertEquals(2, points.size());
+        assertEquals("satellite", points.get(1).source);
+        assertEquals(29.7, points.get(1).latitude, 1e-7);
+        assertEquals(118.3, points.get(1).longitude, 1e-7);
+        assertEquals(1200, points.get(1).altitude, 1e-9);
+        assertEquals(SERVER_CARD, BeidouBox.getInstance().getSentMessages().get(0).toCardNumber);
+
+        screen.findViewById(R.id.btn_trail_record_stop).performClick();
+        confirm();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(2, BackendLocation.points(phone).size());
+    }
+
+    @Test
+    public void boxUploadWithoutABoxAsksToConnect() throws Exception {
+        login("13900001508");
+        LocationUploadActivity screen = Robolectric.buildActivity(LocationUploadActivity.class).setup().get();
+        screen.findViewById(R.id.btn_trail_record_start).performClick();
+        assertEquals("请先连接设备", ShadowToast.getTextOfLatestToast());
+        assertTrue(BeidouBox.getInstance().getSentMessages().isEmpty());
     }
 
     @Test
@@ -133,7 +184,7 @@ public class LocationTest {
         LocationImportContactActivity pick = Robolectric.buildActivity(LocationImportContactActivity.class, pickIntent).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = pick.findViewById(R.id.addcontact_lv_contact);
-        shadowOf(list).performItemClick(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent chatIntent = shadowOf(pick).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());
         ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
@@ -256,6 +307,10 @@ public class LocationTest {
         MainApp.getInstance().setUserPhone(phone);
         MainApp.getInstance().setPassword("abc123");
         UserManager.getInstance().setToken(token);
+        // The permissions the user grants when the screens ask (location, contacts).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.GET_ACCOUNTS);
         ServerManager.getInstance().saveApplicationDto(new JSONObject(
                 MainApp.getInstance().requestApplicationConfiguration5()).getString("result"));
         return phone;
@@ -268,6 +323,23 @@ public class LocationTest {
         try (java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return s.next();
         }
+    }
+
+    /** The box stand-in, bound to the account (its card on the backend), connected and handshaken. */
+    private static void connectBox(String phone) throws Exception {
+        Backend.accounts().get(phone).cardNumber = BeidouBox.getInstance().getCardNumber();
+        ServerManager.getInstance().setMachineType(23);
+        MainApp.getInstance().setLastCardNumber(BeidouBox.getInstance().getCardNumber());
+        MainApp.getInstance().setServerCardNumber(SERVER_CARD);
+        BeidouBox.getInstance().setDeviceId("0000" + phone);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        MainApp.getInstance().bleaddress = BeidouBox.getInstance().getMac();
+        MainApp.getInstance().startConnectBle();
+        for (int i = 0; i < 150 && MainApp.getInstance().communicationState != CommunicationStates.Communicating; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(100);
+        }
+        assertEquals(CommunicationStates.Communicating, MainApp.getInstance().communicationState);
     }
 
     /** The phone's GPS is on and has a fix. */
