@@ -167,11 +167,13 @@ public class StartApp {
             if (service == null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> type = (Class<? extends Service>) classOf(intent);
-                service = Robolectric.buildService(type, intent).create();
+                service = Robolectric.buildService(type, intent);
+                // Android creates it and hands it the start in one go: work it posts runs after both.
+                service.get().onCreate();
                 services.put(name, service);
                 System.out.println("   -- service started: " + name);
             }
-            service.withIntent(intent).startCommand(0, 1);
+            service.get().onStartCommand(intent, 0, 1);
         }
         for (Intent intent = app.getNextStoppedService(); intent != null; intent = app.getNextStoppedService()) {
             ServiceController<? extends Service> service = intent.getComponent() == null ? null

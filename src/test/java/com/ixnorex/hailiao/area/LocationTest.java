@@ -222,12 +222,13 @@ public class LocationTest {
         ((RadioButton) screen.findViewById(R.id.maintab_ridio_60sec)).performClick();
         screen.findViewById(R.id.btn_location_tracking_start).performClick();
         confirm();
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(NewNetworkLocationUploadService.class.getName(), start.getComponent().getClassName());
+        Intent start = startedTracking();
         assertEquals("60", start.getStringExtra("freq"));
 
         ServiceController<NewNetworkLocationUploadService> service =
-                Robolectric.buildService(NewNetworkLocationUploadService.class, start).create().startCommand(0, 1);
+                Robolectric.buildService(NewNetworkLocationUploadService.class, start);
+        service.get().onCreate();
+        service.get().onStartCommand(start, 0, 1);
         waitFor(() -> BackendLocation.points(phone).size() == 1);
         BackendLocation.Point p = BackendLocation.points(phone).get(0);
         assertEquals(30.123457, p.latitude, 1e-9);
@@ -264,7 +265,7 @@ public class LocationTest {
         LocationTrackingActivity screen = Robolectric.buildActivity(LocationTrackingActivity.class).setup().get();
         screen.findViewById(R.id.btn_location_tracking_start).performClick();
         confirm();
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNotNull(startedTracking());
 
         EventBus.getDefault().post(new BroadcastEvent("账号已在其他设备登录", 1));
         ShadowLooper.idleMainLooper();
@@ -352,6 +353,16 @@ public class LocationTest {
         fix.setAltitude(altitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
+    }
+
+    /** The start of the tracking service the app asked Android for (its other services aside), or null. */
+    private static Intent startedTracking() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(NewNetworkLocationUploadService.class.getName())) {
+                return i;
+            }
+        }
+        return null;
     }
 
     /** Clicks the confirm button of the open dialog. */

@@ -302,10 +302,6 @@ public class ChatActivity extends BaseActivity implements android.view.View.OnCl
         textViewTitle = (TextView) findViewById(R.id.chat_textview_title);
         textViewTitle.setText(contact.getName());
         editTextMsg = (EditText) findViewById(R.id.chat_edittext_msg);
-        // Text handed on by a share (e.g. a live-location link), ready to send.
-        if (bundle.getString("message") != null) {
-            editTextMsg.setText(bundle.getString("message"));
-        }
 
         buttonSend.setOnClickListener(this);
         //根据不同的消息类型设置输入框提示
@@ -649,7 +645,10 @@ public class ChatActivity extends BaseActivity implements android.view.View.OnCl
         });
         RecentChat recentChat = RecentChatDao.getInstance().getRencentChatByChatTo(contact.getPhone());
         //恢复草稿内容
-        if(recentChat != null && recentChat.getScript() != null && !recentChat.getScript().equals("")) {
+        if (getIntent().getStringExtra("message") != null) {
+            // Text handed on by a share (e.g. a live-location link), ready to send.
+            editTextMsg.setText(getIntent().getStringExtra("message"));
+        } else if(recentChat != null && recentChat.getScript() != null && !recentChat.getScript().equals("")) {
             editTextMsg.setText(recentChat.getScript());
         } else {
             editTextMsg.setText("");
