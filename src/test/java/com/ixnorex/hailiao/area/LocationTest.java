@@ -188,7 +188,10 @@ public class LocationTest {
         Intent chatIntent = shadowOf(pick).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());
         ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
-        assertEquals(message, ((EditText) chatScreen.findViewById(R.id.chat_edittext_msg)).getText().toString());
+        // The input holds the shared text, cut to what one box message carries.
+        String ready = ((EditText) chatScreen.findViewById(R.id.chat_edittext_msg)).getText().toString();
+        assertTrue(ready.startsWith("位置直播" + Backend.baseUrl() + "web/trace"));
+        assertTrue(message.startsWith(ready));
     }
 
     @Test
