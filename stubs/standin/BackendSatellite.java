@@ -94,6 +94,7 @@ public class BackendSatellite {
         }
         synchronized (accounts) {
             a.loggedIn = true;
+            a.cardNumber = fromCardNumber;
         }
         Backend.log("satellite login of " + phone + " from card " + fromCardNumber);
         StringBuilder sb = new StringBuilder("0000").append(CMD_LOGIN_RECEIPT).append("00");
