@@ -418,6 +418,11 @@ public class BeidouBox {
                 scheduleReport();
                 break;
             case "SOS":
+                if (!field(f, 1).matches("\\d+") || !field(f, 2).matches("\\d+")) {
+                    // a card number and a frequency, or the box keeps its settings
+                    ydi("SOS", false);
+                    break;
+                }
                 synchronized (this) {
                     sosServer = field(f, 1);
                     sosFreq = field(f, 2);
