@@ -90,6 +90,7 @@ public class Backend {
         BackendMass.register();
         BackendTeam.register();
         BackendSos.register();
+        BackendLocation.register();
         // Messages the box stand-in sends to the server's card number reach this backend too.
         new BackendSatellite(accounts, data.get("serverCardNumber").getAsString(),
                 data.get("sosFreq").getAsInt()).install();
@@ -313,6 +314,7 @@ public class Backend {
         r.addProperty("locationShare", "");
         r.addProperty("rescueStatus", a.rescueStatus);
         r.addProperty("lsatphone", "");
+        r.addProperty("trace", a.traceContacts);
         return r;
     }
 

@@ -43,6 +43,8 @@ public class BackendAccounts {
         public String realName = "";
         public String idCard = "";
         public String gender = "";
+        /** The contacts who receive the location uploads (trace/modify), as JSON text */
+        public String traceContacts = "[]";
 
         Account(String phone) {
             this.phone = phone;
@@ -66,6 +68,11 @@ public class BackendAccounts {
         for (Account a : accounts.values()) {
             if (a.cardNumber != null && cardNumber != null
                     && new java.math.BigInteger(a.cardNumber).equals(new java.math.BigInteger(cardNumber))) {
+    /** The account the box with this card number is bound to, or null. */
+    public synchronized Account byCard(String cardNumber) {
+        for (Account a : accounts.values()) {
+            if (a.cardNumber != null && cardNumber != null
+                    && Long.parseLong(a.cardNumber) == Long.parseLong(cardNumber)) {
                 return a;
             }
         }

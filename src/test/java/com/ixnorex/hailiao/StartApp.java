@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -93,6 +95,10 @@ import static org.robolectric.Shadows.shadowOf;
  * long-presses view x (id or text), "location=LAT/LON[/ALT]" gives the phone's GPS a fix (GPS switched on;
  * Robolectric's location shadow), "back" presses back, "backkey" presses and releases the phone's back key
  * (the screen's own key handling first); each new activity the app starts is opened and printed in turn. The backend
+ * long-presses view x (id or text), "location=LAT/LON[/ALT]" gives the phone's GPS a fix (GPS switched on;
+ * Robolectric's location shadow), "back" presses back; each new activity the app starts is opened and printed
+ * in turn, and each service it starts is created and started as Android does (and destroyed when the app stops
+ * it). The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  * long-presses view x (id or text), "back" presses back, "message=PHONE:TEXT" plays another person: the
  * account PHONE (registered on the backend when new) sends the logged-in user a message through the backend,
@@ -113,6 +119,8 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** The services Android has created for the app. */
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The running services, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @BeforeClass
     public static void startBackend() throws IOException {
@@ -378,6 +386,36 @@ public class StartApp {
         shadowOf(lm).simulateLocation(location);
     }
 
+    /** Android's part for services: creates and starts each service the app started, destroys each it stopped. */
+    private void runServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) classOf(intent);
+                service = Robolectric.buildService(type, intent);
+                // Android creates it and hands it the start in one go: work it posts runs after both.
+                service.get().onCreate();
+                services.put(name, service);
+                System.out.println("   -- service started: " + name);
+            }
+            service.get().onStartCommand(intent, 0, 1);
+        }
+        for (Intent intent = app.getNextStoppedService(); intent != null; intent = app.getNextStoppedService()) {
+            ServiceController<? extends Service> service = intent.getComponent() == null ? null
+                    : services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+                System.out.println("   -- service stopped: " + intent.getComponent().getClassName());
+            }
+        }
+    }
+
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
     private static String typedPhone(View view) {
         if (view instanceof EditText) {
@@ -514,6 +552,7 @@ public class StartApp {
         for (int round = 0; round < 20; round++) {
             idle();
             startServices();
+            runServices();
             Intent next = shadowOf(current).getNextStartedActivity();
             while (next != null && next.getComponent() == null) {
                 System.out.println("   -- started: " + next);

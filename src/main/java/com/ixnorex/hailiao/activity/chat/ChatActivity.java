@@ -646,7 +646,10 @@ public class ChatActivity extends BaseActivity implements android.view.View.OnCl
         });
         RecentChat recentChat = RecentChatDao.getInstance().getRencentChatByChatTo(contact.getPhone());
         //恢复草稿内容
-        if(recentChat != null && recentChat.getScript() != null && !recentChat.getScript().equals("")) {
+        if (getIntent().getStringExtra("message") != null) {
+            // Text handed on by a share (e.g. a live-location link), ready to send.
+            editTextMsg.setText(getIntent().getStringExtra("message"));
+        } else if(recentChat != null && recentChat.getScript() != null && !recentChat.getScript().equals("")) {
             editTextMsg.setText(recentChat.getScript());
         } else {
             editTextMsg.setText("");
