@@ -82,6 +82,7 @@ public class Backend {
         registerAccountRoutes();
         registerDeviceRoutes();
         registerUpdateRoutes();
+        BackendVip.register();
         // Messages the box stand-in sends to the server's card number reach this backend too.
         new BackendSatellite(accounts, data.get("serverCardNumber").getAsString(),
                 data.get("sosFreq").getAsInt()).install();
@@ -144,8 +145,14 @@ public class Backend {
             byte[] body = readAll(exchange.getRequestBody());
             if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
+            } else if (contentType.startsWith("multipart/form-data")) {
+                parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), params);
             }
             Route route = routes.get(path);
+            if (route == null && path.contains("/")) {
+                // A path ending in an id (e.g. invitation/<uid>) is answered by its "prefix/*" route.
+                route = routes.get(path.substring(0, path.lastIndexOf('/') + 1) + "*");
+            }
             if (route == null) {
                 log(exchange.getRequestMethod() + " /" + path + " -> 404");
                 send(exchange, 404, "text/plain", "not found");
@@ -195,6 +202,24 @@ public class Backend {
             } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
                 // A value sent unencoded (e.g. a raw '%') is kept as it came.
                 into.put(name.trim(), value);
+            }
+        }
+    }
+
+    /** The parts of a multipart form: name = text; a file part also gives name + ".filename". */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) {
+                continue;
+            }
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            into.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+            if (file.find() && file.start() < split) {
+                into.put(name.group(1) + ".filename", file.group(1));
             }
         }
     }
@@ -290,7 +315,7 @@ public class Backend {
         r.addProperty("enterprise_name", system.get("name").getAsString());
         r.addProperty("locationShare", "");
         r.addProperty("rescueStatus", "0");
-        r.addProperty("lsatphone", "");
+        r.addProperty("lsatphone", a.lsatphone);
         return r;
     }
 

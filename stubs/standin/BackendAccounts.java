@@ -38,6 +38,8 @@ public class BackendAccounts {
         public String realName = "";
         public String idCard = "";
         public String gender = "";
+        /** Satellite phone (XT LITE) bound to the account, "" = none. */
+        public String lsatphone = "";
 
         Account(String phone) {
             this.phone = phone;
@@ -54,6 +56,16 @@ public class BackendAccounts {
 
     public synchronized Account get(String phone) {
         return phone == null ? null : accounts.get(phone);
+    }
+
+    /** The account the satellite phone number is bound to, or null. */
+    public synchronized Account byLsatphone(String lsatphone) {
+        for (Account account : accounts.values()) {
+            if (account.lsatphone.equals(lsatphone)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     public synchronized Account byToken(String token) {
@@ -111,7 +123,8 @@ public class BackendAccounts {
         if (account.token != null) {
             tokens.remove(account.token);
         }
-        account.token = UUID.randomUUID().toString().replace("-", "");
+        // "<uid>_<random>": the app reads the user id before the first "_" (UserManager.getTokenUid).
+        account.token = account.phone + "_" + UUID.randomUUID().toString().replace("-", "");
         tokens.put(account.token, account.phone);
         account.deviceId = deviceId;
         account.loggedIn = true;

@@ -10,12 +10,17 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -35,7 +40,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 import standin.Backend;
+import standin.BackendVip;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +55,12 @@ import static org.robolectric.Shadows.shadowOf;
  * other text clicks the visible view showing that text (a list or grid item through its AdapterView),
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
  * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "back"
- * presses back; each new activity the app starts is opened and printed in turn. The backend
+ * presses back; each new activity the app starts is opened and printed in turn. A pager's id clicks the page
+ * it shows; an open popup window is searched and printed like a dialog; a web view prints the address it
+ * was last told to load. Web and WeChat steps play those hosts (see webPage, wechat): "page" (the web
+ * engine finishes loading the shown pages), "js=name" (the shown page calls App.name()), "wechat=pay:code"
+ * (the WeChat app returns a pay result with that error code to the app's WXEntryActivity) and
+ * "wechat=bind" (the user follows the official account in WeChat, binding the logged-in account). The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +108,10 @@ public class StartApp {
                 continue;
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
+            } else if (step.equals("page") || step.startsWith("js=")) {
+                webPage(root(), step.startsWith("js=") ? step.substring(3) : null);
+            } else if (step.startsWith("wechat=")) {
+                wechat(step.substring(7));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -124,6 +142,63 @@ public class StartApp {
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * The phone's web engine and the pages it shows: each shown web view finishes loading its page
+     * (the page-load callbacks), or, with a method name, the page calls that method of the object the
+     * app gave it as "App" (a JavaScript bridge call).
+     */
+    private static void webPage(View view, String method) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof WebView) {
+            if (method == null) {
+                WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+                String url = shadowOf((WebView) view).getLastLoadedUrl();
+                if (client != null && url != null) {
+                    client.onPageStarted((WebView) view, url, null);
+                    client.onPageFinished((WebView) view, url);
+                }
+                return;
+            }
+            Object app = shadowOf((WebView) view).getJavascriptInterface("App");
+            if (app != null) {
+                try {
+                    app.getClass().getMethod(method).invoke(app);
+                } catch (ReflectiveOperationException e) {
+                    System.out.println("   (the page's call App." + method + "() failed: " + e + ")");
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webPage(((ViewGroup) view).getChildAt(i), method);
+            }
+        }
+    }
+
+    /**
+     * The WeChat app: "pay:code" returns a pay response with that error code to the app's
+     * WXEntryActivity, sent the way WeChat sends it (the served SDK's PayResp and MMessageActV2, with
+     * WeChat's token); "bind" is the user following the official account in WeChat from the binding
+     * page, which binds the logged-in account on the backend.
+     */
+    private void wechat(String what) {
+        if (what.equals("bind")) {
+            BackendVip.bindWechat(com.ixnorex.hailiao.MainApp.getInstance().getUserPhone());
+            return;
+        }
+        PayResp resp = new PayResp();
+        resp.errCode = Integer.parseInt(what.substring(what.indexOf(':') + 1));
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = current.getPackageName();
+        args.bundle = bundle;
+        args.launchMode = 0;
+        MMessageActV2.send(current, args);
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
@@ -261,6 +336,10 @@ public class StartApp {
 
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null) {
+            return popup.getContentView().findViewById(id);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             View v = dialog.getWindow().getDecorView().findViewById(id);
@@ -297,6 +376,16 @@ public class StartApp {
 
     /** Clicks the view, or the list item that holds it, or its nearest clickable parent. */
     private static void click(View view) {
+        if (view instanceof ViewPager) {
+            // The page shown: the child that starts where the pager has scrolled to.
+            for (int i = 0; i < ((ViewPager) view).getChildCount(); i++) {
+                View page = ((ViewPager) view).getChildAt(i);
+                if (page.getLeft() == view.getScrollX()) {
+                    view = page;
+                    break;
+                }
+            }
+        }
         for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -320,6 +409,11 @@ public class StartApp {
             System.out.println("   -- dialog:");
             dump(dialog.getWindow().getDecorView(), "      ");
         }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("   -- popup:");
+            dump(popup.getContentView(), "      ");
+        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("   -- toast: " + toast);
@@ -330,6 +424,9 @@ public class StartApp {
     private void dump(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof WebView) {
+            System.out.println(indent + "[web] " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof TextView) {
             TextView tv = (TextView) view;

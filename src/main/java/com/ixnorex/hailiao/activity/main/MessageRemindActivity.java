@@ -102,6 +102,17 @@ public class MessageRemindActivity extends BaseRxActivity{
                 }
             }
         });
+        queryWeixinPush();
+        settingSwitchWechat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    openWeixinPush();
+                } else {
+                    closeWeixinPush();
+                }
+            }
+        });
         weChatSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
