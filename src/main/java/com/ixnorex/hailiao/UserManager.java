@@ -109,12 +109,12 @@ public class UserManager {
 	}
 
 	public boolean getIsPublic() {
-		return false;
+		return SharedPreferencesUtils.getBoolean("isPublic");
 	}
 
 	public boolean setIsPublic(boolean isPublic){
 
-		return SharedPreferencesUtils.put("isPublic", false);
+		return SharedPreferencesUtils.put("isPublic", isPublic);
 
 	}
 	

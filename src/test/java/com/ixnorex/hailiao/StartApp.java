@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -57,10 +58,11 @@ import static org.robolectric.Shadows.shadowOf;
  * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "back"
  * presses back; each new activity the app starts is opened and printed in turn. A pager's id clicks the page
  * it shows; an open popup window is searched and printed like a dialog; a web view prints the address it
- * was last told to load. Web and WeChat steps play those hosts (see webPage, wechat): "page" (the web
+ * was last told to load, and the WeChat SDK's messages are printed. Web and WeChat steps play those hosts (see webPage, wechat): "page" (the web
  * engine finishes loading the shown pages), "js=name" (the shown page calls App.name()), "wechat=pay:code"
  * (the WeChat app returns a pay result with that error code to the app's WXEntryActivity) and
- * "wechat=bind" (the user follows the official account in WeChat, binding the logged-in account). The backend
+ * "wechat=bind" (the user follows the official account in WeChat, binding the logged-in account);
+ * "launcher" closes the app's screens and opens it again from the phone's launcher (see relaunch). The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +110,8 @@ public class StartApp {
                 continue;
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
+            } else if (step.equals("launcher")) {
+                relaunch(launch);
             } else if (step.equals("page") || step.startsWith("js=")) {
                 webPage(root(), step.startsWith("js=") ? step.substring(3) : null);
             } else if (step.startsWith("wechat=")) {
@@ -142,6 +146,16 @@ public class StartApp {
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The phone's launcher: the user closes the app's screens and opens the app again. */
+    private void relaunch(Intent launch) {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+            top.get().finish();
+            top.pause().stop().destroy();
+        }
+        open(launch);
     }
 
     /**
@@ -376,13 +390,13 @@ public class StartApp {
 
     /** Clicks the view, or the list item that holds it, or its nearest clickable parent. */
     private static void click(View view) {
-        if (view instanceof ViewPager) {
-            // The page shown: the child that starts where the pager has scrolled to.
-            for (int i = 0; i < ((ViewPager) view).getChildCount(); i++) {
-                View page = ((ViewPager) view).getChildAt(i);
-                if (page.getLeft() == view.getScrollX()) {
-                    view = page;
-                    break;
+        if (view instanceof ViewPager && ((ViewPager) view).getChildCount() > 0) {
+            // The page shown: the child laid out at the current item's place.
+            ViewPager pager = (ViewPager) view;
+            view = pager.getChildAt(0);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                    view = pager.getChildAt(i);
                 }
             }
         }
@@ -414,6 +428,12 @@ public class StartApp {
             System.out.println("   -- popup:");
             dump(popup.getContentView(), "      ");
         }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.startsWith("MicroMsg.SDK") && item.type >= android.util.Log.INFO) {
+                System.out.println("   -- WeChat SDK: " + item.msg);
+            }
+        }
+        ShadowLog.clear();
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("   -- toast: " + toast);
@@ -431,6 +451,9 @@ public class StartApp {
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             CharSequence text = tv instanceof EditText && tv.getText().length() == 0 ? tv.getHint() : tv.getText();
+            if (view instanceof CompoundButton && (text == null || text.toString().trim().isEmpty())) {
+                text = ((CompoundButton) view).isChecked() ? "(on)" : "(off)";
+            }
             if (text != null && text.toString().trim().length() > 0) {
                 String kind = view instanceof EditText ? "[input] " : view instanceof CompoundButton ? "[check] "
                         : view.isClickable() ? "[button] " : "";

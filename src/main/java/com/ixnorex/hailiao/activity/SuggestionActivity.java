@@ -246,7 +246,7 @@ public class SuggestionActivity extends BaseRxActivity implements
                                                 clientBuilder.addInterceptor(httpLoggingInterceptor);
 
                                                 Retrofit retrofit = new Retrofit.Builder()
-                                                        .baseUrl("https://api.suggestion-service.example/uploadLogFileAndSuggestion")
+                                                        .baseUrl("https://api.suggestion-service.example/uploadLogFileAndSuggestion/")
                                                         .addConverterFactory(GsonConverterFactory.create())
                                                         .client(clientBuilder.build())
                                                         .build();
