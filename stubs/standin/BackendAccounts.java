@@ -45,6 +45,8 @@ public class BackendAccounts {
         public String gender = "";
         /** The contacts who receive the location uploads (trace/modify), as JSON text */
         public String traceContacts = "[]";
+        /** Satellite phone (XT LITE) bound to the account, "" = none. */
+        public String lsatphone = "";
 
         Account(String phone) {
             this.phone = phone;
@@ -74,6 +76,11 @@ public class BackendAccounts {
             if (a.cardNumber != null && cardNumber != null
                     && Long.parseLong(a.cardNumber) == Long.parseLong(cardNumber)) {
                 return a;
+    /** The account the satellite phone number is bound to, or null. */
+    public synchronized Account byLsatphone(String lsatphone) {
+        for (Account account : accounts.values()) {
+            if (account.lsatphone.equals(lsatphone)) {
+                return account;
             }
         }
         return null;
@@ -150,7 +157,8 @@ public class BackendAccounts {
         if (account.token != null) {
             tokens.remove(account.token);
         }
-        account.token = UUID.randomUUID().toString().replace("-", "");
+        // "<uid>_<random>": the app reads the user id before the first "_" (UserManager.getTokenUid).
+        account.token = account.phone + "_" + UUID.randomUUID().toString().replace("-", "");
         tokens.put(account.token, account.phone);
         account.deviceId = deviceId;
         account.loggedIn = true;

@@ -28,11 +28,17 @@ import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -51,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +79,11 @@ import standin.Backend;
 import standin.BeidouBox;
 import standin.BackendMessages;
 import standin.BackendTeam;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import standin.Backend;
+import standin.BackendVip;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +111,14 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric's location shadow), "back" presses back; each new activity the app starts is opened and printed
  * in turn, and each service it starts is created and started as Android does (and destroyed when the app stops
  * it). The backend
+ * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "back"
+ * presses back; each new activity the app starts is opened and printed in turn. A pager's id clicks the page
+ * it shows; an open popup window is searched and printed like a dialog; a web view prints the address it
+ * was last told to load, and the WeChat SDK's messages are printed. Web and WeChat steps play those hosts (see webPage, wechat): "page" (the web
+ * engine finishes loading the shown pages), "js=name" (the shown page calls App.name()), "wechat=pay:code"
+ * (the WeChat app returns a pay result with that error code to the app's WXEntryActivity) and
+ * "wechat=bind" (the user follows the official account in WeChat, binding the logged-in account);
+ * "launcher" closes the app's screens and opens it again from the phone's launcher (see relaunch). The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  * long-presses view x (id or text), "back" presses back, "message=PHONE:TEXT" plays another person: the
  * account PHONE (registered on the backend when new) sends the logged-in user a message through the backend,
@@ -192,6 +212,12 @@ public class StartApp {
                 pressBack();
             } else if (step.startsWith("location=")) {
                 phoneLocation(step.substring(9));
+            } else if (step.equals("launcher")) {
+                relaunch(launch);
+            } else if (step.equals("page") || step.startsWith("js=")) {
+                webPage(root(), step.startsWith("js=") ? step.substring(3) : null);
+            } else if (step.startsWith("wechat=")) {
+                wechat(step.substring(7));
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -346,6 +372,47 @@ public class StartApp {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+    /** The phone's launcher: the user closes the app's screens and opens the app again. */
+    private void relaunch(Intent launch) {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+            top.get().finish();
+            top.pause().stop().destroy();
+        }
+        open(launch);
+    }
+
+    /**
+     * The phone's web engine and the pages it shows: each shown web view finishes loading its page
+     * (the page-load callbacks), or, with a method name, the page calls that method of the object the
+     * app gave it as "App" (a JavaScript bridge call).
+     */
+    private static void webPage(View view, String method) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof WebView) {
+            if (method == null) {
+                WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+                String url = shadowOf((WebView) view).getLastLoadedUrl();
+                if (client != null && url != null) {
+                    client.onPageStarted((WebView) view, url, null);
+                    client.onPageFinished((WebView) view, url);
+                }
+                return;
+            }
+            Object app = shadowOf((WebView) view).getJavascriptInterface("App");
+            if (app != null) {
+                try {
+                    app.getClass().getMethod(method).invoke(app);
+                } catch (ReflectiveOperationException e) {
+                    System.out.println("   (the page's call App." + method + "() failed: " + e + ")");
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webPage(((ViewGroup) view).getChildAt(i), method);
+            }
         }
     }
 
@@ -414,6 +481,28 @@ public class StartApp {
                 System.out.println("   -- service stopped: " + intent.getComponent().getClassName());
             }
         }
+    }
+
+     * The WeChat app: "pay:code" returns a pay response with that error code to the app's
+     * WXEntryActivity, sent the way WeChat sends it (the served SDK's PayResp and MMessageActV2, with
+     * WeChat's token); "bind" is the user following the official account in WeChat from the binding
+     * page, which binds the logged-in account on the backend.
+     */
+    private void wechat(String what) {
+        if (what.equals("bind")) {
+            BackendVip.bindWechat(com.ixnorex.hailiao.MainApp.getInstance().getUserPhone());
+            return;
+        }
+        PayResp resp = new PayResp();
+        resp.errCode = Integer.parseInt(what.substring(what.indexOf(':') + 1));
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = current.getPackageName();
+        args.bundle = bundle;
+        args.launchMode = 0;
+        MMessageActV2.send(current, args);
     }
 
     /** The first phone number typed in a field of the view that the backend has sent a code to. */
@@ -632,6 +721,11 @@ public class StartApp {
 
         Dialog dialog = dialog();
         Dialog dialog = openDialog();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null) {
+            return popup.getContentView().findViewById(id);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             View v = dialog.getWindow().getDecorView().findViewById(id);
             if (v != null) {
@@ -697,6 +791,20 @@ public class StartApp {
      * parent; in a RecyclerView the finger touches the view's middle.
      */
     private static void click(View view, boolean hold) {
+    }
+
+    /** Clicks the view, or the list item that holds it, or its nearest clickable parent. */
+    private static void click(View view) {
+        if (view instanceof ViewPager && ((ViewPager) view).getChildCount() > 0) {
+            // The page shown: the child laid out at the current item's place.
+            ViewPager pager = (ViewPager) view;
+            view = pager.getChildAt(0);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                    view = pager.getChildAt(i);
+                }
+            }
+        }
         for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof RecyclerView) {
                 touch((RecyclerView) v.getParent(), view, hold);
@@ -754,6 +862,17 @@ public class StartApp {
             System.out.println("   -- dialog:");
             dump(dialog.getWindow().getDecorView(), "      ");
         }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("   -- popup:");
+            dump(popup.getContentView(), "      ");
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.startsWith("MicroMsg.SDK") && item.type >= android.util.Log.INFO) {
+                System.out.println("   -- WeChat SDK: " + item.msg);
+            }
+        }
+        ShadowLog.clear();
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("   -- toast: " + toast);
@@ -765,9 +884,15 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (view instanceof WebView) {
+            System.out.println(indent + "[web] " + shadowOf((WebView) view).getLastLoadedUrl());
+        }
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             CharSequence text = tv instanceof EditText && tv.getText().length() == 0 ? tv.getHint() : tv.getText();
+            if (view instanceof CompoundButton && (text == null || text.toString().trim().isEmpty())) {
+                text = ((CompoundButton) view).isChecked() ? "(on)" : "(off)";
+            }
             if (text != null && text.toString().trim().length() > 0) {
                 String kind = view instanceof EditText ? "[input] " : view instanceof CompoundButton
                         ? (((CompoundButton) view).isChecked() ? "[checked] " : "[check] ")
