@@ -65,17 +65,17 @@ public class BackendAccounts {
         return phone == null ? null : accounts.get(phone);
     }
 
-    /** The account whose bound box has this card number, or null. */
+    /** The account whose bound box has this card number (compared as numbers), or null. */
     public synchronized Account byCard(String cardNumber) {
         for (Account a : accounts.values()) {
-            if (a.cardNumber != null && cardNumber != null
-                    && new java.math.BigInteger(a.cardNumber).equals(new java.math.BigInteger(cardNumber))) {
-    /** The account the box with this card number is bound to, or null. */
-    public synchronized Account byCard(String cardNumber) {
-        for (Account a : accounts.values()) {
-            if (a.cardNumber != null && cardNumber != null
+            if (a.cardNumber != null && cardNumber != null && a.cardNumber.matches("\\d+") && cardNumber.matches("\\d+")
                     && Long.parseLong(a.cardNumber) == Long.parseLong(cardNumber)) {
                 return a;
+            }
+        }
+        return null;
+    }
+
     /** The account the satellite phone number is bound to, or null. */
     public synchronized Account byLsatphone(String lsatphone) {
         for (Account account : accounts.values()) {
@@ -89,22 +89,6 @@ public class BackendAccounts {
     public synchronized Account byToken(String token) {
         String phone = token == null ? null : tokens.get(token);
         return phone == null ? null : accounts.get(phone);
-    }
-
-    /** The account whose bound box has this card number (compared as numbers), or null. */
-    public synchronized Account byCard(String cardNumber) {
-        for (Account a : accounts.values()) {
-            if (a.cardNumber != null && cardNumber != null && a.cardNumber.matches("\\d+") && cardNumber.matches("\\d+")
-                    && Long.parseLong(a.cardNumber) == Long.parseLong(cardNumber)) {
-    /** The account whose bound box has this card number, or null. */
-    public synchronized Account byCard(String cardNumber) {
-        for (Account a : accounts.values()) {
-            if (a.cardNumber != null && cardNumber != null
-                    && new java.math.BigInteger(a.cardNumber).equals(new java.math.BigInteger(cardNumber))) {
-                return a;
-            }
-        }
-        return null;
     }
 
     /**

@@ -137,8 +137,6 @@ public class StartApp {
     private Activity current;
     /** The back stack, bottom first. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** The services Android has created for the app. */
-    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     /** The running services, by class name. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
@@ -372,6 +370,9 @@ public class StartApp {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
     /** The phone's launcher: the user closes the app's screens and opens the app again. */
     private void relaunch(Intent launch) {
         while (!stack.isEmpty()) {
@@ -483,6 +484,7 @@ public class StartApp {
         }
     }
 
+    /**
      * The WeChat app: "pay:code" returns a pay response with that error code to the app's
      * WXEntryActivity, sent the way WeChat sends it (the served SDK's PayResp and MMessageActV2, with
      * WeChat's token); "bind" is the user following the official account in WeChat from the binding
@@ -584,21 +586,6 @@ public class StartApp {
         }
     }
 
-    /** Android's part for services: each service the app starts is created (once) and gets its start command. */
-    private void startServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
-            Class<?> type = classOf(intent);
-            @SuppressWarnings("unchecked")
-            ServiceController<? extends Service> service = services.get(type);
-            if (service == null) {
-                service = Robolectric.buildService((Class<? extends Service>) type, intent).create();
-                services.put(type, service);
-            }
-            service.withIntent(intent).startCommand(0, 1);
-        }
-    }
-
     /** Drops finished activities; the one below a finished top gets its result and comes back. */
     private void popFinished() {
         while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
@@ -640,7 +627,6 @@ public class StartApp {
     private void settle() {
         for (int round = 0; round < 20; round++) {
             idle();
-            startServices();
             runServices();
             Intent next = shadowOf(current).getNextStartedActivity();
             while (next != null && next.getComponent() == null) {
@@ -706,27 +692,17 @@ public class StartApp {
 
     private boolean progressShowing() {
         Dialog dialog = dialog();
-    }
-
-    private static boolean progressShowing() {
-        Dialog dialog = openDialog();
-        return dialog instanceof ProgressDialog && dialog.isShowing();
+        return dialog instanceof ProgressDialog;
     }
 
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        Dialog dialog = shownDialog();
-        if (dialog != null) {
-    }
-
-        Dialog dialog = dialog();
-        Dialog dialog = openDialog();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null) {
             return popup.getContentView().findViewById(id);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             View v = dialog.getWindow().getDecorView().findViewById(id);
             if (v != null) {
                 return v;
@@ -736,35 +712,8 @@ public class StartApp {
     }
 
     private View root() {
-        Dialog dialog = shownDialog();
-        return dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
-    }
-
-    /** The latest dialog, while it shows over the current activity. */
-    private Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing()
-                && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current) ? dialog : null;
         Dialog dialog = dialog();
-    }
-
-    /**
-     * The latest dialog unless its activity has finished: a finished activity's windows go with it on
-     * the phone, though Robolectric keeps them showing.
-     */
-    private static Dialog openDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((ContextWrapper) owner).getBaseContext();
-        }
-        return owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed())
-                ? null : dialog;
-    }
-
-    private View root() {
-        Dialog dialog = openDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        return dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
     private static View findText(View view, String text) {
@@ -788,13 +737,9 @@ public class StartApp {
 
     /**
      * Clicks (or long-presses) the view, or the list item that holds it, or its nearest clickable
-     * parent; in a RecyclerView the finger touches the view's middle.
+     * parent; in a RecyclerView the finger touches the view's middle; a pager's id clicks the page shown.
      */
     private static void click(View view, boolean hold) {
-    }
-
-    /** Clicks the view, or the list item that holds it, or its nearest clickable parent. */
-    private static void click(View view) {
         if (view instanceof ViewPager && ((ViewPager) view).getChildCount() > 0) {
             // The page shown: the child laid out at the current item's place.
             ViewPager pager = (ViewPager) view;
@@ -852,13 +797,8 @@ public class StartApp {
     private void print() {
         System.out.println("== screen: " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
         dump(current.getWindow().getDecorView(), "   ");
-        Dialog dialog = shownDialog();
-        if (dialog != null) {
-    }
-
         Dialog dialog = dialog();
-        Dialog dialog = openDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             System.out.println("   -- dialog:");
             dump(dialog.getWindow().getDecorView(), "      ");
         }
