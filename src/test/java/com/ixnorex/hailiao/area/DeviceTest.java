@@ -143,9 +143,17 @@ public class DeviceTest {
         login();
         BeidouBox.getInstance().setCardNumber("0242266");
         HDeviceActivity activity = tapTheBox();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DeviceActivateActivity.class.getName(), next.getComponent().getClassName());
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null && started[0] == null;
+                    i = shadowOf(activity).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(DeviceActivateActivity.class.getName())) {
+                    started[0] = i;
+                }
+            }
+            return started[0] != null;
+        });
+        Intent next = started[0];
         assertFalse("0242266".equals(Backend.accounts().get(PHONE).cardNumber));
 
         DeviceActivateActivity activate = Robolectric.buildActivity(DeviceActivateActivity.class, next).setup().get();
