@@ -19,6 +19,7 @@ import com.ixnorex.hailiao.activity.LoginActivity;
 import com.ixnorex.hailiao.activity.MainTabActivity;
 import com.ixnorex.hailiao.activity.device.DeviceActivateActivity;
 import com.ixnorex.hailiao.activity.device.DeviceKeymodeActivity;
+import com.ixnorex.hailiao.activity.device.DeviceSoltionActivity;
 import com.ixnorex.hailiao.activity.device.DeviceStateActivity;
 import com.ixnorex.hailiao.activity.device.HDeviceActivity;
 import com.ixnorex.hailiao.activity.device.SettingsActivity;
@@ -139,7 +140,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void aCardNotYetActivatedIsActivatedThenBound() throws Exception {
+    public void aCardNotYetActivatedOffersHelpAndIsActivatedThenBound() throws Exception {
         login();
         BeidouBox.getInstance().setCardNumber("0242266");
         HDeviceActivity activity = tapTheBox();
@@ -155,6 +156,11 @@ public class DeviceTest {
         });
         Intent next = started[0];
         assertFalse("0242266".equals(Backend.accounts().get(PHONE).cardNumber));
+        // the failed bind offers the help on the status bar
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        tabs.findViewById(R.id.status_bar_right_text).performClick();
+        assertEquals(DeviceSoltionActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 
         DeviceActivateActivity activate = Robolectric.buildActivity(DeviceActivateActivity.class, next).setup().get();
         activate.findViewById(R.id.activate_button).performClick();
