@@ -62,7 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
  * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
  * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "long:x"
  * long-presses view x (id or text), "sdcard=trails" places a small GPX file (walk.gpx) and KML file (hike.kml)
- * in the phone's storage, in the trail import folder (C.HAILIAO_EXPLORER_GPX_IMPORT), "back" presses back;
+ * in the phone's storage, in the trail import folder (C.HAILIAO_EXPLORER_GPX_IMPORT), "boxpos=lat;lon" carries
+ * the box to that place (its position fix) and waits there a second, "back" presses back;
  * each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  */
@@ -118,6 +119,8 @@ public class StartApp {
             } else if (step.equals("sdcard=trails")) {
                 placeTrailFiles();
                 continue;
+            } else if (step.startsWith("boxpos=")) {
+                carryBox(step.substring(7));
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
             } else if (step.contains("=")) {
@@ -153,6 +156,17 @@ public class StartApp {
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The box is carried to lat;lon (its fix moves there) and stays a second, long enough for a 1 s trail point. */
+    private static void carryBox(String latLon) {
+        String[] p = latLon.split(";");
+        standin.BeidouBox.getInstance().setPosition(Double.parseDouble(p[0]), Double.parseDouble(p[1]), 50);
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The phone's storage: a GPX track and a KML line (a few points each) in the trail import folder. */
