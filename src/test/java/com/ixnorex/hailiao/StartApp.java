@@ -119,6 +119,9 @@ import static org.robolectric.Shadows.shadowOf;
  * (the WeChat app returns a pay result with that error code to the app's WXEntryActivity) and
  * "wechat=bind" (the user follows the official account in WeChat, binding the logged-in account);
  * "launcher" closes the app's screens and opens it again from the phone's launcher (see relaunch). The backend
+ * in the phone's storage, in the trail import folder (C.HAILIAO_EXPLORER_GPX_IMPORT), "boxpos=lat;lon" carries
+ * the box to that place (its position fix) and waits there a second, "back" presses back;
+ * each new activity the app starts is opened and printed in turn. The backend
  * stand-in runs in-process on a free loopback port, and the app is pointed at it.
  * long-presses view x (id or text), "back" presses back, "message=PHONE:TEXT" plays another person: the
  * account PHONE (registered on the backend when new) sends the logged-in user a message through the backend,
@@ -185,6 +188,8 @@ public class StartApp {
             } else if (step.equals("sdcard=trails")) {
                 placeTrailFiles();
                 continue;
+            } else if (step.startsWith("boxpos=")) {
+                carryBox(step.substring(7));
             } else if (step.equals("network=off") || step.equals("network=on")) {
                 setNetwork(step.endsWith("on"));
             } else if (step.equals("box=off") || step.equals("box=on")) {
@@ -249,6 +254,17 @@ public class StartApp {
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The box is carried to lat;lon (its fix moves there) and stays a second, long enough for a 1 s trail point. */
+    private static void carryBox(String latLon) {
+        String[] p = latLon.split(";");
+        standin.BeidouBox.getInstance().setPosition(Double.parseDouble(p[0]), Double.parseDouble(p[1]), 50);
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The phone's storage: a GPX track and a KML line (a few points each) in the trail import folder. */
