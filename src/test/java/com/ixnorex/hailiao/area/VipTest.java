@@ -3,7 +3,10 @@ package com.ixnorex.hailiao.area;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -254,6 +257,14 @@ public class VipTest {
         type(suggestion, R.id.suggestion_edtittext_mailbox, "wang@example.com");
         click(suggestion.findViewById(R.id.suggestion_button_post));
         assertEquals("请输入建议的内容", toast());
+        // Without a network (satellite mode) the text is limited to 74 GBK bytes.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        type(suggestion, R.id.suggestion_edtittext_content, "这条建议的内容在北斗模式下超过了三十七个汉字的长度限制所以不能提交给服务器的");
+        click(suggestion.findViewById(R.id.suggestion_button_post));
+        assertEquals("北斗模式下，内容长度不能超过74个字符（37个汉字）", toast());
+        shadowOf(cm).setActiveNetworkInfo(network);
         assertEquals(before, BackendVip.feedback().size());
 
         // With storage permission the offline log goes along (multipart).
