@@ -67,9 +67,13 @@ public class OfflineMapTest {
     }
 
     /** Waits (bounded) for the backend's answers and the app's threads. */
-    private static void settle() throws InterruptedException {
+    private static void settle() {
         for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             idle(0);
         }
     }
@@ -160,6 +164,7 @@ public class OfflineMapTest {
         assertEquals("Home", regions(4).get(0).getTitle());
 
         idle(101); // the region stand-in counts its tiles done
+        settle();
         MapOffline done = regions(4).get(0);
         assertTrue(done.isDownloadComplete());
         assertEquals(done.getTileTotalnumber(), done.getTileLoadednumber());
@@ -175,12 +180,14 @@ public class OfflineMapTest {
         longPress(rows, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_button1).performClick(); // 暂停下载
         idle(60);
+        settle();
         assertTrue(status(list), status(list).startsWith("已暂停"));
         assertTrue(regions(2).get(0).isDownloadPause());
 
         longPress(rows, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_button1).performClick(); // 继续下载
         idle(101);
+        settle();
         assertEquals("已完成", status(list));
 
         longPress(rows, 0);
