@@ -990,6 +990,10 @@ public class MainApp extends Application {
      */
     public void startHeartBeat() {
         isBeidouConnectNormal = true;
+        // The box answers over the link: Bluetooth is connected (bound or logged in come later).
+        if (communicationState == CommunicationStates.BleSearching) {
+            communicationState = CommunicationStates.BleConnected;
+        }
         mainHandler.removeCallbacks(heartBeatRunnable);
         mainHandler.postDelayed(heartBeatRunnable, HEART_BEAT_INTERVAL_MS);
     }

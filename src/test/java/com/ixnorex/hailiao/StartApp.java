@@ -266,7 +266,10 @@ public class StartApp {
     /** Lets delayed work run, follows started and finished activities, then prints the screen. */
     private void settle() {
         for (int round = 0; round < 20; round++) {
-            idle();
+            // An activity started right away opens before the work it started goes on (as on a phone).
+            if (shadowOf(current).peekNextStartedActivity() == null) {
+                idle();
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
             while (next != null && next.getComponent() == null) {
                 System.out.println("   -- started: " + next);
