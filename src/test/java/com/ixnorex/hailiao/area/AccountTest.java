@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,7 +16,10 @@ import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.TestBackend;
 import com.ixnorex.hailiao.UserManager;
+import com.ixnorex.hailiao.ServerManager;
 import com.ixnorex.hailiao.activity.AboutUsActivity;
+import com.ixnorex.hailiao.activity.EditNameActivity;
+import com.ixnorex.hailiao.constant.CommunicationStates;
 import com.ixnorex.hailiao.activity.LoginActivity;
 import com.ixnorex.hailiao.activity.MainTabActivity;
 import com.ixnorex.hailiao.activity.PrivacyPolicyActivity;
@@ -38,10 +42,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
 import standin.BackendAccounts;
+import standin.BeidouBox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -373,5 +379,39 @@ public class AccountTest {
         setNetwork(true);
         await(() -> "".equals(MainApp.getInstance().getUserPhone()));
         assertEquals("", MainApp.getInstance().getPassword());
+    }
+
+    // ------------------------------------------------------------------ 5 name (through the box)
+
+    @Test
+    public void theNameChangedThroughTheBoxIsStoredOnTheAccountAndShownOnMine() throws Exception {
+        String phone = "13700000051";
+        account(phone, "abc123", "Chen");
+        ServerManager.getInstance().setMachineType(23);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        MainTabActivity tabs = loggedIn(phone, "abc123");
+        MainApp.getInstance().bleaddress = BeidouBox.getInstance().getMac();
+        MainApp.getInstance().startConnectBle();
+        awaitBox(() -> MainApp.getInstance().communicationState == CommunicationStates.Login_Success);
+
+        click(tabs, R.id.rl_main_user_set);
+        EditNameActivity edit = next(EditNameActivity.class);
+        type(edit, R.id.et_edit_name, "陈二");
+        ShadowToast.reset();
+        click(edit, R.id.btn_edit_name_save);
+        awaitBox(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("修改成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals("陈二", Backend.accounts().get(phone).name);
+        assertEquals("陈二", text(mine(), R.id.tv_main_username));
+        BeidouBox.reset();
+    }
+
+    /** Runs the main looper and the clock the box polls wait on until done, ~20 s at most. */
+    private static void awaitBox(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
