@@ -481,7 +481,7 @@ public class Backend {
             if (!card.matches("\\d{1,7}")) {
                 return envelope("002", "卡号有误", null);
             }
-            a.cardNumber = card;
+            accounts.bindCard(a, card);
             return envelope("000", "绑定成功", new com.google.gson.JsonPrimitive(card));
         });
     }

@@ -56,6 +56,16 @@ public class BackendAccounts {
         return phone == null ? null : accounts.get(phone);
     }
 
+    /** Binds the box's card to the account; a card is bound to one account at a time. */
+    public synchronized void bindCard(Account account, String cardNumber) {
+        for (Account a : accounts.values()) {
+            if (a != account && cardNumber.equals(a.cardNumber)) {
+                a.cardNumber = null;
+            }
+        }
+        account.cardNumber = cardNumber;
+    }
+
     /** The account whose bound box has this card number, or null. */
     public synchronized Account byCard(String cardNumber) {
         for (Account a : accounts.values()) {

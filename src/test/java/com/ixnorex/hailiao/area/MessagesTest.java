@@ -1,9 +1,14 @@
 package com.ixnorex.hailiao.area;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,26 +16,34 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
-import com.ixnorex.hailiao.TestBackend;
 import com.ixnorex.hailiao.StartApp;
+import com.ixnorex.hailiao.TestBackend;
+import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.ImportContactActivity;
 import com.ixnorex.hailiao.activity.LoginActivity;
 import com.ixnorex.hailiao.activity.SingleChatActivity;
 import com.ixnorex.hailiao.activity.chat.ChatActivity;
+import com.ixnorex.hailiao.activity.chat.ChatBroadcastActivity;
 import com.ixnorex.hailiao.activity.device.DeviceMessageActivity;
+import com.ixnorex.hailiao.beidou.HailiaoHandler;
+import com.ixnorex.hailiao.constant.CommunicationStates;
+import com.ixnorex.hailiao.constant.DataStatusType;
 import com.ixnorex.hailiao.constant.MsgType;
 import com.ixnorex.hailiao.dao.AdminDao;
 import com.ixnorex.hailiao.dao.ContactDao;
-import com.ixnorex.hailiao.dao.message.LostMessageDaoImpl;
 import com.ixnorex.hailiao.dao.RecentChatDao;
 import com.ixnorex.hailiao.dao.UserMessageDao;
+import com.ixnorex.hailiao.dao.message.LostMessageDaoImpl;
 import com.ixnorex.hailiao.entity.Contact;
 import com.ixnorex.hailiao.entity.RecentChat;
-import com.ixnorex.hailiao.entity.message.LostMessage;
-import com.ixnorex.hailiao.view.offlinemsg.OfflineMsgDialog;
 import com.ixnorex.hailiao.entity.UserMessage;
+import com.ixnorex.hailiao.entity.message.LostMessage;
+import com.ixnorex.hailiao.service.HailiaoBackgroundService;
+import com.ixnorex.hailiao.view.offlinemsg.OfflineMsgDialog;
+import com.valledex.util.BdCommonMethod;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +54,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import standin.Backend;
 import standin.BackendMessages;
+import standin.BeidouBox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -63,9 +79,130 @@ public class MessagesTest {
         TestBackend.start();
     }
 
+    /** Android creates the services the app starts (the background service holds the resend path). */
+    @Before
+    public void startServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (HailiaoBackgroundService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(HailiaoBackgroundService.class, i).create().startCommand(0, 1);
+            }
+        }
+    }
+
     @After
-    public void idle() {
+    public void tearDown() {
+        MainApp.getInstance().exit();
+        HailiaoHandler.agentListeners.clear();
+        BeidouBox.reset();
         ShadowLooper.idleMainLooper();
+    }
+
+    // ------------------------------------------------------------------ chat over the box (jobs 2, 3)
+
+    @Test
+    public void aChatMessageGoesOutThroughTheBoxIsStoredForTheAddresseeAndItsReceiptMarksItDelivered() throws Exception {
+        String phone = connectedAs("13900000086");
+        friend();
+        ChatActivity chat = chat(FRIEND, MsgType.MSG_TOBD);
+        send(chat, "收到了");
+        waitFor(() -> status("收到了") == DataStatusType.SUCCESS);
+        assertEquals(DataStatusType.SUCCESS, status("收到了"));
+        BackendMessages.Message stored = BackendMessages.inbox(FRIEND).get(BackendMessages.inbox(FRIEND).size() - 1);
+        assertEquals("收到了", stored.text);
+        assertEquals("10", stored.sentType);
+        assertEquals(phone, stored.from);
+        // the send-frequency countdown: the button counts down and the next send is refused
+        assertTrue(MainApp.getInstance().sentWaitSec > 0);
+        assertTrue(!HailiaoHandler.getInstance().canSendCardMessage());
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith("发送频度未到"));
+    }
+
+    @Test
+    public void aMessageToAPhoneWithoutAnAccountGetsTheNotAUserReceiptAndSmsGoesToAnyPhone() throws Exception {
+        String phone = connectedAs("13900000087");
+        ChatActivity chat = chat("13900000070", MsgType.MSG_TOBD);
+        send(chat, "你在吗");
+        waitFor(() -> status("你在吗") == DataStatusType.FAIL_NOHLUSER);
+        assertEquals(DataStatusType.FAIL_NOHLUSER, status("你在吗"));
+        assertTrue(BackendMessages.inbox("13900000070").isEmpty());
+    }
+
+    @Test
+    public void sendingWithoutTheBoxIsRefused() throws Exception {
+        login("13900000088");
+        ChatActivity chat = chat(FRIEND, MsgType.MSG_TOBD);
+        Button button = chat.findViewById(R.id.chat_button_send);
+        assertEquals("无信号", button.getText().toString());
+        assertTrue(!button.isEnabled());
+        assertTrue(!HailiaoHandler.getInstance().sendUserMessage(outgoing("不会发出")));
+        assertTrue(BeidouBox.getInstance().getSentMessages().isEmpty());
+    }
+
+    @Test
+    public void aMessageFromAnotherAccountArrivesAsAFrameShowsInTheHubAndOpeningTheChatClearsTheCount() throws Exception {
+        String phone = connectedAs("13900000089");
+        friend();
+        DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
+        BackendMessages.sendFrom(FRIEND, phone, "你好");
+        waitFor(() -> RecentChatDao.getInstance().getRencentChatByChatTo(FRIEND) != null);
+        assertEquals("你好", UserMessageDao.getInstance().getUserMessages(10, FRIEND).get(0).getContent());
+        ListView list = hub.findViewById(R.id.msglist_listview_recent_chat);
+        assertEquals(1, ((RecentChat) list.getAdapter().getItem(1)).getUnReadCount());
+        list.performItemClick(null, 1, 0);
+        assertEquals(0, RecentChatDao.getInstance().getRencentChatByChatTo(FRIEND).getUnReadCount());
+    }
+
+    // ------------------------------------------------------------------ assistants (jobs 5, 6)
+
+    @Test
+    public void theWeatherAssistantAnswersAQueryWithThePlaceAndDateAndNoData() throws Exception {
+        connectedAs("13900000090");
+        Contact assistant = new Contact();
+        assistant.setName(UserManager.getInstance().getAssistantName());
+        assistant.setPhone(UserManager.getInstance().getAssistantPhone());
+        Intent intent = new Intent().putExtra("contact", assistant).putExtra("msgType", MsgType.MSG_TOBROADCAST);
+        ChatBroadcastActivity chat = Robolectric.buildActivity(ChatBroadcastActivity.class, intent).setup().get();
+        // the box's position reaches the screen
+        waitFor(() -> ((TextView) chat.findViewById(R.id.chat_button_location)).getText().toString().startsWith("位置("));
+        receiptsMayCome();
+        chat.findViewById(R.id.btn_weather_ckeck_prediction).performClick();
+        waitFor(() -> UserMessageDao.getInstance().getUserMessages(10, assistant.getPhone()).size() == 2);
+        UserMessage answer = UserMessageDao.getInstance().getUserMessages(10, assistant.getPhone()).get(1);
+        assertTrue(answer.getContent(), answer.getContent().startsWith("【天气预报】"));
+        assertTrue(answer.getContent().contains("东经116.3975北纬39.9087"));
+        assertTrue(answer.getContent().contains("暂无天气数据"));
+    }
+
+    @Test
+    public void aWeiboPostWithoutAuthorisationGetsThePromptStatus() throws Exception {
+        String phone = connectedAs("13900000091");
+        ChatActivity chat = chat(UserManager.getInstance().getWeiboAssistantDto().getService_account(), MsgType.MSG_TOWEIBO);
+        send(chat, "微博内容");
+        waitFor(() -> status("微博内容") == DataStatusType.FAIL_WEIBONOTAUTH);
+        assertEquals(DataStatusType.FAIL_WEIBONOTAUTH, status("微博内容"));
+        assertTrue(BackendMessages.weiboPosts(phone).isEmpty());
+    }
+
+    // ------------------------------------------------------------------ offline messages over the box (job 4)
+
+    @Test
+    public void withoutNetworkTheHubGetsOfflineMessagesThroughTheBoxOnce() throws Exception {
+        String phone = login("13900000092");
+        friend();
+        BackendMessages.sendFrom(FRIEND, phone, "离线一");
+        BackendMessages.sendFrom(FRIEND, phone, "离线二");
+        connect(phone);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
+        receiptsMayCome();
+        sync(hub);
+        // one "get one" packet a send interval (60 s)
+        waitFor(() -> UserMessageDao.getInstance().getUserMessages(10, FRIEND).size() == 2, 2000);
+        assertEquals(2, UserMessageDao.getInstance().getUserMessages(10, FRIEND).size());
+        assertTrue(BeidouBox.getInstance().getSentMessages().get(0).contentHex.startsWith("00005800"));
+        assertTrue(BackendMessages.inbox(phone).get(1).fetched);
     }
 
     // ------------------------------------------------------------------ hub and offline messages over the network (jobs 1, 4)
@@ -194,6 +331,68 @@ public class MessagesTest {
 
     // ------------------------------------------------------------------ helpers
 
+    /** Logs in and connects the box (the box knows the user's id, as after a first connection). */
+    private static String connectedAs(String phone) throws Exception {
+        login(phone);
+        connect(phone);
+        return phone;
+    }
+
+    private static void connect(String phone) throws Exception {
+        BeidouBox.getInstance().setDeviceId("0000" + phone);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        MainApp.getInstance().bleaddress = BeidouBox.getInstance().getMac();
+        MainApp.getInstance().startConnectBle();
+        waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.Communicating
+                && Backend.accounts().get(phone).cardNumber != null);
+        assertNotNull(Backend.accounts().get(phone).cardNumber);
+        receiptsMayCome();
+    }
+
+    /**
+     * The app drops a receipt that comes within 19 s of the previous one (the box may repeat them);
+     * a user does not send that fast. The test skips the wait.
+     */
+    private static void receiptsMayCome() throws Exception {
+        Field last = HailiaoHandler.class.getDeclaredField("lastDataTime");
+        last.setAccessible(true);
+        last.set(HailiaoHandler.getInstance(), BdCommonMethod.StringToCalendar("2000-01-01 00:00:00"));
+    }
+
+    private static ChatActivity chat(String phone, MsgType type) {
+        Contact contact = new Contact();
+        contact.setName("对方");
+        contact.setPhone(phone);
+        Intent intent = new Intent().putExtra("contact", contact).putExtra("msgType", type);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ShadowToast.reset();
+        ((EditText) chat.findViewById(R.id.chat_edittext_msg)).setText(text);
+        chat.findViewById(R.id.chat_button_send).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static DataStatusType status(String content) {
+        for (UserMessage m : UserMessageDao.getInstance().getUserMessages(50, MainApp.currentChatTo)) {
+            if (content.equals(m.getContent())) {
+                return m.getDataStatusType();
+            }
+        }
+        return null;
+    }
+
+    private static UserMessage outgoing(String text) {
+        UserMessage m = new UserMessage();
+        m.setContent(text);
+        m.setChatTo(FRIEND);
+        m.setMsgType(MsgType.MSG_TOBD);
+        m.setSendLocation("false");
+        m.setMsgId(MainApp.getAutoIncreaseMsgID());
+        return m;
+    }
+
     /** The hub's offline-message dialog: open it and start the sync. */
     private static void sync(DeviceMessageActivity hub) {
         ShadowToast.reset();
@@ -241,11 +440,15 @@ public class MessagesTest {
         boolean holds();
     }
 
-    /** Runs the main looper until the condition holds (5 s at most). */
+    /** Runs the main looper (and its clock) until the condition holds (about 15 s at most). */
     private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.holds(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        waitFor(condition, 500);
+    }
+
+    private static void waitFor(Condition condition, int stepMillis) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.holds(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
         }
     }
 }
