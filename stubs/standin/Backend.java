@@ -520,6 +520,7 @@ public class Backend {
                 return envelope("NOTACTIVE", "该卡尚未激活", null);
             }
             a.cardNumber = card;
+            accounts.bindCard(a, card);
             return envelope("000", "绑定成功", new com.google.gson.JsonPrimitive(card));
         });
     }
