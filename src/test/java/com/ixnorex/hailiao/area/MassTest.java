@@ -1,12 +1,28 @@
 package com.ixnorex.hailiao.area;
 
 import android.content.Intent;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import com.ixnorex.hailiao.MainApp;
+import com.ixnorex.hailiao.beidou.HailiaoHandler;
+import com.ixnorex.hailiao.constant.CommunicationStates;
+import com.ixnorex.hailiao.constant.DataStatusType;
+import com.ixnorex.hailiao.dao.UserMessageDao;
+import com.ixnorex.hailiao.entity.UserMessage;
+import com.ixnorex.hailiao.service.HailiaoBackgroundService;
+import com.valledex.util.BdCommonMethod;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import standin.Backend;
+import standin.BeidouBox;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.TestBackend;
+import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.Mass.MassChatActivity;
 import com.ixnorex.hailiao.activity.Mass.MassMemberDetailActivity;
 import com.ixnorex.hailiao.activity.Mass.MassNameActivity;
@@ -15,6 +31,7 @@ import com.ixnorex.hailiao.activity.device.DeviceMessageActivity;
 import com.ixnorex.hailiao.constant.MsgType;
 import com.ixnorex.hailiao.constant.MultipleMessageType;
 import com.ixnorex.hailiao.dao.RecentChatDao;
+import com.ixnorex.hailiao.dto.WeiboAssistantDto;
 import com.ixnorex.hailiao.entity.RecentChat;
 import com.ixnorex.hailiao.view.MenuDialog;
 
@@ -92,7 +109,9 @@ public class MassTest {
         waitToast("修改成功");
         assertEquals(Arrays.asList("13900000002", "13900000004"), BackendMass.groups("13911130002").get(groupId));
 
-        // Name: the hub's menu of the row renames it in place.
+        // Name: the hub's menu of the row renames it in place (the menu asks whether the row is an
+        // assistant's, which needs the Weibo assistant the login answer gives).
+        UserManager.getInstance().setWeiboAssistantDto(new WeiboAssistantDto());
         DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
         ListView list = hub.findViewById(R.id.msglist_listview_recent_chat);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
@@ -153,7 +172,98 @@ public class MassTest {
         assertTrue(BackendMass.received("13900000002").isEmpty());
     }
 
+    @Test
+    public void withoutNetworkTheBoxCreatesChangesAndSendsToTheGroup() throws Exception {
+        TeamTest.login("13911130004");
+        Backend.accounts().register("13911139004", "86", "abc123", "Li", 10);
+        connect("13911130004");
+        Robolectric.buildService(HailiaoBackgroundService.class).create();
+        ConnectivityManager cm = (ConnectivityManager) MainApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        // Create: packet 0x3A, receipt 0x3B.
+        MassMemberDetailActivity detail = Robolectric.buildActivity(MassMemberDetailActivity.class).setup().get();
+        createGroup(detail, "Boxed", "13911139004", "13900000007");
+        Intent chatIntent = waitStarted(detail);
+        assertEquals(MassChatActivity.class.getName(), chatIntent.getComponent().getClassName());
+        RecentChat saved = RecentChatDao.getInstance().getMassRecentChats().get(0);
+        assertEquals(Arrays.asList("13911139004", "13900000007"), BackendMass.groups("13911130004").get(saved.getTeamId()));
+
+        // Send: the mass message goes through the box; the member with an account gets it.
+        receiptsMayCome();
+        MassChatActivity chat = Robolectric.buildActivity(MassChatActivity.class, chatIntent).setup().get();
+        ((EditText) chat.findViewById(R.id.et_mass_chat_msg)).setText("hello all");
+        chat.findViewById(R.id.btn_mass_chat_send).performClick();
+        waitFor(() -> !BackendMass.received("13911139004").isEmpty());
+        waitFor(() -> status("hello all") == DataStatusType.SUCCESS);
+        assertEquals(DataStatusType.SUCCESS, status("hello all"));
+        assertEquals(1, BackendMass.received("13911139004").size());
+        assertTrue(BackendMass.received("13900000007").isEmpty());
+
+        // Members: packet 0x3F, receipt 0x3B.
+        receiptsMayCome();
+        MainApp.getInstance().sentWaitSec = 0;
+        chat.findViewById(R.id.tv_mass_chat_members).performClick();
+        MassMemberDetailActivity members = Robolectric.buildActivity(MassMemberDetailActivity.class,
+                TeamTest.next(chat)).setup().get();
+        addMember(members, "Zhao", "13900000008");
+        members.findViewById(R.id.btn_mass_detail_save).performClick();
+        waitToast("修改成功");
+        assertEquals(Arrays.asList("13911139004", "13900000007", "13900000008"),
+                BackendMass.groups("13911130004").get(saved.getTeamId()));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Connects the box (it knows the user's id, as after a first connection). */
+    private static void connect(String phone) throws Exception {
+        BeidouBox.getInstance().setDeviceId("0000" + phone);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        MainApp.getInstance().bleaddress = BeidouBox.getInstance().getMac();
+        MainApp.getInstance().startConnectBle();
+        waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.Communicating
+                && Backend.accounts().get(phone).cardNumber != null);
+        assertEquals(BeidouBox.getInstance().getCardNumber(), Backend.accounts().get(phone).cardNumber);
+    }
+
+    /** The app drops a receipt within 19 s of the previous one (the box may repeat them); a user is slower. */
+    private static void receiptsMayCome() throws Exception {
+        Field last = HailiaoHandler.class.getDeclaredField("lastDataTime");
+        last.setAccessible(true);
+        last.set(HailiaoHandler.getInstance(), BdCommonMethod.StringToCalendar("2000-01-01 00:00:00"));
+    }
+
+    private static DataStatusType status(String content) {
+        for (UserMessage m : UserMessageDao.getInstance().getUserMessages(50, MainApp.currentChatTo)) {
+            if (content.equals(m.getContent())) {
+                return m.getDataStatusType();
+            }
+        }
+        return null;
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.holds(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private static Intent waitStarted(android.app.Activity activity) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
 
     /** Types the name, adds each member through the picker and saves. */
     private static void createGroup(MassMemberDetailActivity detail, String name, String... phones) throws Exception {
