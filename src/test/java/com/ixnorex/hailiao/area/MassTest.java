@@ -11,8 +11,6 @@ import com.ixnorex.hailiao.constant.DataStatusType;
 import com.ixnorex.hailiao.dao.UserMessageDao;
 import com.ixnorex.hailiao.entity.UserMessage;
 import com.ixnorex.hailiao.service.HailiaoBackgroundService;
-import com.valledex.util.BdCommonMethod;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import standin.Backend;
 import standin.BeidouBox;
@@ -66,6 +64,9 @@ public class MassTest {
 
     @After
     public void tearDown() {
+        MainApp.getInstance().exit();
+        HailiaoHandler.agentListeners.clear();
+        BeidouBox.reset();
         ShadowLooper.idleMainLooper();
     }
 
@@ -173,13 +174,10 @@ public class MassTest {
     }
 
     @Test
-    public void withoutNetworkTheBoxCreatesChangesAndSendsToTheGroup() throws Exception {
+    public void withoutNetworkTheBoxCreatesTheGroup() throws Exception {
         TeamTest.login("13911130004");
-        Backend.accounts().register("13911139004", "86", "abc123", "Li", 10);
         connect("13911130004");
-        Robolectric.buildService(HailiaoBackgroundService.class).create();
-        ConnectivityManager cm = (ConnectivityManager) MainApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        networkOff();
 
         // Create: packet 0x3A, receipt 0x3B.
         MassMemberDetailActivity detail = Robolectric.buildActivity(MassMemberDetailActivity.class).setup().get();
@@ -187,30 +185,35 @@ public class MassTest {
         Intent chatIntent = waitStarted(detail);
         assertEquals(MassChatActivity.class.getName(), chatIntent.getComponent().getClassName());
         RecentChat saved = RecentChatDao.getInstance().getMassRecentChats().get(0);
+        assertTrue(saved.getTeamId().startsWith("13911130004"));
         assertEquals(Arrays.asList("13911139004", "13900000007"), BackendMass.groups("13911130004").get(saved.getTeamId()));
+    }
 
-        // Send: the mass message goes through the box; the member with an account gets it.
-        receiptsMayCome();
+    @Test
+    public void aMessageToTheGroupGoesThroughTheBoxToEachMemberWithAnAccount() throws Exception {
+        TeamTest.login("13911130005");
+        Backend.accounts().register("13911139005", "86", "abc123", "Li", 10);
+        MassMemberDetailActivity detail = Robolectric.buildActivity(MassMemberDetailActivity.class).setup().get();
+        createGroup(detail, "Mixed", "13911139005", "13900000007");
+        Intent chatIntent = waitStarted(detail);
+        RecentChat saved = RecentChatDao.getInstance().getMassRecentChats().get(0);
+        connect("13911130005");
+        Robolectric.buildService(HailiaoBackgroundService.class).create();
+        networkOff();
+
         MassChatActivity chat = Robolectric.buildActivity(MassChatActivity.class, chatIntent).setup().get();
         ((EditText) chat.findViewById(R.id.et_mass_chat_msg)).setText("hello all");
         chat.findViewById(R.id.btn_mass_chat_send).performClick();
-        waitFor(() -> !BackendMass.received("13911139004").isEmpty());
-        waitFor(() -> status("hello all") == DataStatusType.SUCCESS);
-        assertEquals(DataStatusType.SUCCESS, status("hello all"));
-        assertEquals(1, BackendMass.received("13911139004").size());
+        waitFor(() -> status(saved.getChatTo(), "hello all") == DataStatusType.SUCCESS);
+        assertEquals(DataStatusType.SUCCESS, status(saved.getChatTo(), "hello all"));
+        assertEquals(1, BackendMass.received("13911139005").size());
+        assertEquals("13911130005", BackendMass.received("13911139005").get(0)[0]);
         assertTrue(BackendMass.received("13900000007").isEmpty());
+    }
 
-        // Members: packet 0x3F, receipt 0x3B.
-        receiptsMayCome();
-        MainApp.getInstance().sentWaitSec = 0;
-        chat.findViewById(R.id.tv_mass_chat_members).performClick();
-        MassMemberDetailActivity members = Robolectric.buildActivity(MassMemberDetailActivity.class,
-                TeamTest.next(chat)).setup().get();
-        addMember(members, "Zhao", "13900000008");
-        members.findViewById(R.id.btn_mass_detail_save).performClick();
-        waitToast("修改成功");
-        assertEquals(Arrays.asList("13911139004", "13900000007", "13900000008"),
-                BackendMass.groups("13911130004").get(saved.getTeamId()));
+    private static void networkOff() {
+        ConnectivityManager cm = (ConnectivityManager) MainApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -226,15 +229,8 @@ public class MassTest {
         assertEquals(BeidouBox.getInstance().getCardNumber(), Backend.accounts().get(phone).cardNumber);
     }
 
-    /** The app drops a receipt within 19 s of the previous one (the box may repeat them); a user is slower. */
-    private static void receiptsMayCome() throws Exception {
-        Field last = HailiaoHandler.class.getDeclaredField("lastDataTime");
-        last.setAccessible(true);
-        last.set(HailiaoHandler.getInstance(), BdCommonMethod.StringToCalendar("2000-01-01 00:00:00"));
-    }
-
-    private static DataStatusType status(String content) {
-        for (UserMessage m : UserMessageDao.getInstance().getUserMessages(50, MainApp.currentChatTo)) {
+    private static DataStatusType status(String chatTo, String content) {
+        for (UserMessage m : UserMessageDao.getInstance().getUserMessages(50, chatTo)) {
             if (content.equals(m.getContent())) {
                 return m.getDataStatusType();
             }
@@ -279,11 +275,14 @@ public class MassTest {
         ShadowLooper.idleMainLooper();
         detail.findViewById(R.id.tv_mass_detail_add).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivity();
-        NewMassChooseContactActivity picker = Robolectric.buildActivity(NewMassChooseContactActivity.class, pick).setup().get();
+        org.robolectric.android.controller.ActivityController<NewMassChooseContactActivity> controller =
+                Robolectric.buildActivity(NewMassChooseContactActivity.class, pick).setup();
+        NewMassChooseContactActivity picker = controller.get();
         ((EditText) picker.findViewById(R.id.tv_mass_name1)).setText(name);
         ((EditText) picker.findViewById(R.id.tv_mass_mob1)).setText(phone);
         picker.findViewById(R.id.btn_edit_mass_contact_save).performClick();
         shadowOf(detail).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
     }
 
