@@ -201,6 +201,7 @@ public class MassTest {
         Robolectric.buildService(HailiaoBackgroundService.class).create();
         networkOff();
 
+        receiptsMayCome();
         MassChatActivity chat = Robolectric.buildActivity(MassChatActivity.class, chatIntent).setup().get();
         ((EditText) chat.findViewById(R.id.et_mass_chat_msg)).setText("hello all");
         chat.findViewById(R.id.btn_mass_chat_send).performClick();
@@ -227,6 +228,13 @@ public class MassTest {
         waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.Communicating
                 && Backend.accounts().get(phone).cardNumber != null);
         assertEquals(BeidouBox.getInstance().getCardNumber(), Backend.accounts().get(phone).cardNumber);
+    }
+
+    /** The app drops a receipt within 19 s of the previous one (the box may repeat them); a user is slower. */
+    private static void receiptsMayCome() throws Exception {
+        java.lang.reflect.Field last = HailiaoHandler.class.getDeclaredField("lastDataTime");
+        last.setAccessible(true);
+        last.set(HailiaoHandler.getInstance(), com.valledex.util.BdCommonMethod.StringToCalendar("2000-01-01 00:00:00"));
     }
 
     private static DataStatusType status(String chatTo, String content) {
