@@ -1,12 +1,26 @@
 package com.ixnorex.hailiao.area;
 
 import android.content.Intent;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import com.ixnorex.hailiao.MainApp;
+import com.ixnorex.hailiao.beidou.HailiaoHandler;
+import com.ixnorex.hailiao.constant.CommunicationStates;
+import com.ixnorex.hailiao.constant.DataStatusType;
+import com.ixnorex.hailiao.dao.UserMessageDao;
+import com.ixnorex.hailiao.entity.UserMessage;
+import com.ixnorex.hailiao.service.HailiaoBackgroundService;
+import java.time.Duration;
+import standin.Backend;
+import standin.BeidouBox;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.TestBackend;
+import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.Mass.MassChatActivity;
 import com.ixnorex.hailiao.activity.Mass.MassMemberDetailActivity;
 import com.ixnorex.hailiao.activity.Mass.MassNameActivity;
@@ -15,6 +29,7 @@ import com.ixnorex.hailiao.activity.device.DeviceMessageActivity;
 import com.ixnorex.hailiao.constant.MsgType;
 import com.ixnorex.hailiao.constant.MultipleMessageType;
 import com.ixnorex.hailiao.dao.RecentChatDao;
+import com.ixnorex.hailiao.dto.WeiboAssistantDto;
 import com.ixnorex.hailiao.entity.RecentChat;
 import com.ixnorex.hailiao.view.MenuDialog;
 
@@ -49,6 +64,9 @@ public class MassTest {
 
     @After
     public void tearDown() {
+        MainApp.getInstance().exit();
+        HailiaoHandler.agentListeners.clear();
+        BeidouBox.reset();
         ShadowLooper.idleMainLooper();
     }
 
@@ -92,7 +110,9 @@ public class MassTest {
         waitToast("修改成功");
         assertEquals(Arrays.asList("13900000002", "13900000004"), BackendMass.groups("13911130002").get(groupId));
 
-        // Name: the hub's menu of the row renames it in place.
+        // Name: the hub's menu of the row renames it in place (the menu asks whether the row is an
+        // assistant's, which needs the Weibo assistant the login answer gives).
+        UserManager.getInstance().setWeiboAssistantDto(new WeiboAssistantDto());
         DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
         ListView list = hub.findViewById(R.id.msglist_listview_recent_chat);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
@@ -153,7 +173,101 @@ public class MassTest {
         assertTrue(BackendMass.received("13900000002").isEmpty());
     }
 
+    @Test
+    public void withoutNetworkTheBoxCreatesTheGroup() throws Exception {
+        TeamTest.login("13911130004");
+        connect("13911130004");
+        networkOff();
+
+        // Create: packet 0x3A, receipt 0x3B.
+        MassMemberDetailActivity detail = Robolectric.buildActivity(MassMemberDetailActivity.class).setup().get();
+        createGroup(detail, "Boxed", "13911139004", "13900000007");
+        Intent chatIntent = waitStarted(detail);
+        assertEquals(MassChatActivity.class.getName(), chatIntent.getComponent().getClassName());
+        RecentChat saved = RecentChatDao.getInstance().getMassRecentChats().get(0);
+        assertTrue(saved.getTeamId().startsWith("13911130004"));
+        assertEquals(Arrays.asList("13911139004", "13900000007"), BackendMass.groups("13911130004").get(saved.getTeamId()));
+    }
+
+    @Test
+    public void aMessageToTheGroupGoesThroughTheBoxToEachMemberWithAnAccount() throws Exception {
+        TeamTest.login("13911130005");
+        Backend.accounts().register("13911139005", "86", "abc123", "Li", 10);
+        MassMemberDetailActivity detail = Robolectric.buildActivity(MassMemberDetailActivity.class).setup().get();
+        createGroup(detail, "Mixed", "13911139005", "13900000007");
+        Intent chatIntent = waitStarted(detail);
+        RecentChat saved = RecentChatDao.getInstance().getMassRecentChats().get(0);
+        connect("13911130005");
+        Robolectric.buildService(HailiaoBackgroundService.class).create();
+        networkOff();
+
+        receiptsMayCome();
+        MassChatActivity chat = Robolectric.buildActivity(MassChatActivity.class, chatIntent).setup().get();
+        ((EditText) chat.findViewById(R.id.et_mass_chat_msg)).setText("hello all");
+        chat.findViewById(R.id.btn_mass_chat_send).performClick();
+        waitFor(() -> status(saved.getChatTo(), "hello all") == DataStatusType.SUCCESS);
+        assertEquals(DataStatusType.SUCCESS, status(saved.getChatTo(), "hello all"));
+        assertEquals(1, BackendMass.received("13911139005").size());
+        assertEquals("13911130005", BackendMass.received("13911139005").get(0)[0]);
+        assertTrue(BackendMass.received("13900000007").isEmpty());
+    }
+
+    private static void networkOff() {
+        ConnectivityManager cm = (ConnectivityManager) MainApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Connects the box (it knows the user's id, as after a first connection). */
+    private static void connect(String phone) throws Exception {
+        BeidouBox.getInstance().setDeviceId("0000" + phone);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        MainApp.getInstance().bleaddress = BeidouBox.getInstance().getMac();
+        MainApp.getInstance().startConnectBle();
+        waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.Communicating
+                && Backend.accounts().get(phone).cardNumber != null);
+        assertEquals(BeidouBox.getInstance().getCardNumber(), Backend.accounts().get(phone).cardNumber);
+    }
+
+    /** The app drops a receipt within 19 s of the previous one (the box may repeat them); a user is slower. */
+    private static void receiptsMayCome() throws Exception {
+        java.lang.reflect.Field last = HailiaoHandler.class.getDeclaredField("lastDataTime");
+        last.setAccessible(true);
+        last.set(HailiaoHandler.getInstance(), com.valledex.util.BdCommonMethod.StringToCalendar("2000-01-01 00:00:00"));
+    }
+
+    private static DataStatusType status(String chatTo, String content) {
+        for (UserMessage m : UserMessageDao.getInstance().getUserMessages(50, chatTo)) {
+            if (content.equals(m.getContent())) {
+                return m.getDataStatusType();
+            }
+        }
+        return null;
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.holds(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private static Intent waitStarted(android.app.Activity activity) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
 
     /** Types the name, adds each member through the picker and saves. */
     private static void createGroup(MassMemberDetailActivity detail, String name, String... phones) throws Exception {
@@ -169,11 +283,14 @@ public class MassTest {
         ShadowLooper.idleMainLooper();
         detail.findViewById(R.id.tv_mass_detail_add).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivity();
-        NewMassChooseContactActivity picker = Robolectric.buildActivity(NewMassChooseContactActivity.class, pick).setup().get();
+        org.robolectric.android.controller.ActivityController<NewMassChooseContactActivity> controller =
+                Robolectric.buildActivity(NewMassChooseContactActivity.class, pick).setup();
+        NewMassChooseContactActivity picker = controller.get();
         ((EditText) picker.findViewById(R.id.tv_mass_name1)).setText(name);
         ((EditText) picker.findViewById(R.id.tv_mass_mob1)).setText(phone);
         picker.findViewById(R.id.btn_edit_mass_contact_save).performClick();
         shadowOf(detail).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
     }
 
