@@ -444,7 +444,6 @@ public class BeidouBox {
             case "FSS":
             case "BPS":
             case "MZS":
-            case "SOD":
             case "SBB":
             case "GJB":
             case "PDS":
@@ -452,6 +451,14 @@ public class BeidouBox {
                 if (!cmd.equals("PDS")) {
                     ydi(cmd, true);
                 }
+                break;
+            case "SOD":
+                // A custom SOS (type, level, people): the box goes into SOS mode.
+                synchronized (this) {
+                    sosing = true;
+                    put("SOD", body.substring(body.indexOf(',') + 1));
+                }
+                ydi("SOD", true);
                 break;
             case "GJD":
                 put("GJD", field(f, 1));
