@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +24,13 @@ import com.ixnorex.hailiao.activity.device.DeviceImportContactActivity;
 import com.ixnorex.hailiao.activity.device.DeviceOkContactActivity;
 import com.ixnorex.hailiao.activity.device.DeviceSOSContactActivity;
 import com.ixnorex.hailiao.activity.publicNet.PublicSafetyActivity;
+import com.ixnorex.hailiao.activity.device.DeviceLowperActivity;
+import com.ixnorex.hailiao.activity.device.DeviceSafetyActivity;
+import com.ixnorex.hailiao.activity.sos.SosChooseDetailsActivity;
 import com.ixnorex.hailiao.activity.sos.SosPlatformWebActivity;
+import com.ixnorex.hailiao.beidou.HailiaoHandler;
+import com.ixnorex.hailiao.constant.CommunicationStates;
+import com.ixnorex.hailiao.dto.InitialDtoTrailParams;
 import com.ixnorex.hailiao.activity.sos.SosPublicActivity;
 import com.ixnorex.hailiao.activity.sos.SosStatePageActivity;
 import com.ixnorex.hailiao.dto.device.DeviceContact;
@@ -51,6 +58,7 @@ import java.util.Map;
 import standin.Backend;
 import standin.BackendAccounts;
 import standin.BackendSos;
+import standin.BeidouBox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -343,6 +351,113 @@ public class SosTest {
         bridge.setSosPlatformOpen(false);
         assertFalse(UserManager.getInstance().isSosPlatformOpened());
         assertEquals("0", account.rescueStatus);
+    }
+
+    // ------------------------------------------------------------------ over the box
+
+    /** Connects the box stand-in (it holds the account's user id) and waits for the handshake and card binding. */
+    private static void connectBox(BackendAccounts.Account account) throws InterruptedException {
+        BeidouBox.getInstance().setDeviceId("0000" + account.phone);
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+        MainApp.getInstance().bleaddress = BeidouBox.getInstance().getMac();
+        MainApp.getInstance().startConnectBle();
+        waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.Communicating
+                && account.cardNumber != null);
+    }
+
+    /** Disconnects, and the box leaves the account (the next test binds it to its own). */
+    private static void disconnectBox(BackendAccounts.Account account) {
+        account.cardNumber = null;
+        MainApp.getInstance().exit();
+        HailiaoHandler.agentListeners.clear();
+        BeidouBox.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (and the clock the box threads wait on) until done, at most ~15 s. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void safetyContactsWithoutNetworkGoThroughTheBoxAndItsReceipt() throws Exception {
+        BackendAccounts.Account account = login("13900000201");
+        connectBox(account);
+        try {
+            ConnectivityManager cm = (ConnectivityManager) MainApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            DeviceOkContactActivity screen = Robolectric.buildActivity(DeviceOkContactActivity.class).setup().get();
+            addContact(screen, "Zhao", "13900000202");
+            screen.findViewById(R.id.btn_name).performClick();
+            waitFor(() -> "[{\"name\":\"Zhao\",\"phone\":\"13900000202\"}]".equals(account.okContacts)
+                    && screen.isFinishing());
+            assertTrue(BeidouBox.getInstance().getSentMessages().get(0).contentHex.startsWith("0000710101"));
+            assertEquals("Zhao", UserManager.getInstance().getOkContact().get(0).getName());
+        } finally {
+            disconnectBox(account);
+        }
+    }
+
+    @Test
+    public void safetyReportOverTheBoxIsStoredForTheContactsAndItsReceiptShown() throws Exception {
+        BackendAccounts.Account account = login("13900000211");
+        account.okContacts = "[{\"name\":\"Zhao\",\"phone\":\"13900000212\"}]";
+        UserManager.getInstance().setOkContact(Collections.singletonList(new DeviceContact("Zhao", "13900000212")));
+        connectBox(account);
+        try {
+            DeviceSafetyActivity screen = Robolectric.buildActivity(DeviceSafetyActivity.class).setup().get();
+            waitFor(() -> ((android.widget.TextView) screen.findViewById(R.id.tv_peace_location)).getText().toString().contains("N39"));
+            screen.findViewById(R.id.device_safety_button).performLongClick();
+            ShadowLooper.idleMainLooper();
+            confirmDialog();
+            List<Map<String, String>> reports = BackendSos.safetyReports(account.phone);
+            waitFor(() -> reports.size() == 1 && ShadowDialog.getLatestDialog().isShowing()
+                    && ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString().equals("报平安信息成功送达"));
+            assertEquals("satellite", reports.get(0).get("via"));
+            assertEquals("39.9087", reports.get(0).get("latitude"));
+            assertEquals("我已平安到达此地点", reports.get(0).get("content"));
+        } finally {
+            disconnectBox(account);
+        }
+    }
+
+    @Test
+    public void sosOverTheBoxPutsTheBoxInSosModeUntilStopped() throws Exception {
+        BackendAccounts.Account account = login("13900000221");
+        UserManager.getInstance().setSOSContact(Collections.singletonList(new DeviceContact("Li", "13900000222")));
+        connectBox(account);
+        try {
+            SosChooseDetailsActivity screen = Robolectric.buildActivity(SosChooseDetailsActivity.class).setup().get();
+            clickText(screen.findViewById(R.id.flowlayout_sos_type), "受伤");
+            screen.findViewById(R.id.btn_name).performClick();
+            ShadowLooper.idleMainLooper();
+            confirmDialog();
+            waitFor(screen::isFinishing);
+            assertEquals(DeviceLowperActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(InitialDtoTrailParams.getInstance().isInSosMode());
+        } finally {
+            disconnectBox(account);
+        }
+    }
+
+    @Test
+    public void sosOverTheBoxWithoutAnSosContactSendsTheUserToAddOne() throws Exception {
+        BackendAccounts.Account account = login("13900000231");
+        UserManager.getInstance().setSOSContact(new java.util.ArrayList<DeviceContact>());
+        connectBox(account);
+        try {
+            SosChooseDetailsActivity screen = Robolectric.buildActivity(SosChooseDetailsActivity.class).setup().get();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            confirmDialog();
+            assertEquals(DeviceSOSContactActivity.class.getName(),
+                    shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            disconnectBox(account);
+        }
     }
 
     /** A tap (down, up) on the view, dispatched to the list that holds it. */
