@@ -445,6 +445,25 @@ public class SosTest {
     }
 
     @Test
+    public void rescuePlatformSwitchStoresTheStateTheStatusReturns() throws Exception {
+        BackendAccounts.Account account = login("13900000241");
+        connectBox(account);
+        try {
+            SosPlatformWebActivity screen = Robolectric.buildActivity(SosPlatformWebActivity.class).setup().get();
+            screen.findViewById(R.id.btn_file_gpx_import).performClick();
+            ShadowLooper.idleMainLooper();
+            ShadowToast.reset();
+            confirmDialog();
+            waitForToast();
+            assertEquals("开启成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("1", account.rescueStatus);
+            assertTrue(MainApp.getInstance().checkSosPlatformOpened().contains("\"rescueStatus\":\"1\""));
+        } finally {
+            disconnectBox(account);
+        }
+    }
+
+    @Test
     public void sosOverTheBoxWithoutAnSosContactSendsTheUserToAddOne() throws Exception {
         BackendAccounts.Account account = login("13900000231");
         UserManager.getInstance().setSOSContact(new java.util.ArrayList<DeviceContact>());
