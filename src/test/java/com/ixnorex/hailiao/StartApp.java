@@ -299,6 +299,7 @@ public class StartApp {
     /** Lets delayed work run, follows started and finished activities, then prints the screen. */
     private void settle() {
         for (int round = 0; round < 20; round++) {
+            runServices(); // Android starts and stops services at once, before the app's delayed work
             idle();
             runServices();
             Intent next = shadowOf(current).getNextStartedActivity();
