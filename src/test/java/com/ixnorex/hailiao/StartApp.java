@@ -642,6 +642,7 @@ public class StartApp {
     /** Lets delayed work run, follows started and finished activities, then prints the screen. */
     private void settle() {
         for (int round = 0; round < 20; round++) {
+            runServices(); // Android starts and stops services at once, before the app's delayed work
             idle();
             runServices();
             // An activity started right away opens before the work it started goes on (as on a phone).
