@@ -30,6 +30,7 @@ import com.ixnorex.hailiao.activity.register.RegisterStep3Activity;
 import com.ixnorex.hailiao.activity.register.WelcomeActivity;
 import com.ixnorex.hailiao.activity.resetPwd.ResetPasswordActivity;
 
+import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,7 +70,10 @@ public class AccountTest {
     }
 
     @After
-    public void idle() {
+    public void tearDown() {
+        MainApp.getInstance().exit();
+        HailiaoHandler.agentListeners.clear();
+        BeidouBox.reset();
         ShadowLooper.idleMainLooper();
     }
 

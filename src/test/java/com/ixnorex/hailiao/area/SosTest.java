@@ -77,7 +77,10 @@ public class SosTest {
     }
 
     @After
-    public void idle() {
+    public void tearDown() {
+        MainApp.getInstance().exit();
+        HailiaoHandler.agentListeners.clear();
+        BeidouBox.reset();
         ShadowLooper.idleMainLooper();
     }
 

@@ -17,6 +17,8 @@ import com.ixnorex.hailiao.activity.team.TeamFirstStepActivity;
 import com.ixnorex.hailiao.activity.team.TeamLocationActivity;
 import com.ixnorex.hailiao.dto.team.TeamMembersDto;
 
+import com.ixnorex.hailiao.beidou.HailiaoHandler;
+import standin.BeidouBox;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +51,9 @@ public class TeamTest {
 
     @After
     public void tearDown() {
+        MainApp.getInstance().exit();
+        HailiaoHandler.agentListeners.clear();
+        BeidouBox.reset();
         ShadowLooper.idleMainLooper();
     }
 
