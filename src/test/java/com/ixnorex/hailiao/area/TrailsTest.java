@@ -1,6 +1,15 @@
 package com.ixnorex.hailiao.area;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import com.ixnorex.hailiao.activity.map.online.InputLatlongActivity;
+import com.ixnorex.hailiao.activity.map.online.SelectNavigationModeActivity;
+import com.ixnorex.hailiao.activity.map.online.TrailNavigationActivity;
+import com.ixnorex.hailiao.activity.map.util.GpsUtil;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import java.util.Locale;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
@@ -323,6 +332,65 @@ public class TrailsTest {
         waitFor(() -> "删除成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(box.getTrackPointCounts().isEmpty());
         assertEquals(0, InitialDtoTrailParams.getInstance().trailAccount_catalogs_user);
+    }
+
+    @Test
+    public void trailNavigationGoesAlongAChosenTrailOrToATypedPointFromThePhonesFix() throws Exception {
+        login("13955500010");
+        place("walk.gpx", GPX);
+        importAll("walk.gpx");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TrailNavigationActivity nav = Robolectric.buildActivity(TrailNavigationActivity.class).setup().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9000);
+        fix.setLongitude(116.3900);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+
+        // mode "trail": the list returns the tapped trail, navigation runs to its last point
+        nav.findViewById(R.id.iv_navigation).performClick();
+        SelectNavigationModeActivity mode = Robolectric.buildActivity(SelectNavigationModeActivity.class,
+                shadowOf(nav).getNextStartedActivity()).setup().get();
+        mode.findViewById(R.id.rl_trail_navigation).performClick();
+        Intent pick = shadowOf(mode).getNextStartedActivity();
+        TrailMapListActivity list = Robolectric.buildActivity(TrailMapListActivity.class, pick).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView local = (RecyclerView) list.findViewById(R.id.rv_trail_map_list);
+        tap(local, local.getChildAt(0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(byTitle("walk").getLocationId(), shadowOf(list).getResultIntent().getStringExtra("locationid"));
+        shadowOf(mode).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        shadowOf(nav).receiveResult(new Intent(nav, SelectNavigationModeActivity.class), Activity.RESULT_OK,
+                shadowOf(mode).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        LatLng here = GpsUtil.gps84_To_Gcj02(39.9000, 116.3900);
+        LatLng end = GpsUtil.gps84_To_Gcj02(39.9120, 116.4010);
+        assertEquals(String.format(Locale.US, "%.2fkm", here.distanceTo(end) / 1000),
+                ((TextView) nav.findViewById(R.id.tv_distance)).getText().toString());
+
+        // a typed point, then mode "direction": straight towards it
+        nav.findViewById(R.id.tv_stop_navigation).performClick();
+        ShadowLooper.idleMainLooper();
+        nav.findViewById(R.id.rl_input_latlong).performClick();
+        Intent input = shadowOf(nav).getNextStartedActivity();
+        InputLatlongActivity typed = Robolectric.buildActivity(InputLatlongActivity.class, input).setup().get();
+        ((EditText) typed.findViewById(R.id.etv_degree_latitude)).setText("39");
+        ((EditText) typed.findViewById(R.id.etv_minute_latitude)).setText("54");
+        ((EditText) typed.findViewById(R.id.etv_degree_longitude)).setText("116");
+        ((EditText) typed.findViewById(R.id.etv_minute_longitude)).setText("24");
+        typed.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(nav).receiveResult(input, Activity.RESULT_OK, shadowOf(typed).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        nav.findViewById(R.id.iv_navigation).performClick();
+        Intent again = shadowOf(nav).getNextStartedActivity();
+        SelectNavigationModeActivity direction = Robolectric.buildActivity(SelectNavigationModeActivity.class, again).setup().get();
+        direction.findViewById(R.id.rl_direction_reference).performClick();
+        shadowOf(nav).receiveResult(again, Activity.RESULT_OK, shadowOf(direction).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(String.format(Locale.US, "%.0fm", here.distanceTo(GpsUtil.gps84_To_Gcj02(39.9, 116.4))),
+                ((TextView) nav.findViewById(R.id.tv_distance)).getText().toString());
     }
 
     // ------------------------------------------------------------------ error paths
