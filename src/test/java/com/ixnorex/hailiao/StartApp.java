@@ -89,49 +89,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start on its host (README): not a test. Robolectric opens the manifest's launcher activity
- * through the manifest's application class and prints what each screen shows. The system property
- * "steps" (comma-separated) drives it: a view id name clicks that view (in the open dialog first),
- * other text clicks the visible view showing that text (a list or grid item through its AdapterView, a
- * RecyclerView row by a tap on it),
- * "id=text" types the text into that field, "sms=id" types into that field the SMS code the backend last sent
- * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "long:x"
- * long-presses view x (id or text), "sdcard=trails" places a small GPX file (walk.gpx) and KML file (hike.kml)
- * in the phone's storage, in the trail import folder (C.HAILIAO_EXPLORER_GPX_IMPORT), "box=off" / "box=on"
- * switch the box in range (the box stand-in) off or on, "box=card" puts in range instead a box holding that
- * Beidou card, "back" presses back; each new activity the app starts is opened and printed in turn. The backend
- * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "screen=off" /
- * "screen=on" switch its screen, "otherdevice=phone" logs that account in on another device, "long:x"
- * long-presses view x (id or text), "back" presses back; each new activity the app starts is opened and printed in turn. The backend
- * long-presses view x (id or text), "teammate=PHONE[:LAT:LNG]" plays another team member (see teammate),
- * "back" presses back; each new activity the app starts is opened and printed in turn. The backend
- * long-presses view x (id or text), "location=LAT/LON[/ALT]" gives the phone's GPS a fix (GPS switched on;
- * Robolectric's location shadow), "back" presses back, "backkey" presses and releases the phone's back key
- * (the screen's own key handling first); each new activity the app starts is opened and printed in turn. The backend
- * long-presses view x (id or text), "location=LAT/LON[/ALT]" gives the phone's GPS a fix (GPS switched on;
- * Robolectric's location shadow), "back" presses back; each new activity the app starts is opened and printed
- * in turn, and each service it starts is created and started as Android does (and destroyed when the app stops
- * it). The backend
- * to the phone number typed on the screen, "network=off" / "network=on" switch the phone's network, "back"
- * presses back; each new activity the app starts is opened and printed in turn. A pager's id clicks the page
- * it shows; an open popup window is searched and printed like a dialog; a web view prints the address it
- * was last told to load, and the WeChat SDK's messages are printed. Web and WeChat steps play those hosts (see webPage, wechat): "page" (the web
- * engine finishes loading the shown pages), "js=name" (the shown page calls App.name()), "wechat=pay:code"
- * (the WeChat app returns a pay result with that error code to the app's WXEntryActivity) and
- * "wechat=bind" (the user follows the official account in WeChat, binding the logged-in account);
- * "launcher" closes the app's screens and opens it again from the phone's launcher (see relaunch). The backend
- * in the phone's storage, in the trail import folder (C.HAILIAO_EXPLORER_GPX_IMPORT), "boxpos=lat;lon" carries
- * the box to that place (its position fix) and waits there a second, "back" presses back;
- * each new activity the app starts is opened and printed in turn. The backend
- * stand-in runs in-process on a free loopback port, and the app is pointed at it.
- * long-presses view x (id or text), "back" presses back, "message=PHONE:TEXT" plays another person: the
- * account PHONE (registered on the backend when new) sends the logged-in user a message through the backend,
- * which delivers it to the user's box as the server would, "push=TYPE[:ARG...]" makes the backend push TYPE
- * to the logged-in device (see BackendMessages.serverPush) and plays the push service, which hands it to the
- * app's push receiver, "wait=SECONDS" is the user waiting that long, and "contact=NAME:PHONE" adds an entry to the phone's own contact book (PhoneBook);
- * each new activity the app starts is opened and printed in turn. The backend stand-in runs in-process on a
- * free loopback port, and the app is pointed at it. The phone's screen is tall (2000 dp), so that the lists
- * below the placeholder texts of the layouts get their rows laid out. Each service the app starts is created
- * and started as Android would.
+ * through the manifest's application class and prints what each screen shows; the backend stand-in runs
+ * in-process on a free loopback port, and the app is pointed at it. The system property "steps"
+ * (comma-separated) drives it. The user's steps: a view id name clicks that view (in the open dialog or
+ * popup first; a pager's id clicks the page shown), other text clicks the visible view showing that text
+ * (a list or grid item through its AdapterView, a RecyclerView row by a tap on it), "long:x" long-presses
+ * view x, "id=text" types the text into that field, "back" presses back, "backkey" presses and releases
+ * the phone's back key, "wait=SECONDS" waits that long, "launcher" closes the app's screens and opens it
+ * again from the phone's launcher. The steps that play the phone's own parts and the other hosts (each in
+ * its own method below): "sms=id", "network=off|on", "screen=off|on", "location=LAT/LON[/ALT]",
+ * "contact=NAME:PHONE", "sdcard=trails", "box=off|on|CARD", "boxpos=LAT;LON", "otherdevice=PHONE",
+ * "message=PHONE:TEXT", "teammate=PHONE[:LAT:LNG[:ALT]]", "push=TYPE[:ARG...]", "page", "js=name",
+ * "wechat=pay:code|bind". Each new activity the app starts is opened and printed in turn, a finished one
+ * gives way to the one below it, and each service the app starts is created and started as Android
+ * would. The phone's screen is tall (2000 dp), so that the lists below the placeholder texts of the
+ * layouts get their rows laid out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
