@@ -1,8 +1,15 @@
 package com.ixnorex.hailiao;
 
+import com.ixnorex.hailiao.beidou.HailiaoHandler;
+import com.valledex.util.BdCommonMethod;
+
+import org.robolectric.shadows.ShadowLooper;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import standin.Backend;
+import standin.BeidouBox;
 
 /**
  * Starts the backend stand-in on a free loopback port (once per Robolectric sandbox) and points the
@@ -18,5 +25,19 @@ public final class TestBackend {
         System.setProperty(Backend.PROPERTY, Backend.baseUrl());
         // The Mapbox access token a deployment supplies; the place search stand-in takes any.
         System.setProperty("hailiao.mapbox.token", "pk.standin");
+    }
+
+    /**
+     * After a test that used the box: the app closes its screens and its link, a new box stand-in is in
+     * range, and the app's filter of repeated receipts forgets the last one (each test's clock starts anew).
+     */
+    public static void leaveAppAndBox() throws Exception {
+        MainApp.getInstance().exit();
+        HailiaoHandler.agentListeners.clear();
+        BeidouBox.reset();
+        Field last = HailiaoHandler.class.getDeclaredField("lastDataTime");
+        last.setAccessible(true);
+        last.set(HailiaoHandler.getInstance(), BdCommonMethod.StringToCalendar("2000-01-01 00:00:00"));
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -69,11 +69,8 @@ public class DeviceTest {
     }
 
     @After
-    public void tearDown() {
-        MainApp.getInstance().exit();
-        HailiaoHandler.agentListeners.clear();
-        BeidouBox.reset();
-        ShadowLooper.idleMainLooper();
+    public void tearDown() throws Exception {
+        TestBackend.leaveAppAndBox();
     }
 
     /** Runs the main looper (and the clock the handler threads wait on) until done, at most ~20 s. */

@@ -91,11 +91,8 @@ public class MessagesTest {
     }
 
     @After
-    public void tearDown() {
-        MainApp.getInstance().exit();
-        HailiaoHandler.agentListeners.clear();
-        BeidouBox.reset();
-        ShadowLooper.idleMainLooper();
+    public void tearDown() throws Exception {
+        TestBackend.leaveAppAndBox();
     }
 
     // ------------------------------------------------------------------ chat over the box (jobs 2, 3)

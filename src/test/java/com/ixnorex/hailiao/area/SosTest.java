@@ -77,11 +77,8 @@ public class SosTest {
     }
 
     @After
-    public void tearDown() {
-        MainApp.getInstance().exit();
-        HailiaoHandler.agentListeners.clear();
-        BeidouBox.reset();
-        ShadowLooper.idleMainLooper();
+    public void tearDown() throws Exception {
+        TestBackend.leaveAppAndBox();
     }
 
     /** Registers the account on the backend and logs in through the login screen. */

@@ -50,11 +50,8 @@ public class TeamTest {
     }
 
     @After
-    public void tearDown() {
-        MainApp.getInstance().exit();
-        HailiaoHandler.agentListeners.clear();
-        BeidouBox.reset();
-        ShadowLooper.idleMainLooper();
+    public void tearDown() throws Exception {
+        TestBackend.leaveAppAndBox();
     }
 
     @Test

@@ -100,11 +100,8 @@ public class TrailsTest {
     }
 
     @After
-    public void tearDown() {
-        MainApp.getInstance().exit();
-        HailiaoHandler.agentListeners.clear();
-        BeidouBox.reset();
-        ShadowLooper.idleMainLooper();
+    public void tearDown() throws Exception {
+        TestBackend.leaveAppAndBox();
     }
 
     // ------------------------------------------------------------------ jobs
