@@ -545,7 +545,7 @@ public class Backend {
                 for (JsonElement e : list.getAsJsonArray()) {
                     JsonObject f = e.getAsJsonObject();
                     if (machine.equals(f.get("machineVersion").getAsString())
-                            && !version.contains(f.get("versionCode").getAsString())) {
+                            && !version.contains(f.get("version").getAsString())) {
                         return envelope("000", "发现新固件", f);
                     }
                 }

@@ -1044,7 +1044,7 @@ public class BeidouBox {
                 break;
             case "BTUP":
                 put("BTUP", body.substring(0, 8));
-                sendText("BDYDI,TUP,Y");
+                sendText("BDYDI,TUP," + (takeUpgradeFrame(bytes(body)) ? "Y" : "N"));
                 break;
             case "TXSQ":
                 onTxsq(h);
@@ -1262,6 +1262,53 @@ public class BeidouBox {
             sb.append(num(beams[i], 1));
         }
         return sb.toString();
+    }
+
+    /** The firmware image being received in $BTUP frames, frames taken so far and their size */
+    private final java.io.ByteArrayOutputStream upgrade = new java.io.ByteArrayOutputStream();
+    private int upgradeFrames;
+    private int upgradeFrameSize;
+
+    /**
+     * One $BTUP frame: total (2 bytes), index from 1 (2 bytes), image bytes. Frames come in order,
+     * all but the last of the first one's length (a resent frame is taken once); after the last,
+     * the image must hold this box's machine tag at 0x1C, followed by its version string, which
+     * the box then runs (reported from the next version query).
+     */
+    private synchronized boolean takeUpgradeFrame(byte[] frame) {
+        int all = ((frame[0] & 0xFF) << 8) | (frame[1] & 0xFF);
+        int index = ((frame[2] & 0xFF) << 8) | (frame[3] & 0xFF);
+        int size = frame.length - 4;
+        if (index == 1) {
+            upgrade.reset();
+            upgradeFrames = 0;
+            upgradeFrameSize = size;
+        }
+        if (index == upgradeFrames && index > 0) {
+            return true;
+        }
+        if (index != upgradeFrames + 1 || index > all || (index < all && size != upgradeFrameSize)) {
+            return false;
+        }
+        upgrade.write(frame, 4, size);
+        upgradeFrames = index;
+        if (index < all) {
+            return true;
+        }
+        byte[] image = upgrade.toByteArray();
+        if (image.length != (all - 1) * upgradeFrameSize + size || image.length < 0x20) {
+            return false;
+        }
+        int end = 0x1C;
+        while (end < image.length && image[end] != 0) {
+            end++;
+        }
+        String version = new String(image, 0x1C, end - 0x1C, GBK);
+        if (!version.startsWith(firmwareVersion.substring(0, 4))) {
+            return false;
+        }
+        firmwareVersion = version;
+        return true;
     }
 
     private synchronized void put(String key, String value) {

@@ -157,6 +157,7 @@ public class DeviceStateActivity extends BaseDeviceActivity implements LocationL
         super.viewsInit();
 
         settingBadgeView = BadgeFactory.createLittleDot(getActivity());
+        settingBadgeView.bind(btn_device_setting);
 
         cardNumber = findViewById(R.id.tv_devicestate_card_number);
         tvTime = findViewById(R.id.tv_devicestate_time);
