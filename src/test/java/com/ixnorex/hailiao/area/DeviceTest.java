@@ -19,6 +19,7 @@ import com.ixnorex.hailiao.activity.LoginActivity;
 import com.ixnorex.hailiao.activity.MainTabActivity;
 import com.ixnorex.hailiao.activity.device.DeviceActivateActivity;
 import com.ixnorex.hailiao.activity.device.DeviceKeymodeActivity;
+import com.ixnorex.hailiao.activity.device.DeviceLevelUpActivity;
 import com.ixnorex.hailiao.activity.device.DeviceSoltionActivity;
 import com.ixnorex.hailiao.activity.device.DeviceStateActivity;
 import com.ixnorex.hailiao.activity.device.HDeviceActivity;
@@ -212,6 +213,35 @@ public class DeviceTest {
         DeviceKeymodeActivity again = Robolectric.buildActivity(DeviceKeymodeActivity.class).setup().get();
         ListView reopened = again.findViewById(R.id.lv_moudle);
         assertTrue(((CheckBox) reopened.getChildAt(1).findViewById(R.id.cb_choose_home_moudle)).isChecked());
+    }
+
+    @Test
+    public void aNewerFirmwareShowsTheDotIsStreamedToTheBoxAndThenIsTheLatest() throws Exception {
+        login();
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+        Robolectric.buildActivity(DeviceStateActivity.class).setup(); // a device screen asks firmware/check
+        waitFor(() -> MainApp.getInstance().isFirmwareCanUpdate());
+        DeviceStateActivity state = Robolectric.buildActivity(DeviceStateActivity.class).setup().get();
+        assertTrue(((android.view.ViewGroup) state.findViewById(R.id.btn_device_setting).getParent()).getChildAt(1)
+                instanceof com.ixnorex.hailiao.view.device.BadgeView);
+
+        shadowOf(MainApp.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceLevelUpActivity update = Robolectric.buildActivity(DeviceLevelUpActivity.class).setup().get();
+        update.findViewById(R.id.btn_name).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString().contains("已更新完成"));
+
+        // the user restarts the box and connects again: it runs the new firmware, the latest
+        BeidouBox.getInstance().setPoweredOn(false);
+        waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.NotConnectBle);
+        BeidouBox.getInstance().setPoweredOn(true);
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+        waitFor(() -> MainApp.getInstance().firmvareVersion.contains("V1.6.9.0"));
+        DeviceLevelUpActivity again = Robolectric.buildActivity(DeviceLevelUpActivity.class).setup().get();
+        waitFor(() -> "已是最新版本".equals(((TextView) again.findViewById(R.id.tv_update_title)).getText().toString()));
     }
 
     @Test
