@@ -3,6 +3,7 @@ package com.ixnorex.hailiao.service;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -447,11 +448,12 @@ public class SimulationLocationService extends Service implements AgentListener 
                 // Argument order: requiresNetwork, requiresSatellite, requiresCell,
                 // hasMonetaryCost, supportsAltitude, supportsSpeed, supportsBearing,
                 // powerRequirement, accuracy. This declares the provider as satellite based and
-                // able to report altitude, speed and bearing.
+                // able to report altitude, speed and bearing (low power, fine accuracy: the
+                // values the system accepts).
                 locationManager.addTestProvider(mMockProviderName, false, true,
                         false, false, true,
-                        true, true, 0,
-                        5);
+                        true, true, Criteria.POWER_LOW,
+                        Criteria.ACCURACY_FINE);
                 locationManager.setTestProviderEnabled(mMockProviderName, true);
             } catch (Exception e) {
                 // Any failure leaves both flags off, so later fixes are ignored and onDestroy does

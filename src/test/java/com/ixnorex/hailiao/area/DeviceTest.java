@@ -245,6 +245,30 @@ public class DeviceTest {
     }
 
     @Test
+    public void theLocationServiceAddsTheGpsTestProviderAndTakesTheBoxFix() throws Exception {
+        org.robolectric.android.controller.ServiceController<com.ixnorex.hailiao.service.SimulationLocationService> service =
+                Robolectric.buildService(com.ixnorex.hailiao.service.SimulationLocationService.class).create();
+        login();
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+        // the GPS test provider was added (this host's framework keeps no test fix: the service's own is read)
+        java.lang.reflect.Field mockOn = service.get().getClass().getDeclaredField("mockOn");
+        java.lang.reflect.Field fix = service.get().getClass().getDeclaredField("mLocation");
+        mockOn.setAccessible(true);
+        fix.setAccessible(true);
+        assertEquals(1, mockOn.get(service.get()));
+        HailiaoHandler.getInstance().getGPSLocation(0);
+        waitFor(() -> {
+            try {
+                return Math.abs(((android.location.Location) fix.get(service.get())).getLatitude() - 39.9087) < 0.001;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        service.destroy();
+    }
+
+    @Test
     public void connectWhileLoggedOutGoesToLogin() {
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
