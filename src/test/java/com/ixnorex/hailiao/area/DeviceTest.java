@@ -269,6 +269,32 @@ public class DeviceTest {
     }
 
     @Test
+    public void alertSoundsAndTheResendSwitchAreReadBackWhenReopened() throws Exception {
+        login();
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+        com.ixnorex.hailiao.activity.device.DeviceRemindActivity remind =
+                Robolectric.buildActivity(com.ixnorex.hailiao.activity.device.DeviceRemindActivity.class).setup().get();
+        android.widget.CompoundButton msg = remind.findViewById(R.id.setting_switch_msg);
+        waitFor(msg::isChecked); // the box's sounds, read on opening
+        msg.performClick();
+        ShadowLooper.idleMainLooper();
+        com.ixnorex.hailiao.activity.device.DeviceRemindActivity again =
+                Robolectric.buildActivity(com.ixnorex.hailiao.activity.device.DeviceRemindActivity.class).setup().get();
+        waitFor(() -> ((android.widget.CompoundButton) again.findViewById(R.id.setting_switch_sound)).isChecked());
+        assertFalse(((android.widget.CompoundButton) again.findViewById(R.id.setting_switch_msg)).isChecked());
+
+        com.ixnorex.hailiao.activity.device.DeviceSettingActivity settings =
+                Robolectric.buildActivity(com.ixnorex.hailiao.activity.device.DeviceSettingActivity.class).setup().get();
+        boolean resend = ((android.widget.CompoundButton) settings.findViewById(R.id.setting_switch_sound)).isChecked();
+        settings.findViewById(R.id.setting_switch_sound).performClick();
+        ShadowLooper.idleMainLooper();
+        com.ixnorex.hailiao.activity.device.DeviceSettingActivity reopened =
+                Robolectric.buildActivity(com.ixnorex.hailiao.activity.device.DeviceSettingActivity.class).setup().get();
+        assertEquals(!resend, ((android.widget.CompoundButton) reopened.findViewById(R.id.setting_switch_sound)).isChecked());
+    }
+
+    @Test
     public void connectWhileLoggedOutGoesToLogin() {
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
