@@ -19,6 +19,7 @@ import com.ixnorex.hailiao.activity.LoginActivity;
 import com.ixnorex.hailiao.activity.MainTabActivity;
 import com.ixnorex.hailiao.activity.device.DeviceActivateActivity;
 import com.ixnorex.hailiao.activity.device.DeviceKeymodeActivity;
+import com.ixnorex.hailiao.activity.device.DeviceLevelUpActivity;
 import com.ixnorex.hailiao.activity.device.DeviceSoltionActivity;
 import com.ixnorex.hailiao.activity.device.DeviceStateActivity;
 import com.ixnorex.hailiao.activity.device.HDeviceActivity;
@@ -209,6 +210,85 @@ public class DeviceTest {
         DeviceKeymodeActivity again = Robolectric.buildActivity(DeviceKeymodeActivity.class).setup().get();
         ListView reopened = again.findViewById(R.id.lv_moudle);
         assertTrue(((CheckBox) reopened.getChildAt(1).findViewById(R.id.cb_choose_home_moudle)).isChecked());
+    }
+
+    @Test
+    public void aNewerFirmwareShowsTheDotIsStreamedToTheBoxAndThenIsTheLatest() throws Exception {
+        login();
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+        Robolectric.buildActivity(DeviceStateActivity.class).setup(); // a device screen asks firmware/check
+        waitFor(() -> MainApp.getInstance().isFirmwareCanUpdate());
+        DeviceStateActivity state = Robolectric.buildActivity(DeviceStateActivity.class).setup().get();
+        assertTrue(((android.view.ViewGroup) state.findViewById(R.id.btn_device_setting).getParent()).getChildAt(1)
+                instanceof com.ixnorex.hailiao.view.device.BadgeView);
+
+        shadowOf(MainApp.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceLevelUpActivity update = Robolectric.buildActivity(DeviceLevelUpActivity.class).setup().get();
+        update.findViewById(R.id.btn_name).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString().contains("已更新完成"));
+
+        // the user restarts the box and connects again: it runs the new firmware, the latest
+        BeidouBox.getInstance().setPoweredOn(false);
+        waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.NotConnectBle);
+        BeidouBox.getInstance().setPoweredOn(true);
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+        waitFor(() -> MainApp.getInstance().firmvareVersion.contains("V1.6.9.0"));
+        DeviceLevelUpActivity again = Robolectric.buildActivity(DeviceLevelUpActivity.class).setup().get();
+        waitFor(() -> "已是最新版本".equals(((TextView) again.findViewById(R.id.tv_update_title)).getText().toString()));
+    }
+
+    @Test
+    public void theLocationServiceAddsTheGpsTestProviderAndTakesTheBoxFix() throws Exception {
+        org.robolectric.android.controller.ServiceController<com.ixnorex.hailiao.service.SimulationLocationService> service =
+                Robolectric.buildService(com.ixnorex.hailiao.service.SimulationLocationService.class).create();
+        login();
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+        // the GPS test provider was added (this host's framework keeps no test fix: the service's own is read)
+        java.lang.reflect.Field mockOn = service.get().getClass().getDeclaredField("mockOn");
+        java.lang.reflect.Field fix = service.get().getClass().getDeclaredField("mLocation");
+        mockOn.setAccessible(true);
+        fix.setAccessible(true);
+        assertEquals(1, mockOn.get(service.get()));
+        HailiaoHandler.getInstance().getGPSLocation(0);
+        waitFor(() -> {
+            try {
+                return Math.abs(((android.location.Location) fix.get(service.get())).getLatitude() - 39.9087) < 0.001;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        service.destroy();
+    }
+
+    @Test
+    public void alertSoundsAndTheResendSwitchAreReadBackWhenReopened() throws Exception {
+        login();
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+        com.ixnorex.hailiao.activity.device.DeviceRemindActivity remind =
+                Robolectric.buildActivity(com.ixnorex.hailiao.activity.device.DeviceRemindActivity.class).setup().get();
+        android.widget.CompoundButton msg = remind.findViewById(R.id.setting_switch_msg);
+        waitFor(msg::isChecked); // the box's sounds, read on opening
+        msg.performClick();
+        ShadowLooper.idleMainLooper();
+        com.ixnorex.hailiao.activity.device.DeviceRemindActivity again =
+                Robolectric.buildActivity(com.ixnorex.hailiao.activity.device.DeviceRemindActivity.class).setup().get();
+        waitFor(() -> ((android.widget.CompoundButton) again.findViewById(R.id.setting_switch_sound)).isChecked());
+        assertFalse(((android.widget.CompoundButton) again.findViewById(R.id.setting_switch_msg)).isChecked());
+
+        com.ixnorex.hailiao.activity.device.DeviceSettingActivity settings =
+                Robolectric.buildActivity(com.ixnorex.hailiao.activity.device.DeviceSettingActivity.class).setup().get();
+        boolean resend = ((android.widget.CompoundButton) settings.findViewById(R.id.setting_switch_sound)).isChecked();
+        settings.findViewById(R.id.setting_switch_sound).performClick();
+        ShadowLooper.idleMainLooper();
+        com.ixnorex.hailiao.activity.device.DeviceSettingActivity reopened =
+                Robolectric.buildActivity(com.ixnorex.hailiao.activity.device.DeviceSettingActivity.class).setup().get();
+        assertEquals(!resend, ((android.widget.CompoundButton) reopened.findViewById(R.id.setting_switch_sound)).isChecked());
     }
 
     @Test
