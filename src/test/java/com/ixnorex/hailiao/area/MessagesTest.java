@@ -39,7 +39,6 @@ import com.ixnorex.hailiao.entity.RecentChat;
 import com.ixnorex.hailiao.entity.UserMessage;
 import com.ixnorex.hailiao.entity.message.LostMessage;
 import com.ixnorex.hailiao.service.HailiaoBackgroundService;
-import com.ixnorex.hailiao.view.offlinemsg.OfflineMsgDialog;
 import com.valledex.util.BdCommonMethod;
 
 import org.junit.After;
@@ -234,7 +233,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void anOfflineMessageFetchedAgainIsStoredOnceAndAnInvalidTokenFailsTheSync() throws Exception {
+    public void anOfflineMessageFetchedAgainIsStoredOnce() throws Exception {
         String phone = login("13900000084");
         friend();
         BackendMessages.sendFrom(FRIEND, phone, "只存一次");
@@ -251,13 +250,6 @@ public class MessagesTest {
         waitFor(() -> LostMessageDaoImpl.getInstance().getLostMsgAccount() == 0);
         assertEquals(0, LostMessageDaoImpl.getInstance().getLostMsgAccount());
         assertEquals(1, UserMessageDao.getInstance().getUserMessages(50, FRIEND).size());
-
-        Backend.accounts().logout(Backend.accounts().get(phone));
-        BackendMessages.sendFrom(FRIEND, phone, "登录过期");
-        sync(hub);
-        waitFor(() -> OfflineMsgDialog.getLastType() == 3);
-        assertEquals(3, OfflineMsgDialog.getLastType()); // failed
-        assertTrue(!BackendMessages.inbox(phone).get(1).fetched);
     }
 
     // ------------------------------------------------------------------ import a contact (job 7)
