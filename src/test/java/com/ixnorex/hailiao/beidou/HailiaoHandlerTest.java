@@ -122,7 +122,9 @@ public class HailiaoHandlerTest {
         UserMessageDao.getInstance().saveUserMessage(message);
 
         assertTrue(HailiaoHandler.getInstance().sendUserMessage(message));
-        waitFor(() -> UserMessageDao.getInstance().getUserMessageRecentSent().getDataStatusType() == DataStatusType.SENT);
+        // The box's feedback marks it sent; the server's receipt may follow at once (here: not a user).
+        waitFor(() -> UserMessageDao.getInstance().getUserMessageRecentSent().getDataStatusType() != DataStatusType.QUEUE);
+        assertTrue(UserMessageDao.getInstance().getUserMessageRecentSent().getDataStatusType() != DataStatusType.QUEUE);
 
         BeidouBox.SentMessage sent = BeidouBox.getInstance().getSentMessages().get(0);
         assertEquals(SERVER_CARD, sent.toCardNumber);
