@@ -21,6 +21,17 @@ public final class TestBackend {
     }
 
     public static void start() throws IOException {
+        // On the device Retrofit calls back on the main thread, which the app's callbacks expect
+        // (dialogs, Glide); it knows the device by the VM's name, which this JVM host lacks.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestBackend.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         Backend.start(0);
         System.setProperty(Backend.PROPERTY, Backend.baseUrl());
         // The Mapbox access token a deployment supplies; the place search stand-in takes any.
