@@ -36,6 +36,7 @@ import com.ixnorex.hailiao.constant.BdSignalType;
 import com.ixnorex.hailiao.constant.CommunicationStates;
 import com.ixnorex.hailiao.constant.CountryCodeType;
 import com.ixnorex.hailiao.constant.IOType;
+import com.ixnorex.hailiao.constant.MachineVersion;
 import com.ixnorex.hailiao.constant.MobKey;
 import com.ixnorex.hailiao.constant.MsgType;
 import com.ixnorex.hailiao.constant.MultipleMessageType;
@@ -176,6 +177,12 @@ public class MainApp extends Application {
         C.HAILIAO_EXPLORER_BASE = FileUtil.getAppDir().getPath();
         C.HAILIAO_EXPLORER_GPX_IMPORT = C.HAILIAO_EXPLORER_BASE;
         FileUtil.getAppDir().mkdirs();
+        // 手持机（L600 / W97）的北斗模块在机内，走串口：机型由手机型号得知，启动页、设备选择据此判断
+        if (Build.MODEL.contains("L600")) {
+            machineVersion = MachineVersion.L600.toString();
+        } else if (Build.MODEL.contains("W97")) {
+            machineVersion = MachineVersion.W97.toString();
+        }
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             versionName = info.versionName == null ? "" : info.versionName;

@@ -100,7 +100,7 @@ import static org.robolectric.Shadows.shadowOf;
  * its own method below): "sms=id", "network=off|on", "screen=off|on", "location=LAT/LON[/ALT]",
  * "contact=NAME:PHONE", "sdcard=trails", "box=off|on|CARD", "boxpos=LAT;LON", "otherdevice=PHONE",
  * "message=PHONE:TEXT", "teammate=PHONE[:LAT:LNG[:ALT]]", "push=TYPE[:ARG...]", "page", "js=name",
- * "wechat=pay:code|bind". Each new activity the app starts is opened and printed in turn, a finished one
+ * "wechat=pay:code|bind", "handset=MODEL" (first), "handset=off|sos". Each new activity the app starts is opened and printed in turn, a finished one
  * gives way to the one below it, and each service the app starts is created and started as Android
  * would. The phone's screen is tall (2000 dp), so that the lists below the placeholder texts of the
  * layouts get their rows laid out.
@@ -118,6 +118,7 @@ public class StartApp {
     @BeforeClass
     public static void startBackend() throws IOException {
         TestBackend.start();
+        handsetModel();
     }
 
     @Test
@@ -193,6 +194,12 @@ public class StartApp {
                 webPage(root(), step.startsWith("js=") ? step.substring(3) : null);
             } else if (step.startsWith("wechat=")) {
                 wechat(step.substring(7));
+            } else if (step.equals("handset=off") || step.equals("handset=sos")) {
+                handsetBroadcast(step.endsWith("sos"));
+            } else if (step.startsWith("handset=")) {
+                // the phone's model was set before the app started (handsetModel); its Beidou module is on
+                android.provider.Settings.System.putInt(current.getContentResolver(), "beidou_power_on", 1);
+                continue;
             } else if (step.contains("=")) {
                 View field = find(step.substring(0, step.indexOf('=')));
                 if (field instanceof TextView) {
@@ -271,6 +278,31 @@ public class StartApp {
     /** Another box comes in range instead, the one holding this Beidou card. */
     private static void boxInRange(String cardNumber) {
         BeidouBox.reset().setCardNumber(cardNumber);
+    }
+
+    /**
+     * "handset=MODEL" as the first step: the phone is that Beidou handset (L600, W97), its model set
+     * before the app starts; its built-in Beidou module (switched on: the system setting
+     * beidou_power_on) is the box in range, on its serial port.
+     */
+    private static void handsetModel() {
+        String first = System.getProperty("steps", "").split(",")[0].trim();
+        if (first.startsWith("handset=")) {
+            org.robolectric.shadows.ShadowBuild.setModel(first.substring(8));
+        }
+    }
+
+    /**
+     * The handset's system: it switches its Beidou module off (the setting beidou_power_on and the
+     * broadcast bd_powerchange "off"), or its SOS key is pressed (the broadcast ACTION_KEY_SOS).
+     */
+    private void handsetBroadcast(boolean sosKey) {
+        Intent intent = new Intent(sosKey ? "ACTION_KEY_SOS" : "android.intent.action.bd_powerchange");
+        if (!sosKey) {
+            android.provider.Settings.System.putInt(current.getContentResolver(), "beidou_power_on", 0);
+            intent.putExtra("onoff", "off");
+        }
+        current.sendBroadcast(intent);
     }
 
     /** The phone's screen switched off or on: its broadcast. */

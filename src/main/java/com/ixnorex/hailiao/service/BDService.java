@@ -5,7 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.android.serialport.SerialPort;
 import com.valledex.util.BdCommonMethod;
@@ -379,12 +381,18 @@ public class BDService extends Service {
 					Intent sendBrointent = new Intent();
 					sendBrointent.setAction(BD_SENDMESSAGE_DEVELOPER);
 					sendBrointent.putExtra("buffer_developer", read_buffer);
+					// 切换到主线程（同蓝牙接收）：回调里会更新界面
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
 					try {
 						LogUtils.e(TAG, "READ_BUFFER___=" + BdCommonMethod.castBytesToHexString(read_buffer));
 						HailiaoHandler.bdbleHandler.onMessageReceivered(BdCommonMethod.castBytesToHexString(read_buffer));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+						}
+					});
 				}
 			}
 		}

@@ -229,6 +229,9 @@ public class DeviceTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString().contains("已更新完成"));
+        // the download's progress dialog showed on the way
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.tv_update_loading) != null
+                && "正在更新固件".equals(((TextView) d.findViewById(R.id.tv_update_loading)).getText().toString())));
 
         // the user restarts the box and connects again: it runs the new firmware, the latest
         BeidouBox.getInstance().setPoweredOn(false);
@@ -289,6 +292,71 @@ public class DeviceTest {
         com.ixnorex.hailiao.activity.device.DeviceSettingActivity reopened =
                 Robolectric.buildActivity(com.ixnorex.hailiao.activity.device.DeviceSettingActivity.class).setup().get();
         assertEquals(!resend, ((android.widget.CompoundButton) reopened.findViewById(R.id.setting_switch_sound)).isChecked());
+    }
+
+    @Test
+    public void unbindingInTheSettingsThenReconnectingBindsAgain() throws Exception {
+        login();
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+        com.ixnorex.hailiao.activity.device.DeviceSettingActivity settings =
+                Robolectric.buildActivity(com.ixnorex.hailiao.activity.device.DeviceSettingActivity.class).setup().get();
+        settings.findViewById(R.id.unbind_setting).performClick();
+        waitFor(() -> "000000000000000".equals(BeidouBox.getInstance().getDeviceId())); // the box forgot the user
+
+        BeidouBox.getInstance().setPoweredOn(false);
+        waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.NotConnectBle);
+        BeidouBox.getInstance().setPoweredOn(true);
+        tapTheBox();
+        waitFor(DeviceTest::connected);
+    }
+
+    @Test
+    public void onAHandsetTheSerialServicesRunUntilItsSosKeyStopsThem() throws Exception {
+        // the app runs on an L600 handset (MainApp takes the machine version from the phone's model
+        // when it starts), its Beidou module switched on
+        org.robolectric.shadows.ShadowBuild.setModel("L600");
+        MainApp.getInstance().machineVersion = com.ixnorex.hailiao.constant.MachineVersion.L600.toString();
+        android.provider.Settings.System.putInt(MainApp.getInstance().getContentResolver(), "beidou_power_on", 1);
+        android.app.Application app = MainApp.getInstance();
+        try {
+            Robolectric.buildActivity(DeviceStateActivity.class).setup(); // a device screen starts the handset
+            java.util.Map<String, Intent> started = new java.util.HashMap<>();
+            waitFor(() -> {
+                for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+                    started.put(i.getComponent().getClassName(), i);
+                }
+                return started.containsKey(com.ixnorex.hailiao.service.location.LocationUploadService.class.getName());
+            });
+            Intent serial = started.get(com.ixnorex.hailiao.service.BDService.class.getName());
+            // Android creates them: the serial port reaches the box, which answers the card and self checks
+            org.robolectric.android.controller.ServiceController<com.ixnorex.hailiao.service.BDService> service =
+                    Robolectric.buildService(com.ixnorex.hailiao.service.BDService.class, serial).create().startCommand(0, 1);
+            waitFor(() -> "242265".equals(MainApp.getInstance().userCardNumber)
+                    && InitialDtoMachineInfo.getInstance().getCardZdxxDto() != null);
+            DeviceStateActivity again = Robolectric.buildActivity(DeviceStateActivity.class).setup().get();
+            assertEquals("242265", ((TextView) again.findViewById(R.id.tv_devicestate_card_number)).getText().toString());
+            waitFor(() -> "85%".equals(((TextView) again.findViewById(R.id.tv_devicestate_electric)).getText().toString()));
+
+            // the system's power-on broadcast leaves them running; the SOS key stops them
+            app.sendBroadcast(new Intent("android.intent.action.bd_powerchange").putExtra("onoff", "on"));
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(app).getNextStoppedService());
+            app.sendBroadcast(new Intent("ACTION_KEY_SOS"));
+            ShadowLooper.idleMainLooper();
+            assertEquals(com.ixnorex.hailiao.service.BDService.class.getName(),
+                    shadowOf(app).getNextStoppedService().getComponent().getClassName());
+            assertEquals(com.ixnorex.hailiao.service.location.LocationUploadService.class.getName(),
+                    shadowOf(app).getNextStoppedService().getComponent().getClassName());
+            service.destroy();
+        } finally {
+            // the next test's phone is a plain one: the handset's handler and protocol go
+            java.lang.reflect.Field handler = HailiaoHandler.class.getDeclaredField("hailiaoHandler");
+            handler.setAccessible(true);
+            handler.set(null, null);
+            HailiaoHandler.bdbleHandler = null;
+            com.valledex.ble.BaseHandler.BDProtocol = 2;
+        }
     }
 
     @Test
