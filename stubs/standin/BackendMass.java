@@ -102,15 +102,18 @@ public class BackendMass {
         if (members == null) {
             return receipt(msgId, "07", groupHex);
         }
+        List<String> delivered = new ArrayList<>();
         synchronized (BackendMass.class) {
             for (String member : members) {
                 if (Backend.accounts().get(member) != null) {
                     received.computeIfAbsent(member, k -> new ArrayList<>())
                             .add(new String[]{a.phone, groupId, packet.substring(28)});
+                    delivered.add(member);
                 }
             }
         }
-        Backend.log("mass message " + msgId + " of " + a.phone + " to group " + groupId + " " + members);
+        Backend.log("mass message " + msgId + " of " + a.phone + " to group " + groupId + " " + members
+                + ", kept for the members with an account: " + delivered);
         return receipt(msgId, "00", groupHex);
     }
 

@@ -171,7 +171,7 @@ public class MassTest {
     }
 
     @Test
-    public void withoutNetworkTheBoxCreatesTheGroup() throws Exception {
+    public void withoutNetworkTheBoxCreatesTheGroupAndChangesItsMembers() throws Exception {
         TeamTest.login("13911130004");
         connect("13911130004");
         networkOff();
@@ -184,6 +184,23 @@ public class MassTest {
         RecentChat saved = RecentChatDao.getInstance().getMassRecentChats().get(0);
         assertTrue(saved.getTeamId().startsWith("13911130004"));
         assertEquals(Arrays.asList("13911139004", "13900000007"), BackendMass.groups("13911130004").get(saved.getTeamId()));
+
+        // Members: packet 0x3F once the send interval has passed, the receipt saves the change.
+        MassChatActivity chat = Robolectric.buildActivity(MassChatActivity.class, chatIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(2000); // the box link drops a frame equal to the last one within 2 s of real time
+        receiptsMayCome();
+        chat.findViewById(R.id.tv_mass_chat_members).performClick();
+        MassMemberDetailActivity members = Robolectric.buildActivity(MassMemberDetailActivity.class,
+                TeamTest.next(chat)).setup().get();
+        addMember(members, "Zhao", "13900000004");
+        members.findViewById(R.id.btn_mass_detail_save).performClick();
+        waitFor(() -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("13911139004", "13900000007", "13900000004"),
+                BackendMass.groups("13911130004").get(saved.getTeamId()));
+        assertEquals("13911139004、13900000007、13900000004",
+                RecentChatDao.getInstance().getMassRecentChats().get(0).getContactPhone());
     }
 
     @Test
@@ -192,14 +209,19 @@ public class MassTest {
         Backend.accounts().register("13911139005", "86", "abc123", "Li", 10);
         MassMemberDetailActivity detail = Robolectric.buildActivity(MassMemberDetailActivity.class).setup().get();
         createGroup(detail, "Mixed", "13911139005", "13900000007");
-        Intent chatIntent = waitStarted(detail);
+        waitStarted(detail);
         RecentChat saved = RecentChatDao.getInstance().getMassRecentChats().get(0);
         connect("13911130005");
         Robolectric.buildService(HailiaoBackgroundService.class).create();
         networkOff();
 
         receiptsMayCome();
-        MassChatActivity chat = Robolectric.buildActivity(MassChatActivity.class, chatIntent).setup().get();
+        // The hub's recent list opens the group's chat (position 0 is the list's header).
+        DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
+        ListView list = hub.findViewById(R.id.msglist_listview_recent_chat);
+        list.performItemClick(null, 1, 0);
+        MassChatActivity chat = Robolectric.buildActivity(MassChatActivity.class, TeamTest.next(hub)).setup().get();
+        assertEquals("Mixed", ((android.widget.TextView) chat.findViewById(R.id.tv_mass_chat_title)).getText().toString());
         ((EditText) chat.findViewById(R.id.et_mass_chat_msg)).setText("hello all");
         chat.findViewById(R.id.btn_mass_chat_send).performClick();
         waitFor(() -> status(saved.getChatTo(), "hello all") == DataStatusType.SUCCESS);

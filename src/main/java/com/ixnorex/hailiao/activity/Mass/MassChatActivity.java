@@ -177,6 +177,7 @@ public class MassChatActivity extends BaseActivity implements MassChatAdapter.Re
         UserMessage userMessage = new UserMessage();
         userMessage.setContent(content);
         userMessage.setChatTo(massChat.getChatTo());
+        userMessage.setChatToNames(massChat.getContactName());
         userMessage.setMsgType(massChat.getMsgType() == null ? MsgType.MSG_TOSMS : massChat.getMsgType());
         userMessage.setMsgId(MainApp.getAutoIncreaseMsgID());
         userMessage.setSendLocation("false");
