@@ -2,7 +2,7 @@
 // SOS and safety-report contacts (sos/modify, okmsg/modify, and the satellite packet 0x71 answered
 // by its receipt 0x72; the login answer returns them), the SOS alerts and safety reports sent over
 // the internet (msg-service/web/sos, msg-service/web/safe) and over the satellite (the safety report
-// 0xEF answered by SAFE_RECEIPT 0x31; the SOS the box sends), and the rescue platform subscription
+// 0xEF answered by SAFE_RECEIPT 0x31; the SOS a box in SOS mode sends, 0xEE), and the rescue platform subscription
 // (user-service/activateRescue, user-service/rescueStatus).
 package standin;
 
@@ -184,6 +184,32 @@ public class BackendSos {
             sendSafety(a, report);
             return "00003100";
         });
+
+        BackendSatellite.command("EE", BackendSos::satelliteSos);
+    }
+
+    /**
+     * The SOS a box in SOS mode sends to the server's card (the box stand-in's own packet, the app has
+     * none): the position and battery in the layout of the safety report 0xEF, then the accident type,
+     * urgency (1 byte each) and number of people (2 bytes). Stored for the account of the card and
+     * handed to its SOS contacts; the server answers nothing.
+     */
+    private static String satelliteSos(String fromCard, String body) {
+        BackendAccounts.Account a = Backend.accounts().byCard(fromCard);
+        if (a == null || body.length() < 50) {
+            return null;
+        }
+        String alt = body.substring(36, 40);
+        Map<String, String> alert = record("satellite", degrees(body.substring(12, 20)), degrees(body.substring(20, 28)),
+                alt.startsWith("F") ? "-" + Long.parseLong(alt.substring(1), 16) : String.valueOf(Long.parseLong(alt, 16)),
+                String.valueOf(Long.parseLong(body.substring(28, 32), 16) / 10.0), String.valueOf(Long.parseLong(body.substring(32, 36), 16)));
+        alert.put("time", body.substring(0, 12));
+        alert.put("battery", String.valueOf(Integer.parseInt(body.substring(40, 42), 16)));
+        alert.put("ac_type", String.valueOf(Integer.parseInt(body.substring(42, 44), 16)));
+        alert.put("ac_level", String.valueOf(Integer.parseInt(body.substring(44, 46), 16)));
+        alert.put("ac_number", String.valueOf(Integer.parseInt(body.substring(46, 50), 16)));
+        sendAlert(a, alert, a.sosContacts);
+        return null;
     }
 
     /** The SOS contacts of the account; the first three also answer the satellite login. */

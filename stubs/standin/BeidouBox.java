@@ -481,6 +481,8 @@ public class BeidouBox {
                     sosing = false;
                 }
                 ydi("JYB", true);
+                // back in normal mode, the box reports its state as on each change of mode
+                sendText(sbx());
                 break;
             case "BPA":
                 synchronized (this) {
@@ -489,6 +491,11 @@ public class BeidouBox {
                 ydi("BPA", true);
                 break;
             case "LPM":
+                // power-saving mode ("1") or normal ("0") for both location upload and track recording
+                synchronized (this) {
+                    uploadLowpower = field(f, 1);
+                    trailLowpower = field(f, 1);
+                }
             case "RDS":
             case "FSS":
             case "BPS":
@@ -508,6 +515,7 @@ public class BeidouBox {
                     put("SOD", body.substring(body.indexOf(',') + 1));
                 }
                 ydi("SOD", true);
+                sendSos(f);
                 break;
             case "GJD":
                 synchronized (this) {
@@ -1222,6 +1230,35 @@ public class BeidouBox {
         }
         routeToServer(server, payload);
         scheduleReport();
+    }
+
+    /**
+     * In SOS mode the box sends the SOS to its SOS server card (the server's card unless the app set
+     * another). The app has no packet for it (box and server only): "0000EE" + time (6 bytes,
+     * yyMMddHHmmss as hex digits), longitude, latitude (4 bytes, 1e-7 degrees), speed (2, 0.1),
+     * direction (2), altitude (2, "F" first = below sea level), battery (1), then the $CCSOD's accident
+     * type, urgency (1 byte each) and number of people (2 bytes).
+     */
+    private void sendSos(String[] sod) {
+        String server;
+        String payload;
+        synchronized (this) {
+            server = sosServer.matches("0*") ? serverCardNumber : sosServer;
+            if (server == null) {
+                return;
+            }
+            Calendar c = Calendar.getInstance();
+            String time = String.format(Locale.US, "%02d%02d%02d%02d%02d%02d", c.get(Calendar.YEAR) % 100,
+                    c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY),
+                    c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+            long alt = Math.round(altitude);
+            payload = "0000EE" + time + num(Math.round(longitude * 1e7), 4) + num(Math.round(latitude * 1e7), 4)
+                    + num(Math.round(speed * 10), 2) + num(Math.round(direction), 2)
+                    + (alt < 0 ? "F" + num(-alt, 2).substring(1) : num(alt, 2)) + num(battery, 1)
+                    + num(parseLong(field(sod, 1)), 1) + num(parseLong(field(sod, 2)), 1) + num(parseLong(field(sod, 3)), 2);
+            sentMessages.add(new SentMessage(server, payload));
+        }
+        routeToServer(server, payload);
     }
 
     // ---------------------------------------------------------------- output

@@ -26,6 +26,7 @@ import com.ixnorex.hailiao.activity.device.DeviceSOSContactActivity;
 import com.ixnorex.hailiao.activity.publicNet.PublicSafetyActivity;
 import com.ixnorex.hailiao.activity.device.DeviceLowperActivity;
 import com.ixnorex.hailiao.activity.device.DeviceSafetyActivity;
+import com.ixnorex.hailiao.activity.device.SettingsActivity;
 import com.ixnorex.hailiao.activity.sos.SosChooseDetailsActivity;
 import com.ixnorex.hailiao.activity.sos.SosPlatformWebActivity;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
@@ -429,6 +430,7 @@ public class SosTest {
     public void sosOverTheBoxPutsTheBoxInSosModeUntilStopped() throws Exception {
         BackendAccounts.Account account = login("13900000221");
         UserManager.getInstance().setSOSContact(Collections.singletonList(new DeviceContact("Li", "13900000222")));
+        account.sosContacts = "[{\"name\":\"Li\",\"phone\":\"13900000222\"}]";
         connectBox(account);
         try {
             SosChooseDetailsActivity screen = Robolectric.buildActivity(SosChooseDetailsActivity.class).setup().get();
@@ -439,6 +441,86 @@ public class SosTest {
             waitFor(screen::isFinishing);
             assertEquals(DeviceLowperActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertTrue(InitialDtoTrailParams.getInstance().isInSosMode());
+            // The box in SOS mode sent the SOS to the server, which stored it for the account.
+            List<Map<String, String>> alerts = BackendSos.alerts(account.phone);
+            waitFor(() -> alerts.size() == 1);
+            assertEquals("satellite", alerts.get(0).get("via"));
+            assertEquals("2", alerts.get(0).get("ac_type"));
+            assertEquals("1", alerts.get(0).get("ac_number"));
+            assertEquals("39.9087", alerts.get(0).get("latitude"));
+            assertEquals("13900000222", alerts.get(0).get("to"));
+
+            // The lock screen: back is refused; stopping SOS returns the box to normal and closes it.
+            DeviceLowperActivity lock = Robolectric.buildActivity(DeviceLowperActivity.class).setup().get();
+            assertEquals("已开启紧急SOS", ((android.widget.TextView) lock.findViewById(R.id.tv_device_mode)).getText().toString());
+            lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertFalse(lock.isFinishing());
+            lock.findViewById(R.id.btn_lowpower_close).performClick();
+            ShadowLooper.idleMainLooper();
+            confirmDialog();
+            waitFor(lock::isFinishing);
+            assertFalse(InitialDtoTrailParams.getInstance().isInSosMode());
+        } finally {
+            disconnectBox(account);
+        }
+    }
+
+    @Test
+    public void sosOverTheBoxWithoutTheBoxConfirmingLeavesTheScreenWaiting() throws Exception {
+        BackendAccounts.Account account = login("13900000251");
+        UserManager.getInstance().setSOSContact(Collections.singletonList(new DeviceContact("Li", "13900000252")));
+        connectBox(account);
+        try {
+            InitialDtoTrailParams.getInstance().getTrailParamsDto().setSosing(false);
+            SosChooseDetailsActivity screen = Robolectric.buildActivity(SosChooseDetailsActivity.class).setup().get();
+            clickText(screen.findViewById(R.id.flowlayout_sos_type), "迷路");
+            screen.findViewById(R.id.btn_name).performClick();
+            ShadowLooper.idleMainLooper();
+            // The box goes away before it can confirm: the $CCSOD reaches nobody.
+            BeidouBox.getInstance().setPoweredOn(false);
+            confirmDialog();
+            waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.NotConnectBle);
+            // The code has no timeout of its own here: the screen stays, without SOS mode or lock screen.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertFalse(screen.isFinishing());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertFalse(InitialDtoTrailParams.getInstance().isInSosMode());
+            assertEquals(0, BackendSos.alerts(account.phone).size());
+        } finally {
+            disconnectBox(account);
+        }
+    }
+
+    @Test
+    public void powerSavingModeIsHeldByTheBoxReportedOnConnectAndLeft() throws Exception {
+        BackendAccounts.Account account = login("13900000261");
+        connectBox(account);
+        try {
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            ShadowToast.reset();
+            settings.findViewById(R.id.switch_power_model).performClick();
+            waitFor(() -> "已开启省电模式".equals(ShadowToast.getTextOfLatestToast()));
+            // Connected again, the app learns the mode from the box's state report.
+            BeidouBox.getInstance().setPoweredOn(false);
+            waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.NotConnectBle);
+            assertFalse(InitialDtoTrailParams.getInstance().isInLowpowerMode());
+            BeidouBox.getInstance().setPoweredOn(true);
+            connectBox(account);
+            waitFor(() -> InitialDtoTrailParams.getInstance().isInLowpowerMode());
+            SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            assertTrue(((android.widget.CompoundButton) again.findViewById(R.id.switch_power_model)).isChecked());
+            // A row the mode blocks asks to return to normal first.
+            again.findViewById(R.id.sos_setting).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("当前设备为省电模式，无法使用此功能，需要将其切换为正常模式，确定吗？",
+                    ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString());
+            ShadowDialog.getLatestDialog().dismiss();
+            assertNull(shadowOf(again).getNextStartedActivity());
+            ShadowToast.reset();
+            again.findViewById(R.id.switch_power_model).performClick();
+            waitFor(() -> "已关闭省电模式".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(InitialDtoTrailParams.getInstance().isInLowpowerMode());
         } finally {
             disconnectBox(account);
         }
