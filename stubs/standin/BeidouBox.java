@@ -496,6 +496,7 @@ public class BeidouBox {
                     uploadLowpower = field(f, 1);
                     trailLowpower = field(f, 1);
                 }
+                // falls through: kept and confirmed like the other settings
             case "RDS":
             case "FSS":
             case "BPS":
