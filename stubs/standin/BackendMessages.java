@@ -48,6 +48,8 @@ public class BackendMessages {
         public String locationHex = "";
         public String sendTime;
         public boolean fetched;
+        /** Sent to the addressee's box as it came (false: it waited, the box was not in range). */
+        public boolean delivered;
     }
 
     // Per account (phone): inbox, the next message id, sent SMS / e-mails / feedback, Weibo posts.
@@ -145,7 +147,10 @@ public class BackendMessages {
         }
     }
 
-    /** 0x58: 00 all unread, 05 those after a message id (+ time), 02 the listed ids. */
+    /**
+     * 0x58: 00 all unread, 05 those after a message id (+ time) and those that waited (a box that
+     * got a later message live has not got them), 02 the listed ids.
+     */
     private static String onGetUnread(String fromCard, String body) {
         BackendAccounts.Account a = Backend.accounts().byCard(fromCard);
         if (a == null || body.length() < 2) {
@@ -161,7 +166,7 @@ public class BackendMessages {
                             ids.add(m.id);
                         }
                     }
-                } else if (!m.fetched && (!"05".equals(sub) || m.id > Integer.parseInt(body.substring(2, 6), 16))) {
+                } else if (!m.fetched && (!"05".equals(sub) || m.id > Integer.parseInt(body.substring(2, 6), 16) || !m.delivered)) {
                     ids.add(m.id);
                 }
             }
@@ -250,6 +255,7 @@ public class BackendMessages {
             Backend.log("message " + m.id + " for " + to.phone + " waits (box not in range)");
             return;
         }
+        m.delivered = true;
         box.deliverMessage(Backend.data().get("serverCardNumber").getAsString(), packet(m, false));
     }
 
@@ -277,7 +283,7 @@ public class BackendMessages {
     // ------------------------------------------------------------------ HTTP
 
     /**
-     * offLineMsg: with a time, those after the message id "ids" ({lastId, data}); with ids only, those
+     * offLineMsg: with a time, those after the message id "ids" and those that waited ({lastId, data}); with ids only, those
      * messages (a list); with neither, all unread (groups by sender). Returned messages count as fetched.
      */
     private static String offLineMsg(Backend.Request r) {
@@ -311,7 +317,7 @@ public class BackendMessages {
             }
             List<Message> unread = new ArrayList<>();
             for (Message m : inbox) {
-                if (!m.fetched && m.id > after) {
+                if (!m.fetched && (m.id > after || !m.delivered)) {
                     unread.add(m);
                 }
             }

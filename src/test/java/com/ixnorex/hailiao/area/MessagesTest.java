@@ -6,9 +6,12 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import com.ixnorex.hailiao.activity.SingleChatActivity;
 import com.ixnorex.hailiao.activity.chat.ChatActivity;
 import com.ixnorex.hailiao.activity.chat.ChatBroadcastActivity;
 import com.ixnorex.hailiao.activity.device.DeviceMessageActivity;
+import com.ixnorex.hailiao.activity.device.DeviceMsgResendSettingActivity;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.constant.CommunicationStates;
 import com.ixnorex.hailiao.constant.DataStatusType;
@@ -115,6 +119,53 @@ public class MessagesTest {
     }
 
     @Test
+    public void theOwnLocationAndAnEmojiGoOutThroughTheBoxAndReachTheAddresseeWithThePosition() throws Exception {
+        String phone = connectedAs("13900000093");
+        friend();
+        ChatActivity chat = chat(FRIEND, MsgType.MSG_TOBD);
+        // The phone's GPS gets a fix; the chat's location box shows it and is ticked.
+        phoneFix(chat, 39.9087, 116.3975);
+        CheckBox location = chat.findViewById(R.id.chat_button_location);
+        assertTrue(location.getText().toString().startsWith("位置(E116°"));
+        location.performClick();
+        ShadowLooper.idleMainLooper();
+        // The person chat has no emoji panel: an emoji is its code in the text ("\\0" and its number).
+        send(chat, "\\001我在这里");
+        waitFor(() -> status("\\001我在这里") == DataStatusType.SUCCESS);
+        assertEquals(DataStatusType.SUCCESS, status("\\001我在这里"));
+        BackendMessages.Message stored = BackendMessages.inbox(FRIEND).get(BackendMessages.inbox(FRIEND).size() - 1);
+        assertEquals("\\001我在这里", stored.text);
+        assertEquals(phone, stored.from);
+        assertTrue(stored.locationHex, stored.locationHex.startsWith("01") && stored.locationHex.length() == 30);
+        assertEquals(116.3975, Long.parseLong(stored.locationHex.substring(2, 10), 16) / 1e7, 1e-4);
+        assertEquals(39.9087, Long.parseLong(stored.locationHex.substring(10, 18), 16) / 1e7, 1e-4);
+    }
+
+    @Test
+    public void theChannelButtonTurnsTheBoxPacketIntoAnSmsAndThenAnAppMessage() throws Exception {
+        String phone = connectedAs("13900000094");
+        friend();
+        ChatActivity chat = chat(FRIEND, MsgType.MSG_TOBD);
+        chat.findViewById(R.id.chat_imagebutton_edittype).performClick(); // Beidou -> SMS
+        ShadowLooper.idleMainLooper();
+        send(chat, "短信");
+        waitFor(() -> status("短信") == DataStatusType.SUCCESS);
+        assertEquals("11 " + FRIEND + " 短信", BackendMessages.sent(phone).get(0));
+        assertTrue(BeidouBox.getInstance().getSentMessages().get(0).contentHex.substring(4, 6).equals("11"));
+
+        // The user waits out the send interval.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        receiptsMayCome();
+        chat.findViewById(R.id.chat_imagebutton_edittype).performClick(); // SMS -> app (WeChat)
+        ShadowLooper.idleMainLooper();
+        send(chat, "微信");
+        waitFor(() -> status("微信") == DataStatusType.SUCCESS);
+        BackendMessages.Message stored = BackendMessages.inbox(FRIEND).get(BackendMessages.inbox(FRIEND).size() - 1);
+        assertEquals("微信", stored.text);
+        assertEquals("06", stored.sentType);
+    }
+
+    @Test
     public void aMessageToAPhoneWithoutAnAccountGetsTheNotAUserReceiptAndSmsGoesToAnyPhone() throws Exception {
         String phone = connectedAs("13900000087");
         ChatActivity chat = chat("13900000070", MsgType.MSG_TOBD);
@@ -171,6 +222,43 @@ public class MessagesTest {
     }
 
     @Test
+    public void withAutoResendOnAQueryWhoseReceiptWasDroppedIsResentAndDelivered() throws Exception {
+        connectedAs("13900000097");
+        // The hub's settings: the auto-resend switch.
+        DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
+        hub.findViewById(R.id.setting_layout).performClick();
+        Intent settings = shadowOf(hub).getNextStartedActivity();
+        assertEquals(DeviceMsgResendSettingActivity.class.getName(), settings.getComponent().getClassName());
+        Robolectric.buildActivity(DeviceMsgResendSettingActivity.class, settings).setup().get()
+                .findViewById(R.id.setting_switch_sound).performClick();
+        assertTrue(UserManager.getInstance().isMsgAutoResend());
+
+        String assistant = UserManager.getInstance().getAssistantPhone();
+        Contact contact = new Contact();
+        contact.setName(UserManager.getInstance().getAssistantName());
+        contact.setPhone(assistant);
+        Intent intent = new Intent().putExtra("contact", contact).putExtra("msgType", MsgType.MSG_TOBROADCAST);
+        ChatBroadcastActivity chat = Robolectric.buildActivity(ChatBroadcastActivity.class, intent).setup().get();
+        waitFor(() -> ((TextView) chat.findViewById(R.id.chat_button_location)).getText().toString().startsWith("位置("));
+        // A box packet came just before: the app drops the receipt that follows within 19 s.
+        Field last = HailiaoHandler.class.getDeclaredField("lastDataTime");
+        last.setAccessible(true);
+        last.set(HailiaoHandler.getInstance(), java.util.Calendar.getInstance());
+        chat.findViewById(R.id.btn_weather_ckeck_now).performClick();
+        waitFor(() -> HailiaoBackgroundService.getInstance().isTimeoutResending);
+        assertEquals(DataStatusType.FAIL_TIMEOUT, UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType());
+        assertEquals(1, BeidouBox.getInstance().getSentMessages().size());
+
+        // The service resends it once the send interval allows (real seconds), marked as sent again.
+        receiptsMayCome();
+        for (int i = 0; i < 4 && UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType() != DataStatusType.SUCCESS; i++) {
+            waitFor(() -> UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType() == DataStatusType.SUCCESS);
+        }
+        assertEquals(DataStatusType.SUCCESS, UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType());
+        assertEquals(2, BeidouBox.getInstance().getSentMessages().size());
+    }
+
+    @Test
     public void aWeiboPostWithoutAuthorisationGetsThePromptStatus() throws Exception {
         String phone = connectedAs("13900000091");
         ChatActivity chat = chat(UserManager.getInstance().getWeiboAssistantDto().getService_account(), MsgType.MSG_TOWEIBO);
@@ -199,6 +287,26 @@ public class MessagesTest {
         assertEquals(2, UserMessageDao.getInstance().getUserMessages(10, FRIEND).size());
         assertTrue(BeidouBox.getInstance().getSentMessages().get(0).contentHex.startsWith("00005800"));
         assertTrue(BackendMessages.inbox(phone).get(1).fetched);
+    }
+
+    @Test
+    public void aWaitingMessageIsFetchedThroughTheBoxAfterALiveOneCame() throws Exception {
+        String phone = login("13900000095");
+        friend();
+        BackendMessages.sendFrom(FRIEND, phone, "等着的");
+        connect(phone);
+        BackendMessages.sendFrom(FRIEND, phone, "刚到的");
+        waitFor(() -> UserMessageDao.getInstance().getUserMessages(10, FRIEND).size() == 1);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
+        receiptsMayCome();
+        sync(hub);
+        waitFor(() -> UserMessageDao.getInstance().getUserMessages(10, FRIEND).size() == 2, 2000);
+        assertEquals(2, UserMessageDao.getInstance().getUserMessages(10, FRIEND).size());
+        // The hub asked for those after the live one, by its id and time; the waiting one comes too.
+        assertTrue(BeidouBox.getInstance().getSentMessages().get(0).contentHex.startsWith("000058050002"));
+        assertTrue(BackendMessages.inbox(phone).get(0).fetched);
     }
 
     // ------------------------------------------------------------------ hub and offline messages over the network (jobs 1, 4)
@@ -250,6 +358,26 @@ public class MessagesTest {
         waitFor(() -> LostMessageDaoImpl.getInstance().getLostMsgAccount() == 0);
         assertEquals(0, LostMessageDaoImpl.getInstance().getLostMsgAccount());
         assertEquals(1, UserMessageDao.getInstance().getUserMessages(50, FRIEND).size());
+    }
+
+    @Test
+    public void anInvalidTokenEndsTheNetworkSyncWithTheExpiredLoginPrompt() throws Exception {
+        String phone = login("13900000096");
+        friend();
+        BackendMessages.sendFrom(FRIEND, phone, "过期前");
+        Backend.accounts().logout(Backend.accounts().get(phone)); // the session ends on the server
+        DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
+        sync(hub);
+        waitFor(() -> "".equals(UserManager.getInstance().getToken()));
+        assertEquals("", UserManager.getInstance().getToken());
+        boolean prompt = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = d.findViewById(R.id.title_text);
+            prompt |= title != null && "您的账号登陆已过期，请重新登陆".equals(title.getText().toString());
+        }
+        assertTrue(prompt);
+        assertTrue(UserMessageDao.getInstance().getUserMessages(10, FRIEND).isEmpty());
+        assertTrue(!BackendMessages.inbox(phone).get(0).fetched);
     }
 
     // ------------------------------------------------------------------ import a contact (job 7)
@@ -380,6 +508,19 @@ public class MessagesTest {
         m.setSendLocation("false");
         m.setMsgId(MainApp.getAutoIncreaseMsgID());
         return m;
+    }
+
+    /** The phone's GPS: on, with a fix its listeners get. */
+    private static void phoneFix(Activity activity, double latitude, double longitude) {
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The hub's offline-message dialog: open it and start the sync. */
