@@ -193,6 +193,12 @@ public class BeidouBox {
         return this;
     }
 
+    /** The card's send interval in seconds (its service level: 60 for a civil card). */
+    public synchronized BeidouBox setSendFreq(int sendFreq) {
+        this.sendFreq = sendFreq;
+        return this;
+    }
+
     /** The user id stored in the box, as it reports it in its terminal info. */
     public synchronized BeidouBox setDeviceId(String deviceId) {
         this.deviceId = deviceId;

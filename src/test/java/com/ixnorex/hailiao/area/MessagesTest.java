@@ -223,6 +223,8 @@ public class MessagesTest {
 
     @Test
     public void withAutoResendOnAQueryWhoseReceiptWasDroppedIsResentAndDelivered() throws Exception {
+        // A card with a 20 s send interval: the interval is over when the 30 s receipt wait ends.
+        BeidouBox.getInstance().setSendFreq(20);
         connectedAs("13900000097");
         // The hub's settings: the auto-resend switch.
         DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
@@ -245,16 +247,19 @@ public class MessagesTest {
         last.setAccessible(true);
         last.set(HailiaoHandler.getInstance(), java.util.Calendar.getInstance());
         chat.findViewById(R.id.btn_weather_ckeck_now).performClick();
-        waitFor(() -> HailiaoBackgroundService.getInstance().isTimeoutResending);
-        assertEquals(DataStatusType.FAIL_TIMEOUT, UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType());
-        assertEquals(1, BeidouBox.getInstance().getSentMessages().size());
+        waitFor(() -> UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType() == DataStatusType.SENT);
+        assertEquals(DataStatusType.SENT, UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType());
+        receiptsMayCome(); // the next receipt is not dropped
 
-        // The service resends it once the send interval allows (real seconds), marked as sent again.
-        receiptsMayCome();
-        for (int i = 0; i < 4 && UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType() != DataStatusType.SUCCESS; i++) {
-            waitFor(() -> UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType() == DataStatusType.SUCCESS);
-        }
+        // 30 s without a receipt: timed out, and the service's timeout resend takes over.
+        waitFor(() -> HailiaoBackgroundService.getInstance().isTimeoutResending, 2000);
+        assertTrue(HailiaoBackgroundService.getInstance().isTimeoutResending);
+        assertTrue(UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType() != DataStatusType.SUCCESS);
+        // It resends it (the same message id) once the send interval allows, and the receipt marks it delivered.
+        waitFor(() -> UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType() == DataStatusType.SUCCESS);
         assertEquals(DataStatusType.SUCCESS, UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType());
+        List<BeidouBox.SentMessage> sent = BeidouBox.getInstance().getSentMessages();
+        assertEquals(sent.get(0).contentHex.substring(0, 4), sent.get(1).contentHex.substring(0, 4));
         assertEquals(2, BeidouBox.getInstance().getSentMessages().size());
     }
 
