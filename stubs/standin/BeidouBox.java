@@ -152,6 +152,8 @@ public class BeidouBox {
     private String lz = "0";
     private String loraState = "0,0,,60";
     private String loraConfig = "1,20,1,1,1,7,12";
+    /** Other boxes in LoRa range: {user id, nickname, latitude, longitude, altitude}. */
+    private final List<Object[]> nearbyBoxes = new ArrayList<>();
 
     /** Tracks the box recorded (catalogue order); each point is {time yyMMddHHmmss UTC, lat, lon, alt}. */
     private final List<Track> tracks = new ArrayList<>();
@@ -209,6 +211,55 @@ public class BeidouBox {
         this.longitude = longitude;
         this.altitude = altitude;
         return this;
+    }
+
+    /** A box of another family: its Bluetooth name and firmware carry the family's tag ("C2" 自驾宝2, "B2" 海上宝2). */
+    public synchronized BeidouBox setFamily(String tag) {
+        bleName = "HL-" + tag + "-0A1B";
+        firmwareVersion = "HL" + tag + "_HWV1.00_V1.0.5_20200801";
+        return this;
+    }
+
+    /**
+     * Another box comes in LoRa range (its user id, nickname and fix); while this box's LoRa and radar
+     * are on it reports that box's position to the phone ($BDLOR,RMS), now and whenever the radar is switched on.
+     */
+    public void addNearbyBox(String userId, String nickname, double latitude, double longitude, double altitude) {
+        Object[] other = {userId, nickname, latitude, longitude, altitude};
+        synchronized (this) {
+            nearbyBoxes.add(other);
+        }
+        if (!nearbyBoxesHeard().isEmpty()) {
+            sendRadar(other);
+        }
+    }
+
+    /** The boxes in LoRa range, or none while the LoRa module or the radar is off. */
+    private synchronized List<Object[]> nearbyBoxesHeard() {
+        String[] s = loraState.split(",", -1);
+        return "1".equals(s[0]) && "1".equals(s[1]) ? new ArrayList<>(nearbyBoxes) : new ArrayList<>();
+    }
+
+    /**
+     * A radar report of another box as the app parses it: port, version, type, then the content: message id,
+     * type, send time, user id (5 bytes), nickname (12 bytes GBK, space-padded), SOS time, time, longitude and
+     * latitude (1e-7 degrees), speed (0.1 km/h), direction, altitude, SOS flag, battery.
+     */
+    private void sendRadar(Object[] other) {
+        Calendar c = Calendar.getInstance();
+        String time = String.format(Locale.US, "%02d%02d%02d%02d%02d%02d", c.get(Calendar.YEAR) % 100,
+                c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY),
+                c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+        StringBuilder name = new StringBuilder(hex(((String) other[1]).getBytes(GBK)));
+        while (name.length() < 24) {
+            name.append("20");
+        }
+        long lng = Math.round((Double) other[3] * 1e7);
+        long lat = Math.round((Double) other[2] * 1e7);
+        String content = "01" + "01" + time + num(Long.parseLong((String) other[0]), 5) + name.substring(0, 24) + "00"
+                + time + num(lng < 0 ? lng + 3600000000L : lng, 4) + num(lat < 0 ? lat + 1800000000L : lat, 4)
+                + num(0, 2) + num(0, 2) + num(Math.max(0, Math.round((Double) other[4])), 2) + "00" + num(80, 1);
+        sendText("BDLOR,RMS,1,1,1," + content);
     }
 
     /** Switching the box off drops every attached link; while off it is not found. */
@@ -751,6 +802,9 @@ public class BeidouBox {
                     put("LOR,RAD", field(f, 2) + "," + field(f, 3) + "," + field(f, 4));
                 }
                 sendText("BDYDI,LOR,Y");
+                for (Object[] other : nearbyBoxesHeard()) {
+                    sendRadar(other);
+                }
                 break;
             default:
                 put("LOR," + sub, body);

@@ -98,7 +98,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the phone's back key, "wait=SECONDS" waits that long, "launcher" closes the app's screens and opens it
  * again from the phone's launcher. The steps that play the phone's own parts and the other hosts (each in
  * its own method below): "sms=id", "network=off|on", "screen=off|on", "location=LAT/LON[/ALT]",
- * "contact=NAME:PHONE", "sdcard=trails", "box=off|on|CARD", "boxpos=LAT;LON", "otherdevice=PHONE",
+ * "contact=NAME:PHONE", "sdcard=trails", "box=off|on|CARD|C2|B2", "nearbybox=CARD:LAT:LON[:NAME]", "boxpos=LAT;LON", "otherdevice=PHONE",
  * "message=PHONE:TEXT", "teammate=PHONE[:LAT:LNG[:ALT]]", "push=TYPE[:ARG...]", "page", "js=name",
  * "wechat=pay:code|bind". Each new activity the app starts is opened and printed in turn, a finished one
  * gives way to the one below it, and each service the app starts is created and started as Android
@@ -168,6 +168,8 @@ public class StartApp {
                 setBox(step.endsWith("on"));
             } else if (step.startsWith("box=")) {
                 boxInRange(step.substring(4));
+            } else if (step.startsWith("nearbybox=")) {
+                nearbyBox(step.substring(10));
             } else if (step.equals("screen=off") || step.equals("screen=on")) {
                 setScreen(step.endsWith("on"));
             } else if (step.startsWith("otherdevice=")) {
@@ -268,9 +270,20 @@ public class StartApp {
         BeidouBox.getInstance().setPoweredOn(on);
     }
 
-    /** Another box comes in range instead, the one holding this Beidou card. */
+    /** Another box comes in range instead: the one holding this Beidou card, or one of the family tagged so (C2, B2). */
     private static void boxInRange(String cardNumber) {
-        BeidouBox.reset().setCardNumber(cardNumber);
+        if (cardNumber.matches("\\d+")) {
+            BeidouBox.reset().setCardNumber(cardNumber);
+        } else {
+            BeidouBox.reset().setFamily(cardNumber);
+        }
+    }
+
+    /** Another person's box comes in LoRa range of the user's box: CARD:LAT:LON[:NAME] (its user id, fix and nickname). */
+    private static void nearbyBox(String arg) {
+        String[] p = arg.split(":");
+        BeidouBox.getInstance().addNearbyBox(p[0], p.length > 3 ? p[3] : "BD" + p[0].substring(Math.max(0, p[0].length() - 4)),
+                Double.parseDouble(p[1]), Double.parseDouble(p[2]), 0);
     }
 
     /** The phone's screen switched off or on: its broadcast. */
@@ -845,6 +858,10 @@ public class StartApp {
                         : String.format(Locale.US, "%.5f,%.5f", centre.getLatitude(), centre.getLongitude()))
                         + " zoom " + map[0].getCameraPosition().zoom + ", " + map[0].getMarkers().size()
                         + " markers, " + map[0].getPolylines().size() + " lines");
+                for (com.mapbox.mapboxsdk.annotations.Marker m : map[0].getMarkers()) {
+                    System.out.println(indent + "  marker " + m.getTitle() + String.format(Locale.US, " %.5f,%.5f",
+                            m.getPosition().getLatitude(), m.getPosition().getLongitude()));
+                }
             }
         }
         if (view instanceof ViewGroup) {

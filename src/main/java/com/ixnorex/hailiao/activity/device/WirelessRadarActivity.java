@@ -217,8 +217,12 @@ public class WirelessRadarActivity extends BaseDeviceActivity {
         tvSpeedUserInfo.setText(String.format(Locale.US, "%.1fkm/h", m.getSpeed()));
         Location me = mapHelper.getLastLocation();
         if (me != null) {
-            double d = new LatLng(me.getLatitude(), me.getLongitude()).distanceTo(new LatLng(m.getLatitude(), m.getLongitude()));
-            tvDistanceUserInfo.setText(d >= 1000 ? String.format(Locale.US, "%.2fkm", d / 1000) : String.format(Locale.US, "%.0fm", d));
+            // Distance and initial bearing from the phone's position to the user's.
+            float[] r = new float[2];
+            Location.distanceBetween(me.getLatitude(), me.getLongitude(), m.getLatitude(), m.getLongitude(), r);
+            double d = r[0];
+            tvDistanceUserInfo.setText((d >= 1000 ? String.format(Locale.US, "%.2fkm", d / 1000) : String.format(Locale.US, "%.0fm", d))
+                    + String.format(Locale.US, " %.0f°", (r[1] + 360) % 360));
         } else {
             tvDistanceUserInfo.setText("--");
         }
