@@ -98,7 +98,8 @@ public class BackendTeam {
             return Backend.envelope("000", "退出成功", new JsonPrimitive(r.get("teamId", "")));
         });
 
-        // Accounts (comma-separated) and their avatars, for the team members' heads.
+        // Accounts (comma-separated) and their avatars, for the team members' heads; an account
+        // without an avatar is left out (the app then shows a bundled head).
         Backend.route("user-service/queryUserInfoList", r -> {
             if (Backend.session(r) == null) {
                 return Backend.envelope("401", "登录已过期，请重新登录", null);
@@ -106,7 +107,7 @@ public class BackendTeam {
             JsonArray list = new JsonArray();
             for (String phone : r.get("accounts", "").split(",")) {
                 BackendAccounts.Account m = Backend.accounts().get(phone.trim());
-                if (m != null) {
+                if (m != null && m.avatar != null && !m.avatar.isEmpty()) {
                     JsonObject o = new JsonObject();
                     o.addProperty("account", m.phone);
                     o.addProperty("avatar", m.avatar);
