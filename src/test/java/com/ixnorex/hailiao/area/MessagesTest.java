@@ -322,6 +322,7 @@ public class MessagesTest {
         friend();
         BackendMessages.sendFrom(FRIEND, phone, "你好");
         BackendMessages.sendFrom("13900000098", phone, "在吗");
+        Thread.sleep(1000); // the backend keeps times by the second: this one is the newest
         BackendMessages.sendFrom(FRIEND, phone, "第二条");
         DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
         ListView list = hub.findViewById(R.id.msglist_listview_recent_chat);
