@@ -1,12 +1,17 @@
 package com.ixnorex.hailiao;
 
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
+import com.ixnorex.hailiao.constant.CommunicationStates;
 import com.valledex.util.BdCommonMethod;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import standin.Backend;
 import standin.BeidouBox;
@@ -46,9 +51,31 @@ public final class TestBackend {
         MainApp.getInstance().exit();
         HailiaoHandler.agentListeners.clear();
         BeidouBox.reset();
+        receiptsMayCome();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The app drops a receipt within 19 s of the previous one (the box may repeat them); a user is slower. */
+    public static void receiptsMayCome() throws Exception {
         Field last = HailiaoHandler.class.getDeclaredField("lastDataTime");
         last.setAccessible(true);
         last.set(HailiaoHandler.getInstance(), BdCommonMethod.StringToCalendar("2000-01-01 00:00:00"));
-        ShadowLooper.idleMainLooper();
+    }
+
+    /** Connects the box (it knows the user's id, as after a first connection); once its card is bound, receipts may come. */
+    public static void connectBox(String phone) throws Exception {
+        BeidouBox.getInstance().setDeviceId("0000" + phone);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        MainApp.getInstance().bleaddress = BeidouBox.getInstance().getMac();
+        MainApp.getInstance().startConnectBle();
+        for (int i = 0; i < 150 && !(MainApp.getInstance().communicationState == CommunicationStates.Communicating
+                && BeidouBox.getInstance().getCardNumber().equals(Backend.accounts().get(phone).cardNumber)); i++) {
+            Thread.sleep(100);
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+        }
+        if (!BeidouBox.getInstance().getCardNumber().equals(Backend.accounts().get(phone).cardNumber)) {
+            throw new AssertionError("the box's card was not bound to " + phone);
+        }
+        receiptsMayCome();
     }
 }

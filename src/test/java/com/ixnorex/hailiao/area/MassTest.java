@@ -173,7 +173,7 @@ public class MassTest {
     @Test
     public void withoutNetworkTheBoxCreatesTheGroupAndChangesItsMembers() throws Exception {
         TeamTest.login("13911130004");
-        connect("13911130004");
+        TestBackend.connectBox("13911130004");
         networkOff();
 
         // Create: packet 0x3A, receipt 0x3B.
@@ -189,7 +189,7 @@ public class MassTest {
         MassChatActivity chat = Robolectric.buildActivity(MassChatActivity.class, chatIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         Thread.sleep(2000); // the box link drops a frame equal to the last one within 2 s of real time
-        receiptsMayCome();
+        TestBackend.receiptsMayCome();
         chat.findViewById(R.id.tv_mass_chat_members).performClick();
         MassMemberDetailActivity members = Robolectric.buildActivity(MassMemberDetailActivity.class,
                 TeamTest.next(chat)).setup().get();
@@ -211,11 +211,11 @@ public class MassTest {
         createGroup(detail, "Mixed", "13911139005", "13900000007");
         waitStarted(detail);
         RecentChat saved = RecentChatDao.getInstance().getMassRecentChats().get(0);
-        connect("13911130005");
+        TestBackend.connectBox("13911130005");
         Robolectric.buildService(HailiaoBackgroundService.class).create();
         networkOff();
 
-        receiptsMayCome();
+        TestBackend.receiptsMayCome();
         // The hub's recent list opens the group's chat (position 0 is the list's header).
         DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
         ListView list = hub.findViewById(R.id.msglist_listview_recent_chat);
@@ -237,24 +237,6 @@ public class MassTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Connects the box (it knows the user's id, as after a first connection). */
-    private static void connect(String phone) throws Exception {
-        BeidouBox.getInstance().setDeviceId("0000" + phone);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        MainApp.getInstance().bleaddress = BeidouBox.getInstance().getMac();
-        MainApp.getInstance().startConnectBle();
-        waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.Communicating
-                && Backend.accounts().get(phone).cardNumber != null);
-        assertEquals(BeidouBox.getInstance().getCardNumber(), Backend.accounts().get(phone).cardNumber);
-    }
-
-    /** The app drops a receipt within 19 s of the previous one (the box may repeat them); a user is slower. */
-    private static void receiptsMayCome() throws Exception {
-        java.lang.reflect.Field last = HailiaoHandler.class.getDeclaredField("lastDataTime");
-        last.setAccessible(true);
-        last.set(HailiaoHandler.getInstance(), com.valledex.util.BdCommonMethod.StringToCalendar("2000-01-01 00:00:00"));
-    }
 
     private static DataStatusType status(String chatTo, String content) {
         for (UserMessage m : UserMessageDao.getInstance().getUserMessages(50, chatTo)) {

@@ -155,7 +155,7 @@ public class MessagesTest {
 
         // The user waits out the send interval.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        receiptsMayCome();
+        TestBackend.receiptsMayCome();
         chat.findViewById(R.id.chat_imagebutton_edittype).performClick(); // SMS -> app (WeChat)
         ShadowLooper.idleMainLooper();
         send(chat, "微信");
@@ -212,7 +212,7 @@ public class MessagesTest {
         ChatBroadcastActivity chat = Robolectric.buildActivity(ChatBroadcastActivity.class, intent).setup().get();
         // the box's position reaches the screen
         waitFor(() -> ((TextView) chat.findViewById(R.id.chat_button_location)).getText().toString().startsWith("位置("));
-        receiptsMayCome();
+        TestBackend.receiptsMayCome();
         chat.findViewById(R.id.btn_weather_ckeck_prediction).performClick();
         waitFor(() -> UserMessageDao.getInstance().getUserMessages(10, assistant.getPhone()).size() == 2);
         UserMessage answer = UserMessageDao.getInstance().getUserMessages(10, assistant.getPhone()).get(1);
@@ -249,7 +249,7 @@ public class MessagesTest {
         chat.findViewById(R.id.btn_weather_ckeck_now).performClick();
         waitFor(() -> UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType() == DataStatusType.SENT);
         assertEquals(DataStatusType.SENT, UserMessageDao.getInstance().getUserMessages(10, assistant).get(0).getDataStatusType());
-        receiptsMayCome(); // the next receipt is not dropped
+        TestBackend.receiptsMayCome(); // the next receipt is not dropped
 
         // 30 s without a receipt: timed out, and the service's timeout resend takes over.
         waitFor(() -> HailiaoBackgroundService.getInstance().isTimeoutResending, 2000);
@@ -281,11 +281,11 @@ public class MessagesTest {
         friend();
         BackendMessages.sendFrom(FRIEND, phone, "离线一");
         BackendMessages.sendFrom(FRIEND, phone, "离线二");
-        connect(phone);
+        TestBackend.connectBox(phone);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
-        receiptsMayCome();
+        TestBackend.receiptsMayCome();
         sync(hub);
         // one "get one" packet a send interval (60 s)
         waitFor(() -> UserMessageDao.getInstance().getUserMessages(10, FRIEND).size() == 2, 2000);
@@ -299,13 +299,13 @@ public class MessagesTest {
         String phone = login("13900000095");
         friend();
         BackendMessages.sendFrom(FRIEND, phone, "等着的");
-        connect(phone);
+        TestBackend.connectBox(phone);
         BackendMessages.sendFrom(FRIEND, phone, "刚到的");
         waitFor(() -> UserMessageDao.getInstance().getUserMessages(10, FRIEND).size() == 1);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         DeviceMessageActivity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
-        receiptsMayCome();
+        TestBackend.receiptsMayCome();
         sync(hub);
         waitFor(() -> UserMessageDao.getInstance().getUserMessages(10, FRIEND).size() == 2, 2000);
         assertEquals(2, UserMessageDao.getInstance().getUserMessages(10, FRIEND).size());
@@ -457,29 +457,8 @@ public class MessagesTest {
     /** Logs in and connects the box (the box knows the user's id, as after a first connection). */
     private static String connectedAs(String phone) throws Exception {
         login(phone);
-        connect(phone);
+        TestBackend.connectBox(phone);
         return phone;
-    }
-
-    private static void connect(String phone) throws Exception {
-        BeidouBox.getInstance().setDeviceId("0000" + phone);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        MainApp.getInstance().bleaddress = BeidouBox.getInstance().getMac();
-        MainApp.getInstance().startConnectBle();
-        waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.Communicating
-                && Backend.accounts().get(phone).cardNumber != null);
-        assertNotNull(Backend.accounts().get(phone).cardNumber);
-        receiptsMayCome();
-    }
-
-    /**
-     * The app drops a receipt that comes within 19 s of the previous one (the box may repeat them);
-     * a user does not send that fast. The test skips the wait.
-     */
-    private static void receiptsMayCome() throws Exception {
-        Field last = HailiaoHandler.class.getDeclaredField("lastDataTime");
-        last.setAccessible(true);
-        last.set(HailiaoHandler.getInstance(), BdCommonMethod.StringToCalendar("2000-01-01 00:00:00"));
     }
 
     private static ChatActivity chat(String phone, MsgType type) {

@@ -157,7 +157,7 @@ public class TeamTest {
     @Test
     public void theMapAsksThePositionsThroughTheBoxAndShowsEachMemberWithAvatar() throws Exception {
         login("13911180005");
-        connect("13911180005");
+        TestBackend.connectBox("13911180005");
         BackendTeam.Team team = BackendTeam.teammate("13911189005", "13911180005", new double[]{39.95, 116.45, 80});
         BackendTeam.join("13911180005", team);
         TeamMembersDto dto = new TeamMembersDto();
@@ -197,7 +197,7 @@ public class TeamTest {
     @Test
     public void withoutNetworkTheBoxCreatesQuitsAndJoins() throws Exception {
         login("13911180006");
-        connect("13911180006");
+        TestBackend.connectBox("13911180006");
         ConnectivityManager cm = (ConnectivityManager) MainApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
@@ -236,7 +236,7 @@ public class TeamTest {
     public void theRadarShowsBoxesInLoraRangeByBearingAndDistance() throws Exception {
         login("13911180007");
         BeidouBox.getInstance().setFamily("C2");
-        connect("13911180007");
+        TestBackend.connectBox("13911180007");
         // The 自驾宝2 family: the app read the box's LoRa state ($CCLOR,STQ / $BDLOR,STA): off.
         waitFor(() -> InitialDtoMachineInfo.getInstance().isHLPSCP1_ZJB_2());
         assertFalse(InitialDtoMachineInfo.getInstance().isLoraOpen);
@@ -264,23 +264,10 @@ public class TeamTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Connects the box (it knows the user's id, as after a first connection). */
-    private static void connect(String phone) throws Exception {
-        BeidouBox.getInstance().setDeviceId("0000" + phone);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        MainApp.getInstance().bleaddress = BeidouBox.getInstance().getMac();
-        MainApp.getInstance().startConnectBle();
-        waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.Communicating
-                && Backend.accounts().get(phone).cardNumber != null);
-        assertEquals(BeidouBox.getInstance().getCardNumber(), Backend.accounts().get(phone).cardNumber);
-    }
-
     /** A minute passes (the box's send interval) and the app's filter of repeated receipts lets the next one in. */
     private static void nextSendMayGo() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        java.lang.reflect.Field last = HailiaoHandler.class.getDeclaredField("lastDataTime");
-        last.setAccessible(true);
-        last.set(HailiaoHandler.getInstance(), com.valledex.util.BdCommonMethod.StringToCalendar("2000-01-01 00:00:00"));
+        TestBackend.receiptsMayCome();
     }
 
     /** Rows of the members' strip whose avatar Glide has loaded (its request, kept on the view, is complete). */
