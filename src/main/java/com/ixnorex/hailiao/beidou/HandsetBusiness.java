@@ -110,6 +110,7 @@ ExecuteTask et = new ExecuteTask() {
             context.stopService(new Intent(context, LocationUploadService.class));
         }
         MainApp.getInstance().cancelBleConnectSuccess(false);
+        MainApp.getInstance().isBeidouConnectNormal = false;
     }
 
 
