@@ -312,7 +312,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void onAHandsetTheSerialServicesRunUntilItsSosKeyStopsThem() throws Exception {
+    public void onAHandsetTheSerialServicesRunUntilItsSosKeyStopsThemAndALoginStartsThemAgainAndBinds() throws Exception {
         // the app runs on an L600 handset (MainApp takes the machine version from the phone's model
         // when it starts), its Beidou module switched on
         org.robolectric.shadows.ShadowBuild.setModel("L600");
@@ -348,6 +348,21 @@ public class DeviceTest {
                     shadowOf(app).getNextStoppedService().getComponent().getClassName());
             assertEquals(com.ixnorex.hailiao.service.location.LocationUploadService.class.getName(),
                     shadowOf(app).getNextStoppedService().getComponent().getClassName());
+            service.destroy();
+
+            // stopped, the handset is not connected: after a login the home screen starts it again
+            // (as a tap on 手持机未连接，点击连接 does) and its card binds
+            login();
+            Robolectric.buildActivity(MainTabActivity.class).setup();
+            started.clear();
+            waitFor(() -> {
+                for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+                    started.put(i.getComponent().getClassName(), i);
+                }
+                return started.containsKey(com.ixnorex.hailiao.service.location.LocationUploadService.class.getName());
+            });
+            service = Robolectric.buildService(com.ixnorex.hailiao.service.BDService.class, serial).create();
+            waitFor(() -> "242265".equals(Backend.accounts().get(PHONE).cardNumber));
             service.destroy();
         } finally {
             // the next test's phone is a plain one: the handset's handler and protocol go
