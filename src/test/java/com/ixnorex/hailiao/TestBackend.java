@@ -2,12 +2,17 @@ package com.ixnorex.hailiao;
 
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.ixnorex.hailiao.activity.LoginActivity;
 
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.constant.CommunicationStates;
 import com.valledex.util.BdCommonMethod;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -60,6 +65,25 @@ public final class TestBackend {
         Field last = HailiaoHandler.class.getDeclaredField("lastDataTime");
         last.setAccessible(true);
         last.set(HailiaoHandler.getInstance(), BdCommonMethod.StringToCalendar("2000-01-01 00:00:00"));
+    }
+
+    /** Logs the account (registered on the backend) in through the login screen, with its password abc123. */
+    public static void logIn(String phone) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_by_sms).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("abc123");
+        ShadowToast.reset();
+        login.findViewById(R.id.login_btn_login).performClick();
+        for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) { // the login's answer
+            Thread.sleep(50);
+            ShadowLooper.shadowMainLooper().idle();
+        }
+        if (!phone.equals(MainApp.getInstance().getUserPhone())) {
+            throw new AssertionError(phone + " was not logged in");
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Connects the box (it knows the user's id, as after a first connection); once its card is bound, receipts may come. */

@@ -1,12 +1,9 @@
 package com.ixnorex.hailiao.area;
 
 import android.content.Intent;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import com.ixnorex.hailiao.MainApp;
-import com.ixnorex.hailiao.beidou.HailiaoHandler;
-import com.ixnorex.hailiao.constant.CommunicationStates;
 import com.ixnorex.hailiao.constant.DataStatusType;
 import com.ixnorex.hailiao.dao.UserMessageDao;
 import com.ixnorex.hailiao.entity.UserMessage;

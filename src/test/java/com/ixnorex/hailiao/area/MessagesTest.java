@@ -3,7 +3,6 @@ package com.ixnorex.hailiao.area;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -30,7 +29,6 @@ import com.ixnorex.hailiao.activity.chat.ChatBroadcastActivity;
 import com.ixnorex.hailiao.activity.device.DeviceMessageActivity;
 import com.ixnorex.hailiao.activity.device.DeviceMsgResendSettingActivity;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
-import com.ixnorex.hailiao.constant.CommunicationStates;
 import com.ixnorex.hailiao.constant.DataStatusType;
 import com.ixnorex.hailiao.constant.MsgType;
 import com.ixnorex.hailiao.dao.AdminDao;
@@ -43,7 +41,6 @@ import com.ixnorex.hailiao.entity.RecentChat;
 import com.ixnorex.hailiao.entity.UserMessage;
 import com.ixnorex.hailiao.entity.message.LostMessage;
 import com.ixnorex.hailiao.service.HailiaoBackgroundService;
-import com.valledex.util.BdCommonMethod;
 
 import org.junit.After;
 import org.junit.Before;
@@ -520,15 +517,7 @@ public class MessagesTest {
     /** Registers the account on the backend and logs in through the login screen. */
     private static String login(String phone) throws Exception {
         Backend.accounts().register(phone, "86", "abc123", "Wang", 60);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        activity.findViewById(R.id.tv_login_by_sms).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowToast.reset();
-        ((EditText) activity.findViewById(R.id.login_et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.login_et_psw)).setText("abc123");
-        activity.findViewById(R.id.login_btn_login).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(phone, MainApp.getInstance().getUserPhone());
+        TestBackend.logIn(phone);
         return phone;
     }
 

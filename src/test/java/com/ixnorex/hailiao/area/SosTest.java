@@ -19,7 +19,6 @@ import com.ixnorex.hailiao.ServerManager;
 import com.ixnorex.hailiao.TestBackend;
 import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.EditSosContactActivity;
-import com.ixnorex.hailiao.activity.LoginActivity;
 import com.ixnorex.hailiao.activity.device.DeviceImportContactActivity;
 import com.ixnorex.hailiao.activity.device.DeviceOkContactActivity;
 import com.ixnorex.hailiao.activity.device.DeviceSOSContactActivity;
@@ -91,16 +90,7 @@ public class SosTest {
         if (Backend.accounts().get(phone) == null) {
             Backend.accounts().register(phone, "86", "abc123", "Wang", 60);
         }
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        activity.findViewById(R.id.tv_login_by_sms).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) activity.findViewById(R.id.login_et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.login_et_psw)).setText("abc123");
-        ShadowToast.reset();
-        activity.findViewById(R.id.login_btn_login).performClick();
-        waitForToast();
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper();
+        TestBackend.logIn(phone);
         // The configuration the home screen fetches (it holds the SOS accident lists).
         ServerManager.getInstance().saveApplicationDto(new JSONObject(MainApp.getInstance()
                 .requestApplicationConfiguration5()).getString("result"));

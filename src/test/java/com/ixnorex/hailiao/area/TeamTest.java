@@ -10,21 +10,17 @@ import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.TestBackend;
 import com.ixnorex.hailiao.UserManager;
-import com.ixnorex.hailiao.activity.LoginActivity;
 import com.ixnorex.hailiao.activity.team.BuildTeamActivity;
 import com.ixnorex.hailiao.activity.team.JoinTeamActivity;
 import com.ixnorex.hailiao.activity.team.TeamFirstStepActivity;
 import com.ixnorex.hailiao.activity.team.TeamLocationActivity;
 import com.ixnorex.hailiao.dto.team.TeamMembersDto;
 
-import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.activity.device.WirelessRadarActivity;
-import com.ixnorex.hailiao.constant.CommunicationStates;
 import com.ixnorex.hailiao.dto.InitialDtoMachineInfo;
 import com.ixnorex.hailiao.dto.team.MembersDto;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -330,17 +326,7 @@ public class TeamTest {
     /** Registers the account on the backend and logs in through the login screen. */
     static void login(String phone) throws Exception {
         Backend.accounts().register(phone, "86", "abc123", "W" + phone.substring(9), 10);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_login_by_sms).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("abc123");
-        login.findViewById(R.id.login_btn_login).performClick();
-        for (int i = 0; i < 100 && !phone.equals(MainApp.getInstance().getUserPhone()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(phone, MainApp.getInstance().getUserPhone());
+        TestBackend.logIn(phone);
         ShadowToast.reset();
     }
 

@@ -29,7 +29,6 @@ import com.ixnorex.hailiao.C;
 import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.TestBackend;
-import com.ixnorex.hailiao.activity.LoginActivity;
 import com.ixnorex.hailiao.activity.device.HDeviceActivity;
 import com.ixnorex.hailiao.activity.trailmap.SDCardActivity;
 import com.ixnorex.hailiao.activity.trailmap.TrailDetailsGaodeActivity;
@@ -44,7 +43,6 @@ import com.ixnorex.hailiao.dto.trail.TrailPointDto;
 import com.ixnorex.hailiao.entity.trail.TrailMap;
 import com.ixnorex.hailiao.ServerManager;
 import com.ixnorex.hailiao.UserManager;
-import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.util.GsonUtil;
 
 import org.junit.After;
@@ -416,14 +414,7 @@ public class TrailsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Backend.accounts().register(phone, "86", "abc123", "Wang", 10);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_login_by_sms).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("abc123");
-        login.findViewById(R.id.login_btn_login).performClick();
-        waitFor(() -> phone.equals(MainApp.getInstance().getUserPhone()));
-        ShadowLooper.idleMainLooper();
+        TestBackend.logIn(phone);
     }
 
     /** Records at 1 s while the box is carried along a short way (three places). */
