@@ -660,12 +660,11 @@ public class StartApp {
     private void settle() {
         for (int round = 0; round < 20; round++) {
             runServices(); // Android starts and stops services at once, before the app's delayed work
-            idle();
-            runServices();
             // An activity started right away opens before the work it started goes on (as on a phone).
             if (shadowOf(current).peekNextStartedActivity() == null) {
                 idle();
             }
+            runServices();
             Intent next = shadowOf(current).getNextStartedActivity();
             while (next != null && next.getComponent() == null) {
                 System.out.println("   -- started: " + next);
