@@ -301,15 +301,7 @@ public class Backend {
         r.addProperty("avatar", a.avatar);
         r.addProperty("auth", a.certified);
         r.addProperty("token", a.token);
-        JsonObject vip = new JsonObject();
-        vip.addProperty("level", "0");
-        vip.addProperty("vipDetails", baseUrl() + "web/vip");
-        vip.addProperty("vtime", "");
-        vip.addProperty("score", 0);
-        vip.addProperty("smsNumber", 0);
-        vip.addProperty("bg", "");
-        vip.addProperty("balance", a.balance);
-        r.addProperty("vip", gson.toJson(vip));
+        r.addProperty("vip", gson.toJson(BackendVip.vip(a)));
         JsonArray sos = new JsonArray();
         for (int i = 0; i < 3; i++) {
             if (!a.sosMobs[i].isEmpty()) {
@@ -340,7 +332,6 @@ public class Backend {
         r.addProperty("rescueStatus", a.rescueStatus);
         r.addProperty("lsatphone", "");
         r.addProperty("trace", a.traceContacts);
-        r.addProperty("rescueStatus", "0");
         r.addProperty("lsatphone", a.lsatphone);
         return r;
     }

@@ -37,10 +37,13 @@ public class BackendAccount {
         Backend.log("satellite login of " + phone + " from card " + fromCard);
         JsonObject data = Backend.data();
         JsonObject system = data.getAsJsonObject("systemContact");
+        BackendVip.Member vip = BackendVip.member(a.phone);
         String[] segments = {
                 token + "," + (a.name == null ? "" : a.name) + ",0",
-                // balance, messages left, VIP level, VIP valid time, server card, satellite phone (0 = none)
-                a.balance + ",0,0,," + data.get("serverCardNumber").getAsString() + ",0",
+                // balance, messages left, VIP level, VIP valid time (the account's VIP record), server
+                // card, satellite phone (0 = none)
+                a.balance + "," + vip.smsNumber + "," + vip.level + "," + vip.vtime + ","
+                        + data.get("serverCardNumber").getAsString() + "," + (a.lsatphone.isEmpty() ? "0" : a.lsatphone),
                 // system contact name and account, team name and id (none), track link
                 system.get("name").getAsString() + "," + system.get("account").getAsString() + ",,,"
                         + Backend.baseUrl() + "web/trace",

@@ -61,8 +61,6 @@ public class BackendMessages {
     private static final Map<String, String> weiboAuthUntil = new HashMap<>();
     /** Pushes ({title, content}) waiting per push device id. */
     private static final Map<String, List<String[]>> pushes = new LinkedHashMap<>();
-    /** VIP end time per account, set by a purchase pushed to the device. */
-    private static final Map<String, String> vipUntil = new HashMap<>();
 
     static void register() {
         // Packet type byte -> incoming type for the addressee (the unread form is looked up later).
@@ -419,18 +417,9 @@ public class BackendMessages {
         } else if ("vip".equals(type)) {
             Calendar end = Calendar.getInstance();
             end.add(Calendar.YEAR, 1);
-            synchronized (BackendMessages.class) {
-                vipUntil.put(a.phone, time(end.getTime()));
-            }
-            JsonObject vip = new JsonObject();
-            vip.addProperty("level", "1");
-            vip.addProperty("vipDetails", Backend.baseUrl() + "web/vip");
-            vip.addProperty("vtime", time(end.getTime()));
-            vip.addProperty("score", 0);
-            vip.addProperty("smsNumber", 0);
-            vip.addProperty("bg", "");
-            vip.addProperty("balance", a.balance);
-            push(a, type, new com.google.gson.JsonPrimitive(gson.toJson(vip)));
+            // The account's one VIP record (BackendVip), which the login and vip/query answers read.
+            BackendVip.buyYear(a.phone, time(end.getTime()));
+            push(a, type, new com.google.gson.JsonPrimitive(gson.toJson(BackendVip.vip(a))));
         } else {
             BackendAccounts.Account from = Backend.accounts().get(args.length > 0 ? args[0] : "");
             if (from == null) {

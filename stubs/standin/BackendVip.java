@@ -1,8 +1,10 @@
 // Stand-in for the app's backend (its servers cannot be had): the member side of the backend
 // stand-in (issue 19): VIP state and balance, the Alipay order signature, the satellite-phone
 // binding, feedback, the WeChat push setting and the server's own web pages (VIP packages, WeChat
-// binding, invitation, privacy policy). Per-account state is kept here, keyed by phone; the
-// satellite-phone binding is kept in the account (the login answer returns it).
+// binding, invitation, privacy policy). Per-account state is kept here, keyed by phone: one VIP
+// record per account, which vip/query, the login answers (network and satellite) and the VIP push
+// read; the satellite-phone binding is kept in the account (the login answer returns it). An order
+// it signed is credited once Alipay's payment notice for it comes (AlipayRechargeNotify.do).
 package standin;
 
 import com.google.gson.JsonObject;
@@ -56,6 +58,8 @@ public class BackendVip {
 
     private static final Map<String, Member> members = new HashMap<>();
     private static final List<Feedback> feedback = new ArrayList<>();
+    /** Orders signed, by out_trade_no: {phone, amount credited, total_fee}; removed once credited. */
+    private static final Map<String, String[]> orders = new HashMap<>();
     private static KeyPair signingKey;
 
     /** The member state of the account with this phone (created on first use). */
@@ -66,6 +70,13 @@ public class BackendVip {
             members.put(phone, m);
         }
         return m;
+    }
+
+    /** A purchased membership: VIP level 1 until the given time ("yyyy-MM-dd HH:mm:ss"). */
+    static synchronized void buyYear(String phone, String until) {
+        Member m = member(phone);
+        m.level = "1";
+        m.vtime = until;
     }
 
     /** The feedback received so far, oldest first. */
@@ -101,7 +112,40 @@ public class BackendVip {
             if (content.isEmpty()) {
                 return Backend.envelope("001", "签名内容为空", null);
             }
+            Map<String, String> order = orderFields(content);
+            String[] body = order.getOrDefault("body", "").split("\\$");
+            if (body.length == 2 && order.containsKey("out_trade_no")) {
+                synchronized (BackendVip.class) {
+                    orders.put(order.get("out_trade_no"), new String[]{body[0], body[1], order.get("total_fee")});
+                }
+            }
             return Backend.envelope("000", "成功", new JsonPrimitive(sign(content)));
+        });
+
+        // Alipay's payment notice (the order's notify_url): a paid order this server signed credits
+        // its amount (the "phone$amount" body) to the account once; Alipay wants "success" back.
+        Backend.route("AlipayRechargeNotify.do", r -> {
+            String status = r.get("trade_status", "");
+            if (!"TRADE_SUCCESS".equals(status) && !"TRADE_FINISHED".equals(status)) {
+                return "fail";
+            }
+            synchronized (BackendVip.class) {
+                String[] order = orders.get(r.get("out_trade_no", ""));
+                if (order == null || !order[2].equals(r.get("total_fee"))) {
+                    return "fail";
+                }
+                BackendAccounts.Account a = Backend.accounts().get(order[0]);
+                if (a == null) {
+                    return "fail";
+                }
+                orders.remove(r.get("out_trade_no"));
+                synchronized (Backend.accounts()) {
+                    a.balance += Double.parseDouble(order[1]);
+                }
+                Backend.log("Alipay order " + r.get("out_trade_no") + " paid: " + a.phone + " credited "
+                        + order[1] + ", balance " + a.balance);
+            }
+            return "success";
         });
 
         Backend.route("user-service/lsatphoneBinding", r -> {
@@ -211,9 +255,24 @@ public class BackendVip {
 
     private static synchronized void addFeedback(Feedback f) {
         feedback.add(f);
+        Backend.log("feedback of " + f.phone + " stored: " + f.content + " (contact " + f.contact
+                + (f.logName == null ? "" : ", log file " + f.logName) + ")");
     }
 
-    private static JsonObject vip(BackendAccounts.Account a) {
+    /** The key="value" fields of an Alipay order string. */
+    private static Map<String, String> orderFields(String content) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : content.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(pair.substring(0, eq), pair.substring(eq + 1).replace("\"", ""));
+            }
+        }
+        return fields;
+    }
+
+    /** The account's VIP record as the app's Vip reads it. */
+    static JsonObject vip(BackendAccounts.Account a) {
         Member m = member(a.phone);
         JsonObject vip = new JsonObject();
         vip.addProperty("level", m.level);

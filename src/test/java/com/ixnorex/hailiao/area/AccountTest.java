@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnorex.hailiao.MainApp;
@@ -18,11 +19,14 @@ import com.ixnorex.hailiao.TestBackend;
 import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.ServerManager;
 import com.ixnorex.hailiao.activity.AboutUsActivity;
+import com.ixnorex.hailiao.activity.BeidouLoginActivity;
 import com.ixnorex.hailiao.activity.EditNameActivity;
 import com.ixnorex.hailiao.constant.CommunicationStates;
+import com.ixnorex.hailiao.dao.AdminDao;
 import com.ixnorex.hailiao.activity.LoginActivity;
 import com.ixnorex.hailiao.activity.MainTabActivity;
 import com.ixnorex.hailiao.activity.PrivacyPolicyActivity;
+import com.ixnorex.hailiao.activity.device.HDeviceActivity;
 import com.ixnorex.hailiao.activity.main.CertificationNewActivity;
 import com.ixnorex.hailiao.activity.register.RegisterStep1Activity;
 import com.ixnorex.hailiao.activity.register.RegisterStep2Activity;
@@ -48,6 +52,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.Backend;
 import standin.BackendAccounts;
+import standin.BackendVip;
 import standin.BeidouBox;
 
 import static org.junit.Assert.assertEquals;
@@ -405,6 +410,61 @@ public class AccountTest {
         assertEquals("陈二", Backend.accounts().get(phone).name);
         assertEquals("陈二", text(mine(), R.id.tv_main_username));
         BeidouBox.reset();
+    }
+
+    // ------------------------------------------------------------------ 8 satellite login (no network)
+
+    @Test
+    public void satelliteLoginThroughTheBoxRefusesAWrongPasswordAndLogsInWithTheRightOne() throws Exception {
+        String phone = "13700000071";
+        account(phone, "abc123", "Han");
+        BackendVip.member(phone).vtime = "2099-01-31 12:00:00";
+        ServerManager.getInstance().setMachineType(23);
+        MainApp.getInstance().setServerCardNumber("1410100"); // the server's card, as the first configuration left it
+        BluetoothAdapter.getDefaultAdapter().enable();
+        setNetwork(false);
+        try {
+            BeidouLoginActivity screen = satelliteLogin(phone, "abc999");
+            awaitBox(() -> shown("登录失败!，账号或密码错误") != null);
+            shown("登录失败!，账号或密码错误").findViewById(R.id.right_tv).performClick(); // 确定
+            assertTrue(screen.isFinishing());
+            assertEquals("", MainApp.getInstance().getUserPhone());
+
+            screen = satelliteLogin(phone, "abc123");
+            awaitBox(screen::isFinishing);
+            assertEquals(phone, MainApp.getInstance().getUserPhone());
+            assertEquals(Backend.accounts().get(phone).token, UserManager.getInstance().getToken());
+            assertEquals("2099-01-31 12:00:00", AdminDao.getInstance().getAdminByPhone(phone).getVtime());
+            assertEquals(MainTabActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("Han", text(mine(), R.id.tv_main_username));
+        } finally {
+            setNetwork(true);
+        }
+    }
+
+    /** Mine, the login screen's offer of a satellite login, the box tapped on the connection screen. */
+    private static BeidouLoginActivity satelliteLogin(String phone, String password) {
+        click(mine(), R.id.rl_main_user_set);
+        LoginActivity login = next(LoginActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick(); // 卫星登录
+        type(login, R.id.login_et_phone, phone);
+        type(login, R.id.login_et_psw, password);
+        click(login, R.id.login_btn_login);
+        HDeviceActivity connect = next(HDeviceActivity.class);
+        ShadowLooper.idleMainLooper();
+        ((ListView) connect.findViewById(R.id.connect_listView_connect)).performItemClick(null, 0, 0);
+        return next(BeidouLoginActivity.class); // it opens before the connection's work goes on
+    }
+
+    /** The dialog showing this title, or null. */
+    private static Dialog shown(String title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView view = dialog.findViewById(R.id.title_text);
+            if (dialog.isShowing() && view != null && title.equals(view.getText().toString())) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper and the clock the box polls wait on until done, ~20 s at most. */

@@ -36,6 +36,7 @@ import com.ixnorex.hailiao.dao.AdminDao;
 import com.ixnorex.hailiao.entity.Admin;
 import com.ixnorex.hailiao.view.insure.SuperTextView;
 import com.ixnorex.hailiao.wxapi.WXEntryActivity;
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -60,6 +61,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.Backend;
 import standin.BackendAccounts;
+import standin.BackendMessages;
 import standin.BackendVip;
 
 import static org.junit.Assert.assertEquals;
@@ -209,6 +211,40 @@ public class VipTest {
         click(popup.getContentView().findViewById(R.id.rb_popwin_weixin_pay));
         click(popup.getContentView().findViewById(R.id.btn_popwin_pay));
         assertEquals("暂不支持微信支付", toast());
+    }
+
+    @Test
+    public void aPaidRechargeIsCreditedByAlipaysNoticeAndTheBalanceShowsIt() throws Exception {
+        BackendAccounts.Account a = login();
+        a.balance = 3;
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        await(() -> text(recharge, R.id.maintab_ridio_chat).equals("售价:5元"));
+        click(recharge.findViewById(R.id.maintab_ridio_chat));
+        PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PayTask.setAnswerPaid(true);
+        try {
+            click(popup.getContentView().findViewById(R.id.btn_popwin_pay));
+            awaitToast("支付成功");
+        } finally {
+            PayTask.setAnswerPaid(false);
+        }
+        assertEquals(8.0, a.balance, 0.001);
+        await(() -> "8.0".equals(text(recharge, R.id.tv_balance)));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void aPushedMembershipShowsOnTheVipPageAndALaterLoginKeepsItAndTheRescueState() throws Exception {
+        BackendAccounts.Account a = login();
+        a.rescueStatus = "1";
+        BackendMessages.serverPush(a.phone, "vip");
+        String until = BackendVip.member(a.phone).vtime;
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+        await(() -> ("会员将于" + until.substring(0, 10) + "到期").equals(text(vip, R.id.tv_vip_info)));
+
+        TestBackend.logIn(a.phone);
+        assertEquals(until, AdminDao.getInstance().getAdminByPhone(a.phone).getVtime());
+        assertTrue(UserManager.getInstance().isSosPlatformOpened());
     }
 
     @Test
