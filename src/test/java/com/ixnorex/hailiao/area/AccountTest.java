@@ -157,6 +157,7 @@ public class AccountTest {
                 on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(); // the receivers get it now, while the network is in this state
     }
 
     // ------------------------------------------------------------------ 1 register
