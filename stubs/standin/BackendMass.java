@@ -2,8 +2,9 @@
 // account's mass groups (group id = the chat id, and the member phones) and answers the network
 // calls mass/create and mass/alter (netapi.Api, read by MassMemberDetailActivity) and the satellite
 // packets 0x3A (create), 0x3F (change members) and the mass messages (types 0x3C/0x3D/0x3E/0x54)
-// with the mass receipt 0x3B that HailiaoMethod.castCardMessageDtoToMassResult parses. A mass
-// message is kept for each member that has an account.
+// with the mass receipt 0x3B that HailiaoMethod.castCardMessageDtoToMassResult parses. Each member
+// that has an account receives a mass message from its sender as a person chat's message
+// (BackendMessages): delivered to the member's box in range, else kept for its offline fetch.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -24,8 +25,6 @@ public class BackendMass {
 
     /** Groups by owner phone, then by group id (in creation order). */
     private static final Map<String, Map<String, List<String>>> groups = new HashMap<>();
-    /** Mass messages received, by member phone: {sender phone, group id, packet after the group id}. */
-    private static final Map<String, List<String[]>> received = new HashMap<>();
 
     static void register() {
         Backend.route("mass/create", r -> {
@@ -59,7 +58,7 @@ public class BackendMass {
         BackendSatellite.command("3A", (fromCard, body) -> onGroupPacket(fromCard, body, true));
         BackendSatellite.command("3F", (fromCard, body) -> onGroupPacket(fromCard, body, false));
         for (String type : new String[]{"3C", "3D", "3E", "54"}) {
-            BackendSatellite.userMessage(type, BackendMass::onMassMessage);
+            BackendSatellite.userMessage(type, (fromCard, packet) -> BackendMessages.once(fromCard, packet, BackendMass::onMassMessage));
         }
     }
 
@@ -67,12 +66,6 @@ public class BackendMass {
     public static synchronized Map<String, List<String>> groups(String phone) {
         Map<String, List<String>> held = groups.get(phone);
         return held == null ? Collections.<String, List<String>>emptyMap() : new LinkedHashMap<>(held);
-    }
-
-    /** The mass messages the account received: {sender phone, group id, packet rest}. */
-    public static synchronized List<String[]> received(String phone) {
-        List<String[]> list = received.get(phone);
-        return list == null ? Collections.<String[]>emptyList() : new ArrayList<>(list);
     }
 
     /** 0x3A group id (5 bytes) + members (5 bytes each); 0x3F the same for an existing group. */
@@ -91,7 +84,8 @@ public class BackendMass {
 
     /**
      * A mass message: message id (2 bytes) + type + send time (6) + group id (5) + location flag and
-     * location + content, as HailiaoMethod.castMassMessageToCardMessageDto builds it.
+     * location + content, as HailiaoMethod.castMassMessageToCardMessageDto builds it. Each member
+     * receives it as the person chat's message of its kind (0x3C app, 0x54 mailbox, else Beidou).
      */
     private static String onMassMessage(String fromCard, String packet) {
         String msgId = packet.substring(0, 4);
@@ -99,21 +93,21 @@ public class BackendMass {
         BackendAccounts.Account a = Backend.accounts().byCard(fromCard);
         String groupId = new BigInteger(groupHex, 16).toString();
         List<String> members = a == null ? null : groups(a.phone).get(groupId);
-        if (members == null) {
+        if (members == null || packet.length() < 30) {
             return receipt(msgId, "07", groupHex);
         }
+        String type = packet.substring(4, 6);
+        String kind = "3C".equals(type) ? "06" : "54".equals(type) ? "51" : "10";
         List<String> delivered = new ArrayList<>();
-        synchronized (BackendMass.class) {
-            for (String member : members) {
-                if (Backend.accounts().get(member) != null) {
-                    received.computeIfAbsent(member, k -> new ArrayList<>())
-                            .add(new String[]{a.phone, groupId, packet.substring(28)});
-                    delivered.add(member);
-                }
+        for (String member : members) {
+            BackendAccounts.Account to = Backend.accounts().get(member);
+            if (to != null) {
+                BackendMessages.receive(a, to, kind, packet);
+                delivered.add(member);
             }
         }
         Backend.log("mass message " + msgId + " of " + a.phone + " to group " + groupId + " " + members
-                + ", kept for the members with an account: " + delivered);
+                + ", received by the members with an account: " + delivered);
         return receipt(msgId, "00", groupHex);
     }
 

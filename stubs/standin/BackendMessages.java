@@ -8,6 +8,8 @@
 // unread types 1C..63), the weather assistant (a plain stand-in: no weather data can be had here),
 // the Weibo assistant (posts per account; receipt error 10 without an authorisation) and the push
 // service's outbox (pushes queued per push device id, taken by whoever plays the push service).
+// A message the app resends under its id (a new send time, the rest the same) is kept once: the
+// repeat gets the first one's receipt.
 package standin;
 
 import com.google.gson.Gson;
@@ -61,13 +63,15 @@ public class BackendMessages {
     private static final Map<String, String> weiboAuthUntil = new HashMap<>();
     /** Pushes ({title, content}) waiting per push device id. */
     private static final Map<String, List<String[]>> pushes = new LinkedHashMap<>();
+    /** The receipt of each message kept, by sender phone, message id and type, and the packet after its send time. */
+    private static final Map<String, String> receipts = new HashMap<>();
     /** VIP end time per account, set by a purchase pushed to the device. */
     private static final Map<String, String> vipUntil = new HashMap<>();
 
     static void register() {
         // Packet type byte -> incoming type for the addressee (the unread form is looked up later).
         for (String type : new String[]{"10", "06", "11", "51", "5C", "04", "60", "61"}) {
-            BackendSatellite.userMessage(type, BackendMessages::onUserMessage);
+            BackendSatellite.userMessage(type, (fromCard, packet) -> once(fromCard, packet, BackendMessages::onUserMessage));
         }
         BackendSatellite.command("58", BackendMessages::onGetUnread);
         BackendSatellite.command("20", BackendMessages::onGetOne);
@@ -89,6 +93,25 @@ public class BackendMessages {
 
     // ------------------------------------------------------------------ satellite
 
+    /** A user message once: a repeat of one kept (same sender, id and content, a new send time) gets its receipt again. */
+    static String once(String fromCard, String packet, BackendSatellite.Command command) {
+        BackendAccounts.Account sender = Backend.accounts().byCard(fromCard);
+        String key = sender == null ? null : sender.phone + " " + packet.substring(0, 6) + packet.substring(Math.min(18, packet.length()));
+        synchronized (receipts) {
+            if (receipts.containsKey(key)) {
+                Backend.log("message " + packet.substring(0, 4) + " of " + sender.phone + " resent: kept once, its receipt again");
+                return receipts.get(key);
+            }
+        }
+        String answer = command.answer(fromCard, packet);
+        if (key != null && answer != null && answer.length() >= 8 && "00".equals(answer.substring(6, 8))) {
+            synchronized (receipts) {
+                receipts.put(key, answer);
+            }
+        }
+        return answer;
+    }
+
     /** A user message from a box: receipt for the sender, the message for its addressee. */
     private static String onUserMessage(String fromCard, String packet) {
         String msgIdHex = packet.substring(0, 4);
@@ -98,10 +121,9 @@ public class BackendMessages {
             return receipt(msgIdHex, null, "06");
         }
         String to = number(packet.substring(18, 28));
-        String flag = packet.substring(28, 30);
-        int textAt = "01".equals(flag) || "02".equals(flag) ? 58 : 30;
-        String locationHex = packet.substring(28, Math.min(textAt, packet.length()));
-        String text = text(packet.substring(Math.min(textAt, packet.length())));
+        String[] body = locationAndText(packet);
+        String locationHex = body[0];
+        String text = body[1];
         Backend.log("message " + type + " from " + sender.phone + " to " + to + ": " + text);
         BackendAccounts.Account addressee = Backend.accounts().get(to);
         JsonObject assistants = Backend.data();
@@ -137,14 +159,32 @@ public class BackendMessages {
                 if (addressee == null) {
                     return receipt(msgIdHex, sender, "05");
                 }
-                Message m = store(to, sender.phone, sender.name, type, text, locationHex, bcdTime(packet.substring(6, 18)));
-                if ("51".equals(type)) {
-                    push(addressee, "mail", mailObject(m, addressee));
-                } else {
-                    deliver(addressee, m);
-                }
+                receive(sender, addressee, type, packet);
                 return receipt(msgIdHex, sender, null);
         }
+    }
+
+    /**
+     * The sender's message of this type (10 Beidou, 06 app, 51 mailbox) for another account, as its
+     * packet carries it (a mass message's has the group in the addressee's place): kept for it and
+     * delivered to its box in range, a mailbox message pushed to its device.
+     */
+    static void receive(BackendAccounts.Account sender, BackendAccounts.Account addressee, String type, String packet) {
+        String[] body = locationAndText(packet);
+        Message m = store(addressee.phone, sender.phone, sender.name, type, body[1], body[0], bcdTime(packet.substring(6, 18)));
+        if ("51".equals(type)) {
+            push(addressee, "mail", mailObject(m, addressee));
+        } else {
+            deliver(addressee, m);
+        }
+    }
+
+    /** The location flag (+ 14 location bytes) and the text after a packet's addressee: {locationHex, text}. */
+    private static String[] locationAndText(String packet) {
+        String flag = packet.substring(28, 30);
+        int textAt = "01".equals(flag) || "02".equals(flag) ? 58 : 30;
+        return new String[]{packet.substring(28, Math.min(textAt, packet.length())),
+                text(packet.substring(Math.min(textAt, packet.length())))};
     }
 
     /**

@@ -136,6 +136,7 @@ public class StartApp {
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
+        settle();
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(",")) {
             step = step.trim();
@@ -788,6 +789,10 @@ public class StartApp {
                 }
             }
         }
+        if (!view.isShown()) {
+            tap(view, hold); // a finger can't reach it
+            return;
+        }
         for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof RecyclerView) {
                 touch((RecyclerView) v.getParent(), view, hold);
@@ -804,15 +809,28 @@ public class StartApp {
                 return;
             }
             if (hold ? v.isLongClickable() : v.isClickable()) {
-                if (hold) {
-                    v.performLongClick();
-                } else {
-                    v.performClick();
-                }
+                tap(v, hold);
                 return;
             }
         }
-        view.performClick();
+        tap(view, false);
+    }
+
+    /** A finger's tap: the view is pressed during its click; one not shown or not enabled does nothing. */
+    private static void tap(View v, boolean hold) {
+        if (!v.isShown() || !v.isEnabled()) {
+            System.out.println("   (" + (v.getId() == View.NO_ID ? v.getClass().getSimpleName() : "#"
+                    + v.getResources().getResourceEntryName(v.getId())) + " is " + (v.isShown() ? "not enabled" : "not shown")
+                    + ": the tap does nothing)");
+            return;
+        }
+        v.setPressed(true);
+        if (hold) {
+            v.performLongClick();
+        } else {
+            v.performClick();
+        }
+        v.setPressed(false);
     }
 
     /** A finger on the view's middle inside the list: down, then up at once or after a long press. */

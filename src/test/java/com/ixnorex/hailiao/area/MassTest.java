@@ -45,8 +45,10 @@ import java.util.List;
 import java.util.Map;
 
 import standin.BackendMass;
+import standin.BackendMessages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,7 +166,7 @@ public class MassTest {
         ((EditText) chat.findViewById(R.id.et_mass_chat_msg)).setText("hello");
         chat.findViewById(R.id.btn_mass_chat_send).performClick();
         waitToast(chat.getString(R.string.tips_bind_device));
-        assertTrue(BackendMass.received("13900000002").isEmpty());
+        assertTrue(BackendMessages.inbox("13900000002").stream().noneMatch(m -> m.from.equals("13911130003")));
     }
 
     @Test
@@ -223,9 +225,13 @@ public class MassTest {
         chat.findViewById(R.id.btn_mass_chat_send).performClick();
         waitFor(() -> status(saved.getChatTo(), "hello all") == DataStatusType.SUCCESS);
         assertEquals(DataStatusType.SUCCESS, status(saved.getChatTo(), "hello all"));
-        assertEquals(1, BackendMass.received("13911139005").size());
-        assertEquals("13911130005", BackendMass.received("13911139005").get(0)[0]);
-        assertTrue(BackendMass.received("13900000007").isEmpty());
+        // The member with an account receives it from the sender; its box is not in range: kept for its fetch.
+        List<BackendMessages.Message> inbox = BackendMessages.inbox("13911139005");
+        assertEquals(1, inbox.size());
+        assertEquals("13911130005", inbox.get(0).from);
+        assertEquals("hello all", inbox.get(0).text);
+        assertFalse(inbox.get(0).delivered);
+        assertTrue(BackendMessages.inbox("13900000007").isEmpty());
     }
 
     private static void networkOff() {

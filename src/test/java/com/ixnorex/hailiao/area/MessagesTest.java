@@ -258,6 +258,8 @@ public class MessagesTest {
         List<BeidouBox.SentMessage> sent = BeidouBox.getInstance().getSentMessages();
         assertEquals(sent.get(0).contentHex.substring(0, 4), sent.get(1).contentHex.substring(0, 4));
         assertEquals(2, BeidouBox.getInstance().getSentMessages().size());
+        // The backend keeps the resent query once: it answered it once.
+        assertEquals(1, BackendMessages.inbox("13900000097").size());
     }
 
     @Test
