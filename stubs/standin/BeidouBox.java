@@ -129,6 +129,9 @@ public class BeidouBox {
     private double altitude = 45;
     private double speed = 0;
     private double direction = 0;
+    /** Temperature (0.1 °C) and air pressure (0.1 hPa) at the box, in the tenths its $BDWYX reports */
+    private int temperature = 250;
+    private int pressure = 10132;
 
     /** Settings frames the app sent, by command name (e.g. "LPM" -> "1") */
     private final Map<String, String> settings = new HashMap<>();
@@ -140,6 +143,8 @@ public class BeidouBox {
     private String sosFreq = "0";
     private String uploadServer = "0";
     private String uploadFreq = "0";
+    /** The interval of the GPS reports the app asked for ($CCGPA), seconds; "0": none */
+    private String gpsFreq = "0";
     private String uploadPoints = "4";
     private String uploadLowpower = "0";
     private boolean uploading = false;
@@ -477,7 +482,12 @@ public class BeidouBox {
                 sendText(dwr());
                 break;
             case "GPA":
+                // $CCGPA,n: the fix now, then every n seconds (0: no more reports)
+                synchronized (this) {
+                    gpsFreq = field(f, 1);
+                }
                 sendGps();
+                scheduleGps();
                 break;
             case "SBA":
                 sendText(sbx());
@@ -537,6 +547,7 @@ public class BeidouBox {
                 synchronized (this) {
                     sosing = false;
                 }
+                scheduleSos();
                 ydi("JYB", true);
                 // back in normal mode, the box reports its state as on each change of mode
                 sendText(sbx());
@@ -570,10 +581,12 @@ public class BeidouBox {
                 // A custom SOS (type, level, people): the box goes into SOS mode.
                 synchronized (this) {
                     sosing = true;
+                    sosCall = f;
                     put("SOD", body.substring(body.indexOf(',') + 1));
                 }
                 ydi("SOD", true);
                 sendSos(f);
+                scheduleSos();
                 break;
             case "GJD":
                 synchronized (this) {
@@ -686,7 +699,9 @@ public class BeidouBox {
                 sendText("BDAJM," + keyMode);
                 break;
             case "WYA":
-                sendText("BDWYX,25.0,1013.2");
+                synchronized (this) {
+                    sendText("BDWYX," + temperature + "," + pressure);
+                }
                 break;
             case "SNR":
                 sendText("BDSNR,45");
@@ -1269,6 +1284,35 @@ public class BeidouBox {
         }
     }
 
+    private final Runnable gpsReport = this::reportGps;
+
+    /** While the app asked for GPS reports at an interval, the box sends its fix at it (main looper's clock). */
+    private void scheduleGps() {
+        android.os.Handler handler;
+        long freq;
+        synchronized (this) {
+            if (reportHandler == null) {
+                reportHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+            }
+            handler = reportHandler;
+            freq = poweredOn ? parseLong(gpsFreq) : 0;
+        }
+        handler.removeCallbacks(gpsReport);
+        if (freq > 0) {
+            handler.postDelayed(gpsReport, freq * 1000);
+        }
+    }
+
+    private void reportGps() {
+        synchronized (this) {
+            if (!poweredOn) {
+                return;
+            }
+        }
+        sendGps();
+        scheduleGps();
+    }
+
     /** One report: packet 0x5A (the layout of HailiaoBusiness.uploadLocation) with the box's fix. */
     private void reportPosition() {
         String server;
@@ -1320,6 +1364,41 @@ public class BeidouBox {
             sentMessages.add(new SentMessage(server, payload));
         }
         routeToServer(server, payload);
+    }
+
+    /** The lock screen's interval: in SOS mode the box sends its SOS again every 4 minutes. */
+    private static final long SOS_REPEAT_SECONDS = 240;
+    /** The $CCSOD that put the box in SOS mode (its accident type, urgency and people) */
+    private String[] sosCall;
+    private final Runnable sosRepeat = this::repeatSos;
+
+    /** While in SOS mode the box repeats the SOS every 4 minutes, on the clock of the phone's main looper. */
+    private void scheduleSos() {
+        android.os.Handler handler;
+        boolean on;
+        synchronized (this) {
+            if (reportHandler == null) {
+                reportHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+            }
+            handler = reportHandler;
+            on = sosing && poweredOn && sosCall != null;
+        }
+        handler.removeCallbacks(sosRepeat);
+        if (on) {
+            handler.postDelayed(sosRepeat, SOS_REPEAT_SECONDS * 1000);
+        }
+    }
+
+    private void repeatSos() {
+        String[] sod;
+        synchronized (this) {
+            if (!sosing || !poweredOn) {
+                return;
+            }
+            sod = sosCall;
+        }
+        sendSos(sod);
+        scheduleSos();
     }
 
     // ---------------------------------------------------------------- output

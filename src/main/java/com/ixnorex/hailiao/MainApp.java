@@ -970,13 +970,14 @@ public class MainApp extends Application {
     }
 
     /**
-     * 取消连接尝试的定时；cancel 为 true 时同时结束自动重连。
+     * 取消连接尝试的定时；cancel 为 true 时同时结束自动重连并断开设备。
      */
     public void cancelBleConnectSuccess(boolean cancel) {
         mainHandler.removeCallbacks(connectWindowRunnable);
         if (cancel) {
             isRepeatConnecting = false;
             isConnecting = false;
+            HailiaoHandler.getInstance().disConnectBle();
         }
     }
 

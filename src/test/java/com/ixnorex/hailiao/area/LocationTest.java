@@ -122,6 +122,12 @@ public class LocationTest {
         confirm();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals(2, BackendLocation.points(phone).size());
+
+        // Back in the idle layout, the upload starts again from the same screen.
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.btn_trail_record_start).getVisibility());
+        screen.findViewById(R.id.btn_trail_record_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(3, BackendLocation.points(phone).size());
     }
 
     @Test
