@@ -304,6 +304,11 @@ public class BeidouBox {
         return poweredOn;
     }
 
+    /** Whether a phone's link (a BLE connection or an open serial port) is attached. */
+    public boolean isConnected() {
+        return !links.isEmpty();
+    }
+
     public synchronized String getBleName() {
         return bleName;
     }

@@ -174,6 +174,9 @@ public class DeviceTest {
         DeviceStateActivity state = Robolectric.buildActivity(DeviceStateActivity.class).setup().get();
         waitFor(() -> "0242265".equals(((TextView) state.findViewById(R.id.tv_devicestate_card_number)).getText().toString()));
         assertEquals("85%", ((TextView) state.findViewById(R.id.tv_devicestate_electric)).getText().toString());
+        // the box reports temperature and pressure in tenths
+        waitFor(() -> "25.0°c".equals(((TextView) state.findViewById(R.id.tv_devicestate_temperature)).getText().toString()));
+        assertEquals("1013.2hPa", ((TextView) state.findViewById(R.id.tv_devicestate_pressure)).getText().toString());
     }
 
     @Test
@@ -192,6 +195,8 @@ public class DeviceTest {
         assertEquals(CommunicationStates.NotConnectBle, MainApp.getInstance().communicationState);
         assertEquals(DeviceSelectActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(BeidouBox.getInstance().isConnected());
+        assertEquals("设备未连接，点击连接", ((TextView) settings.findViewById(R.id.status_bar_content)).getText().toString());
     }
 
     @Test
@@ -233,9 +238,9 @@ public class DeviceTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.tv_update_loading) != null
                 && "正在更新固件".equals(((TextView) d.findViewById(R.id.tv_update_loading)).getText().toString())));
 
-        // the user restarts the box and connects again: it runs the new firmware, the latest
+        // the app has left the box; the user restarts it and connects again: it runs the new firmware, the latest
+        assertFalse(BeidouBox.getInstance().isConnected());
         BeidouBox.getInstance().setPoweredOn(false);
-        waitFor(() -> MainApp.getInstance().communicationState == CommunicationStates.NotConnectBle);
         BeidouBox.getInstance().setPoweredOn(true);
         tapTheBox();
         waitFor(DeviceTest::connected);

@@ -334,6 +334,7 @@ public class SosTest {
         SosPlatformWebActivity screen = Robolectric.buildActivity(SosPlatformWebActivity.class).setup().get();
         WebView web = ((MyCacheWebView) screen.findViewById(R.id.webview_sos_paltform)).getWebView();
         assertEquals("https://insurance.example", shadowOf(web).getLastLoadedUrl());
+        assertEquals("开启生命在线救援服务", ((android.widget.Button) screen.findViewById(R.id.btn_file_gpx_import)).getText().toString());
         SosPlatformWebActivity bridge = (SosPlatformWebActivity) shadowOf(web).getJavascriptInterface("App");
         assertTrue(bridge.isNetworkOpen());
         bridge.setSosPlatformOpen(true);
@@ -439,6 +440,9 @@ public class SosTest {
             assertEquals("1", alerts.get(0).get("ac_number"));
             assertEquals("39.9087", alerts.get(0).get("latitude"));
             assertEquals("13900000222", alerts.get(0).get("to"));
+            // In SOS mode the box repeats the SOS every 4 minutes.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+            assertEquals(2, alerts.size());
 
             // The lock screen: back is refused; stopping SOS returns the box to normal and closes it.
             DeviceLowperActivity lock = Robolectric.buildActivity(DeviceLowperActivity.class).setup().get();
@@ -451,6 +455,8 @@ public class SosTest {
             confirmDialog();
             waitFor(lock::isFinishing);
             assertFalse(InitialDtoTrailParams.getInstance().isInSosMode());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));
+            assertEquals(2, alerts.size());
         } finally {
             disconnectBox(account);
         }

@@ -165,6 +165,9 @@ public class TeamTest {
         dto.setMembers(new java.util.ArrayList<>(java.util.Collections.singletonList(self)));
         UserManager.getInstance().setTeamMembersDto(dto);
 
+        // The box moves; it reports its fix at the interval the app asked for.
+        BeidouBox.getInstance().setPosition(29.7, 118.3, 1200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         // Packet 0x48 (team id and the box's fix) goes through the box; receipt 0x49 brings the others.
         TeamLocationActivity map = Robolectric.buildActivity(TeamLocationActivity.class).setup().get();
         map.findViewById(R.id.ibtn_team_fresh_manual).performClick();
@@ -174,7 +177,7 @@ public class TeamTest {
         assertEquals(39.95, mate.getLastLatitude(), 1e-6);
         assertEquals(116.45, mate.getLastLongitude(), 1e-6);
         assertEquals(80, mate.getLastAltitude(), 1e-6);
-        assertEquals(39.9087, BackendTeam.position("13911180005").latitude, 1e-6);
+        assertEquals(29.7, BackendTeam.position("13911180005").latitude, 1e-6);
 
         MapboxMap[] shown = new MapboxMap[1];
         ((MapView) map.findViewById(R.id.mapView)).getMapAsync(m -> shown[0] = m);
