@@ -342,6 +342,10 @@ public class DeviceTest {
             DeviceStateActivity again = Robolectric.buildActivity(DeviceStateActivity.class).setup().get();
             assertEquals("242265", ((TextView) again.findViewById(R.id.tv_devicestate_card_number)).getText().toString());
             waitFor(() -> "85%".equals(((TextView) again.findViewById(R.id.tv_devicestate_electric)).getText().toString()));
+            // the binding help shows the handset's two hints in place of the image guide
+            DeviceSoltionActivity help = Robolectric.buildActivity(DeviceSoltionActivity.class).setup().get();
+            assertTrue(help.findViewById(R.id.tv_help_1).isShown());
+            assertFalse(help.findViewById(R.id.scroll_view).isShown());
 
             // the system's power-on broadcast leaves them running; the SOS key stops them
             app.sendBroadcast(new Intent("android.intent.action.bd_powerchange").putExtra("onoff", "on"));
