@@ -125,6 +125,7 @@ public class LocationTest {
 
         // Back in the idle layout, the upload starts again from the same screen.
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.btn_trail_record_start).getVisibility());
+        assertFalse(screen.findViewById(R.id.tv_timing_time).isShown());
         screen.findViewById(R.id.btn_trail_record_start).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(3, BackendLocation.points(phone).size());
