@@ -58,6 +58,11 @@ public final class TestBackend {
         BeidouBox.reset();
         receiptsMayCome();
         ShadowLooper.idleMainLooper();
+        // A version frame handled after the link was dropped (a token found invalid while connecting)
+        // leaves the version marked as read, and the next connect would not ask for it.
+        Field version = HailiaoHandler.class.getDeclaredField("versionGetted");
+        version.setAccessible(true);
+        version.set(HailiaoHandler.getInstance(), false);
     }
 
     /** The app drops a receipt within 19 s of the previous one (the box may repeat them); a user is slower. */
