@@ -1272,20 +1272,25 @@ public class BeidouBox {
      * seconds, on the clock of the phone's main looper (the host's clock).
      */
     private void scheduleReport() {
-        android.os.Handler handler;
         long freq;
-        boolean on;
+        synchronized (this) {
+            freq = uploading && poweredOn ? parseLong(uploadFreq) : 0;
+        }
+        repeatIn(report, freq);
+    }
+
+    /** Runs the task once after that many seconds on the main looper's clock, instead of any earlier run (0: none). */
+    private void repeatIn(Runnable task, long seconds) {
+        android.os.Handler handler;
         synchronized (this) {
             if (reportHandler == null) {
                 reportHandler = new android.os.Handler(android.os.Looper.getMainLooper());
             }
             handler = reportHandler;
-            freq = parseLong(uploadFreq);
-            on = uploading && poweredOn;
         }
-        handler.removeCallbacks(report);
-        if (on && freq > 0) {
-            handler.postDelayed(report, freq * 1000);
+        handler.removeCallbacks(task);
+        if (seconds > 0) {
+            handler.postDelayed(task, seconds * 1000);
         }
     }
 
@@ -1293,19 +1298,11 @@ public class BeidouBox {
 
     /** While the app asked for GPS reports at an interval, the box sends its fix at it (main looper's clock). */
     private void scheduleGps() {
-        android.os.Handler handler;
         long freq;
         synchronized (this) {
-            if (reportHandler == null) {
-                reportHandler = new android.os.Handler(android.os.Looper.getMainLooper());
-            }
-            handler = reportHandler;
             freq = poweredOn ? parseLong(gpsFreq) : 0;
         }
-        handler.removeCallbacks(gpsReport);
-        if (freq > 0) {
-            handler.postDelayed(gpsReport, freq * 1000);
-        }
+        repeatIn(gpsReport, freq);
     }
 
     private void reportGps() {
@@ -1379,19 +1376,11 @@ public class BeidouBox {
 
     /** While in SOS mode the box repeats the SOS every 4 minutes, on the clock of the phone's main looper. */
     private void scheduleSos() {
-        android.os.Handler handler;
         boolean on;
         synchronized (this) {
-            if (reportHandler == null) {
-                reportHandler = new android.os.Handler(android.os.Looper.getMainLooper());
-            }
-            handler = reportHandler;
             on = sosing && poweredOn && sosCall != null;
         }
-        handler.removeCallbacks(sosRepeat);
-        if (on) {
-            handler.postDelayed(sosRepeat, SOS_REPEAT_SECONDS * 1000);
-        }
+        repeatIn(sosRepeat, on ? SOS_REPEAT_SECONDS : 0);
     }
 
     private void repeatSos() {
