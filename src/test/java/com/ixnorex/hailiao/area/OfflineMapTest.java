@@ -172,6 +172,14 @@ public class OfflineMapTest {
 
     @Test
     public void theListPausesResumesRenamesAndDeletesARegion() {
+        Activity empty = Robolectric.buildActivity(MapOfflineDownloadedActivity.class,
+                new Intent().putExtra("mapType", 2)).setup().get();
+        idle(1);
+        View add = empty.findViewById(R.id.map_offline_add);
+        assertTrue(add.isShown()); // an empty list still offers to add a map
+        add.performClick();
+        assertEquals(MapOfflineDownloadShowActivity.class.getName(),
+                shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
         download("Lake", "https://offline-maps.example/mob/map/map_y.json");
         Activity list = Robolectric.buildActivity(MapOfflineDownloadedActivity.class,
                 new Intent().putExtra("mapType", 2)).setup().get();
