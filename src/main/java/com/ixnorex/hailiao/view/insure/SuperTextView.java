@@ -14,7 +14,8 @@ import android.widget.TextView;
 /**
  * A settings row: left icon, left text, right text and right icon (an arrow), from left to right.
  * The texts and icons come from the layout attributes sLeftText, sRightText, sLeftIcon and
- * sRightIcon (app namespace) or from the setters; a part left empty is hidden.
+ * sRightIcon (app namespace; the left text also from android:text) or from the setters; a part left
+ * empty is hidden.
  */
 public class SuperTextView extends LinearLayout {
 
@@ -70,7 +71,9 @@ public class SuperTextView extends LinearLayout {
         arrowLp.leftMargin = (int) (8 * d);
         addView(mRightIcon, arrowLp);
 
-        setLeftString(readText(attrs, "sLeftText"));
+        String leftText = readText(attrs, "sLeftText");
+        setLeftString(leftText == null && attrs != null
+                ? attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text") : leftText);
         setRightString(readText(attrs, "sRightText"));
         setIcon(mLeftIcon, readDrawable(attrs, "sLeftIcon"));
         setIcon(mRightIcon, readDrawable(attrs, "sRightIcon"));
