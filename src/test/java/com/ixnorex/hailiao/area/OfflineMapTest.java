@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.ixnorex.hailiao.activity.map.offline.MapOfflineDownloadedActivity;
 import com.ixnorex.hailiao.activity.map.offline.MapOfflineEditNameActivity;
 import com.ixnorex.hailiao.activity.map.offline.MapOfflineSearchActivity;
 import com.ixnorex.hailiao.dao.MapOfflineDaoImpl;
+import com.ixnorex.hailiao.dto.MapOfflineDownloadDto;
 import com.ixnorex.hailiao.dto.InitialDtoMachineInfo;
 import com.ixnorex.hailiao.entity.map.MapOffline;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -101,7 +104,9 @@ public class OfflineMapTest {
         idle(1);
         ((EditText) choose.findViewById(R.id.tv_map_name)).setText(name);
         choose.findViewById(R.id.btn_map_download_config).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick(); // mobile data: download anyway
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick(); // mobile data: download anyway
+        }
         idle(1);
     }
 
@@ -235,6 +240,23 @@ public class OfflineMapTest {
         idle(0);
         assertTrue(search.isFinishing());
         assertEquals(36.2566, shadowOf(search).getResultIntent().getDoubleExtra("latitude", 0), 1e-6);
+    }
+
+    @Test
+    public void aDownloadOnWifiIsPausedWhenTheNetworkDrops() {
+        MapOfflineDownloadDto.getInstance().goonDownloadOn4G = false; // mobile data never agreed to
+        ConnectivityManager cm = (ConnectivityManager) MainApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        download("Bay", "https://offline-maps.example/mob/map/map_p.json");
+        Activity list = Robolectric.buildActivity(MapOfflineDownloadedActivity.class,
+                new Intent().putExtra("mapType", 3)).setup().get();
+        idle(1);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        idle(30);
+        settle();
+        assertTrue(status(list), status(list).startsWith("已暂停"));
+        assertTrue(regions(3).get(0).isDownloadPause());
     }
 
     @Test

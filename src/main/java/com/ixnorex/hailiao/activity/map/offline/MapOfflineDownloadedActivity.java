@@ -222,10 +222,10 @@ public class MapOfflineDownloadedActivity extends BaseActivity implements BaseQu
                     }else {
                         pauseDownload(trailMapList_Local.get(i));
                         trailMapList_Local.get(i).setDownloadPause(true);
-                        mQuickAdapter.setNewData(trailMapList_Local);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mQuickAdapter.setNewData(trailMapList_Local);
                                 mQuickAdapter.notifyDataSetChanged();
                             }
                         });
