@@ -196,7 +196,7 @@ public class DeviceTest {
         assertEquals(DeviceSelectActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertFalse(BeidouBox.getInstance().isConnected());
-        assertEquals("设备未连接，点击连接", ((TextView) settings.findViewById(R.id.status_bar_content)).getText().toString());
+        waitFor(() -> "设备未连接，点击连接".equals(((TextView) settings.findViewById(R.id.status_bar_content)).getText().toString()));
     }
 
     @Test

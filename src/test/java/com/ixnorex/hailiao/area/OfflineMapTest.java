@@ -78,6 +78,18 @@ public class OfflineMapTest {
         }
     }
 
+    /** Waits until the condition holds (about 15 s at most): it comes with an answer or from the app's threads. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     private static MapboxMap map(Activity activity) {
         MapboxMap[] map = new MapboxMap[1];
         ((MapView) activity.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
@@ -195,7 +207,7 @@ public class OfflineMapTest {
         longPress(rows, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_button1).performClick(); // 继续下载
         idle(101);
-        settle();
+        waitFor(() -> "已完成".equals(status(list))); // the list hears of it on an EventBus thread
         assertEquals("已完成", status(list));
 
         longPress(rows, 0);
@@ -223,7 +235,7 @@ public class OfflineMapTest {
         assertEquals(0, results.getAdapter().getItemCount());
 
         ((EditText) search.findViewById(R.id.clearedittext_offline_search)).setText("泰山");
-        settle();
+        waitFor(() -> results.getAdapter().getItemCount() == 1); // the search runs on its own thread
         idle(1);
         assertEquals(1, results.getAdapter().getItemCount());
         View row = results.getChildAt(0);

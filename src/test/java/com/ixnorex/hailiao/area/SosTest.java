@@ -194,8 +194,7 @@ public class SosTest {
         addContact(screen, "Li", "13900000112");
         screen.findViewById(R.id.layout_sysn_ok_contact).performClick();
         saveContacts(screen);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(screen.isFinishing());
+        waitFor(screen::isFinishing); // the answer's listener closes it 300 ms later
         assertEquals("[{\"name\":\"Li\",\"phone\":\"13900000112\"}]", account.okContacts);
         assertEquals(1, UserManager.getInstance().getSOSContact().size());
         UserManager.getInstance().setSyncSosAndOkContact(false);
@@ -251,17 +250,9 @@ public class SosTest {
         assertEquals(SosStatePageActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<SosStatePageActivity> state = Robolectric.buildActivity(SosStatePageActivity.class, next).setup();
-        for (int i = 0; i < 40 && alerts.size() < 2; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(2, alerts.size());
+        waitFor(() -> alerts.size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(245));
-        for (int i = 0; i < 40 && alerts.size() < 3; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(3, alerts.size());
+        waitFor(() -> alerts.size() == 3);
         // The back key is refused while SOS runs.
         state.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         state.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

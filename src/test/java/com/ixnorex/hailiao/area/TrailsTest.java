@@ -215,6 +215,7 @@ public class TrailsTest {
                 .findViewById(R.id.cb_choose_trail_import).performClick();
         list.findViewById(R.id.btn_trail_upload).performClick();
         waitFor(() -> BackendTrails.trails(phone).size() == 1);
+        waitFor(() -> byTitle("walk").isBackuped()); // the upload's answer marks the local trail
 
         InitialDtoTrailParams.getInstance().tempTraimap = byTitle("walk");
         TrailEditActivity edit = Robolectric.buildActivity(TrailEditActivity.class).setup().get();
@@ -473,7 +474,7 @@ public class TrailsTest {
             }
         }
         sd.findViewById(R.id.btn_file_gpx_import).performClick();
-        waitFor(sd::isFinishing);
+        waitFor(() -> shadowOf(sd).peekNextStartedActivity() != null); // its import thread finishes it, then starts the list
         assertEquals(TrailMapListActivity.class.getName(), shadowOf(sd).getNextStartedActivity().getComponent().getClassName());
     }
 
