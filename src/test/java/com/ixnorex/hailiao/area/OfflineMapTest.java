@@ -266,7 +266,7 @@ public class OfflineMapTest {
         idle(1);
         shadowOf(cm).setActiveNetworkInfo(null);
         idle(30);
-        settle();
+        waitFor(() -> status(list).startsWith("已暂停")); // the list hears of it on an EventBus thread
         assertTrue(status(list), status(list).startsWith("已暂停"));
         assertTrue(regions(3).get(0).isDownloadPause());
     }
