@@ -581,9 +581,10 @@ public class UserManager {
 	 * @return
 	 */
 	public boolean isWeiboAssistant(String phone){
-		// Throws if no assistant DTO has been saved, since getWeiboAssistantDto then returns
+		// Returns false if no assistant DTO has been saved, since getWeiboAssistantDto then returns
 		// nothing to read the account from.
-		return phone.equals(getWeiboAssistantDto().getService_account()) ? true:false;
+		WeiboAssistantDto weiboAssistantDto = getWeiboAssistantDto();
+		return weiboAssistantDto != null && phone.equals(weiboAssistantDto.getService_account()) ? true:false;
 	}
 	public boolean isWeiboAuthed(){
 		// Valid only when the DTO is present, marked authorised, and its "yyyy-MM-dd HH:mm:ss" end
@@ -634,8 +635,9 @@ public class UserManager {
 	 */
 	public boolean isAssistant(String phone){
 		// Checks the broadcast assistant first; reaching the second check without a saved Weibo
-		// assistant DTO throws.
-		if(phone.equals(getAssistantPhone()) || phone.equals(getWeiboAssistantDto().getService_account()))
+		// assistant DTO gives false.
+		WeiboAssistantDto weiboAssistantDto = getWeiboAssistantDto();
+		if(phone.equals(getAssistantPhone()) || (weiboAssistantDto != null && phone.equals(weiboAssistantDto.getService_account())))
 		{
 			return true;
 		}
