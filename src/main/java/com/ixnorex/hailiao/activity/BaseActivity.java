@@ -487,10 +487,10 @@ public abstract class BaseActivity extends FragmentActivity implements AgentList
 
     @Override
     public void onReceiveBeidouCardInfo(CardInfoDto cardInfoDto) {
-        // Runs only in the top activity. A card number containing either substring raises the SIM
-        // warning and cancels the BLE connection.
+        // Runs only in the top activity. A card number of all zeros, or one containing "2097151",
+        // raises the SIM warning and cancels the BLE connection.
         if (MainApp.getInstance().getTopActivity() == getActivity() &&
-                (cardInfoDto.getCardNumber().contains("000")
+                (cardInfoDto.getCardNumber().matches("0+")
                         || cardInfoDto.getCardNumber().contains("2097151"))) {
 
             showWarningDialog("检测到设备北斗SIM卡松动，请从设备SIM卡槽取出重插");
@@ -873,9 +873,9 @@ public abstract class BaseActivity extends FragmentActivity implements AgentList
     public void onYDIReceived(YDIType ydiType, boolean success) {
         LogUtils.e("_onYDIReceived_ydiType", ydiType.str());
         LogUtils.e("_onYDIReceived_success", success + "");
-        // When an SBB command fails, the upload-mode command is sent again after 800 ms. Each new
-        // failure schedules another try, so retries go on until one succeeds.
-        if (ydiType == YDIType.SBB) {
+        // When an SBB command fails, the top activity sends the upload-mode command again after
+        // 800 ms. Each new failure schedules another try, so retries go on until one succeeds.
+        if (ydiType == YDIType.SBB && MainApp.getInstance().getTopActivity() == getActivity()) {
             if (!success) {
                 delayHandler.postDelayed(runnable, 800);
                 return;
