@@ -398,7 +398,7 @@ public class BeidouLoginActivity extends BaseActivity {
         // A successful upload-switch reply either starts the countdown (before login succeeds) or
         // finishes the activity once login has succeeded, been cancelled or failed.
         if (result) {
-            if(!isSuccess) {
+            if(!isSuccess && !isCancel && !isFail) {
                 InitialDtoTrailParams.getInstance().getTrailParamsDto().setLocationUploading(false);
                 delayHandler.removeCallbacksAndMessages(null);
                 delayHandler.post(updateSendWaitSec);
