@@ -350,20 +350,22 @@ public class ImportContactActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override public void run() {
                 //下面搜索过程
+                final List<Contact> result;
                 if (TextUtils.isEmpty(s)) {
                     // An empty keyword makes the filtered list the same list object as contacts,
                     // so a later click with an empty box and one after a search both index into
                     // the full sorted list.
-                    filterDateList = contacts;
+                    result = contacts;
                 }
                 else {
-                    filterDateList = PhoneUtil.search(s, contacts);
+                    result = PhoneUtil.search(s, contacts);
                 }
                 if (i == lastest) {
-                    final List<Contact> finalFilterDateList = filterDateList;
+                    final List<Contact> finalFilterDateList = result;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override public void run() {
                             if (i == lastest) {
+                                filterDateList = finalFilterDateList;
                                 refreshList(finalFilterDateList);
                             }
                         }
