@@ -292,8 +292,10 @@ public class LocationUploadActivity extends BaseActivity implements View.OnClick
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					repFreLv.setItemChecked(clickPosition, true);
-					report_frequency.setText(freqStringList.get(clickPosition));
+					if(clickPosition>=0){
+						repFreLv.setItemChecked(clickPosition, true);
+						report_frequency.setText(freqStringList.get(clickPosition));
+					}
 				}
 			});
 		}
