@@ -850,7 +850,7 @@ public class LoginActivity extends BaseRxActivity implements View.OnClickListene
                     downloadApk();
                     break;
                 // interceptFlag stays true after a failure, so a worker still in its loop stops on
-                // its next pass. Only DOWN_RETRY clears the flag.
+                // its next pass. DOWN_RETRY and a newly opened download dialog clear the flag.
                 case DOWN_FAIL:
                     tvTipsFailed.setVisibility(View.VISIBLE);
                     tvTitleFailed.setVisibility(View.VISIBLE);
@@ -900,6 +900,7 @@ public class LoginActivity extends BaseRxActivity implements View.OnClickListene
         // The progress view runs from 0 to 100, matching the percent computed in the worker.
         downloadProgressView.setMaxCount(100);
         downloadProgressView.setCurrentCount(0);
+        interceptFlag = false;
         downloadApk();
     }
 
