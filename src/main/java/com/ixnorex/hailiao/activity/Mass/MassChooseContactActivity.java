@@ -287,21 +287,23 @@ public class MassChooseContactActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
+				final List<Contact> finalFilterDateList;
 				if (TextUtils.isEmpty(s)) {
-					filterDateList = contacts;
+					finalFilterDateList = contacts;
 				} else {
-					filterDateList = PhoneUtil.search(s, contacts);
+					finalFilterDateList = PhoneUtil.search(s, contacts);
 				}
 				// Checked twice, here and again on the UI thread, because a newer search can start
 				// between posting and running.
 				if (i == lastest) {
-					final List<Contact> finalFilterDateList = filterDateList;
 					getActivity().runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							if (i == lastest)
+							if (i == lastest) {
+								filterDateList = finalFilterDateList;
 								refreshList(finalFilterDateList);
+							}
 						}
 					});
 				}
