@@ -34,7 +34,7 @@ public class MassListActicity extends BaseActivity implements View.OnClickListen
 	private ViewGroup flytMass;
 	private ListView lvMass;
 	/**
-	 * Stays null until reloadLocalMassmember runs, and btn_mass_create2 reads its size.
+	 * Loaded by reloadLocalMassmember, and by btn_mass_create2 before it reads its size.
 	 */
 	List<MassMember> massMembers;
 
@@ -162,7 +162,8 @@ public class MassListActicity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_mass_create2:
 			// Limit of 5 groups, checked only on this button. btn_mass_create opens the naming
 			// screen without the check.
-			if(massMembers.size()>=5) {
+			massMembers = MassMemberDao.getInstance().getUserMasses();
+			if(massMembers != null && massMembers.size()>=5) {
 				showMsg("最多可新建5个群发主题");
 				break;
 			}
