@@ -112,6 +112,7 @@ public class NewMassChooseContactActivity extends BaseDeviceActivity implements 
     private CharacterParser characterParser;
     private String createType = "";
     private TextProgressDialog dlg;
+    private int timeoutSeq = 0;
     private List<Contact> contactMass = new ArrayList<>();//群发对象集合
     int contactSlot1 = 0;
     int contactSlot2 = 0;
@@ -470,6 +471,7 @@ public class NewMassChooseContactActivity extends BaseDeviceActivity implements 
         // Nothing is sent and no timeout is armed unless at least one recipient was collected.
         if (contactMass != null && contactMass.size() > 0) {
             dlg.show();
+            final int seq = ++timeoutSeq;
             // This is a timeout guard for both paths. If no receipt has cancelled dlg within 59000
             // ms, the user gets the timeout message and the retry dialog. Retrying calls
             // createMassTeam again with the same contactMass.
@@ -479,7 +481,7 @@ public class NewMassChooseContactActivity extends BaseDeviceActivity implements 
                     // dlg.isShowing() is how the code tells whether an answer arrived. Every
                     // success, failure and early-exit branch cancels dlg, and after that the
                     // timeout does nothing.
-                    if (dlg.isShowing()) {
+                    if (seq == timeoutSeq && dlg.isShowing()) {
                         dlg.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
