@@ -306,6 +306,9 @@ public class MultipleMessageActivity extends BaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
+        if (mOrientationSensor != null) {
+            mSensorManager.unregisterListener(mOrientationSensorEventListener);
+        }
     }
 
     @Override
@@ -344,9 +347,9 @@ public class MultipleMessageActivity extends BaseActivity implements
     }
 
     /**
-     * This may be called from a non-UI thread, for example through onReceiveUserMessage, so only
-     * the notify step is posted to the UI thread. The adapter's data is replaced before that post,
-     * on the calling thread.
+     * This may be called from a non-UI thread, for example through onReceiveUserMessage, so the
+     * adapter update is posted to the UI thread. The adapter's data is replaced and notified
+     * together inside that post.
      */
     public void loadRecentMsg() {
         // massRecentChats is reread on every load because the menu uses its size to cap group
@@ -360,9 +363,10 @@ public class MultipleMessageActivity extends BaseActivity implements
             results = new ArrayList<>();
         }
 
-        recentChatAdapter.setDatas(results);
+        final List<RecentChat> loaded = results;
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
+                recentChatAdapter.setDatas(loaded);
                 recentChatAdapter.notifyDataSetChanged();
             }
         });
