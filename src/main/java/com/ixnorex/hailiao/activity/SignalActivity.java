@@ -99,25 +99,25 @@ public class SignalActivity extends BaseActivity
             llytSignalH2.setVisibility(View.GONE);
             // Each bs value is added to the same base id, so it must stay within the range of
             // signal images that follow that id.
-            ivSignal1.setImageResource(MainApp.getInstance().bs1 + 2130838707);
-            ivSignal2.setImageResource(MainApp.getInstance().bs2 + 2130838707);
-            ivSignal3.setImageResource(MainApp.getInstance().bs3 + 2130838707);
-            ivSignal4.setImageResource(MainApp.getInstance().bs4 + 2130838707);
-            ivSignal5.setImageResource(MainApp.getInstance().bs5 + 2130838707);
-            ivSignal6.setImageResource(MainApp.getInstance().bs6 + 2130838707);
+            ivSignal1.setImageResource(MainApp.getInstance().bs1 + idSignal);
+            ivSignal2.setImageResource(MainApp.getInstance().bs2 + idSignal);
+            ivSignal3.setImageResource(MainApp.getInstance().bs3 + idSignal);
+            ivSignal4.setImageResource(MainApp.getInstance().bs4 + idSignal);
+            ivSignal5.setImageResource(MainApp.getInstance().bs5 + idSignal);
+            ivSignal6.setImageResource(MainApp.getInstance().bs6 + idSignal);
         } else {
             llytSignalH1.setVisibility(View.GONE);
             llytSignalH2.setVisibility(View.VISIBLE);
-            ivSignal1_H2.setImageResource(MainApp.getInstance().bs1 + 2130838707);
-            ivSignal2_H2.setImageResource(MainApp.getInstance().bs2 + 2130838707);
-            ivSignal3_H2.setImageResource(MainApp.getInstance().bs3 + 2130838707);
-            ivSignal4_H2.setImageResource(MainApp.getInstance().bs4 + 2130838707);
-            ivSignal5_H2.setImageResource(MainApp.getInstance().bs5 + 2130838707);
-            ivSignal6_H2.setImageResource(MainApp.getInstance().bs6 + 2130838707);
-            ivSignal7_H2.setImageResource(MainApp.getInstance().bs7 + 2130838707);
-            ivSignal8_H2.setImageResource(MainApp.getInstance().bs8 + 2130838707);
-            ivSignal9_H2.setImageResource(MainApp.getInstance().bs9 + 2130838707);
-            ivSignal10_H2.setImageResource(MainApp.getInstance().bs10 + 2130838707);
+            ivSignal1_H2.setImageResource(MainApp.getInstance().bs1 + idSignalH2);
+            ivSignal2_H2.setImageResource(MainApp.getInstance().bs2 + idSignalH2);
+            ivSignal3_H2.setImageResource(MainApp.getInstance().bs3 + idSignalH2);
+            ivSignal4_H2.setImageResource(MainApp.getInstance().bs4 + idSignalH2);
+            ivSignal5_H2.setImageResource(MainApp.getInstance().bs5 + idSignalH2);
+            ivSignal6_H2.setImageResource(MainApp.getInstance().bs6 + idSignalH2);
+            ivSignal7_H2.setImageResource(MainApp.getInstance().bs7 + idSignalH2);
+            ivSignal8_H2.setImageResource(MainApp.getInstance().bs8 + idSignalH2);
+            ivSignal9_H2.setImageResource(MainApp.getInstance().bs9 + idSignalH2);
+            ivSignal10_H2.setImageResource(MainApp.getInstance().bs10 + idSignalH2);
         }
         if (null != MainApp.getInstance().beidouTime) {
             try {
@@ -164,23 +164,23 @@ public class SignalActivity extends BaseActivity
                 // Visibility is not changed here. The row chosen in showContent() is assumed to
                 // still match BDProtocol, so only its icons are refreshed.
                 if (BaseHandler.BDProtocol == 4) {
-                    ivSignal1.setImageResource(MainApp.getInstance().bs1 + 2130838707);
-                    ivSignal2.setImageResource(MainApp.getInstance().bs2 + 2130838707);
-                    ivSignal3.setImageResource(MainApp.getInstance().bs3 + 2130838707);
-                    ivSignal4.setImageResource(MainApp.getInstance().bs4 + 2130838707);
-                    ivSignal5.setImageResource(MainApp.getInstance().bs5 + 2130838707);
-                    ivSignal6.setImageResource(MainApp.getInstance().bs6 + 2130838707);
+                    ivSignal1.setImageResource(MainApp.getInstance().bs1 + idSignal);
+                    ivSignal2.setImageResource(MainApp.getInstance().bs2 + idSignal);
+                    ivSignal3.setImageResource(MainApp.getInstance().bs3 + idSignal);
+                    ivSignal4.setImageResource(MainApp.getInstance().bs4 + idSignal);
+                    ivSignal5.setImageResource(MainApp.getInstance().bs5 + idSignal);
+                    ivSignal6.setImageResource(MainApp.getInstance().bs6 + idSignal);
                 } else {
-                    ivSignal1_H2.setImageResource(MainApp.getInstance().bs1 + 2130838707);
-                    ivSignal2_H2.setImageResource(MainApp.getInstance().bs2 + 2130838707);
-                    ivSignal3_H2.setImageResource(MainApp.getInstance().bs3 + 2130838707);
-                    ivSignal4_H2.setImageResource(MainApp.getInstance().bs4 + 2130838707);
-                    ivSignal5_H2.setImageResource(MainApp.getInstance().bs5 + 2130838707);
-                    ivSignal6_H2.setImageResource(MainApp.getInstance().bs6 + 2130838707);
-                    ivSignal7_H2.setImageResource(MainApp.getInstance().bs7 + 2130838707);
-                    ivSignal8_H2.setImageResource(MainApp.getInstance().bs8 + 2130838707);
-                    ivSignal9_H2.setImageResource(MainApp.getInstance().bs9 + 2130838707);
-                    ivSignal10_H2.setImageResource(MainApp.getInstance().bs10 + 2130838707);
+                    ivSignal1_H2.setImageResource(MainApp.getInstance().bs1 + idSignalH2);
+                    ivSignal2_H2.setImageResource(MainApp.getInstance().bs2 + idSignalH2);
+                    ivSignal3_H2.setImageResource(MainApp.getInstance().bs3 + idSignalH2);
+                    ivSignal4_H2.setImageResource(MainApp.getInstance().bs4 + idSignalH2);
+                    ivSignal5_H2.setImageResource(MainApp.getInstance().bs5 + idSignalH2);
+                    ivSignal6_H2.setImageResource(MainApp.getInstance().bs6 + idSignalH2);
+                    ivSignal7_H2.setImageResource(MainApp.getInstance().bs7 + idSignalH2);
+                    ivSignal8_H2.setImageResource(MainApp.getInstance().bs8 + idSignalH2);
+                    ivSignal9_H2.setImageResource(MainApp.getInstance().bs9 + idSignalH2);
+                    ivSignal10_H2.setImageResource(MainApp.getInstance().bs10 + idSignalH2);
                 }
             }
         });
