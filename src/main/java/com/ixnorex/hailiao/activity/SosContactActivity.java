@@ -119,8 +119,11 @@ public class SosContactActivity extends BaseDeviceActivity implements View.OnCli
 		if (MainApp.getInstance().getSosMob3() == null) {
 			lytSosContact3.setVisibility(View.GONE);
 		} else {
-			// Slot 3 stays hidden in both branches, and sosMob3 and sosName3 keep "" here.
-			lytSosContact3.setVisibility(View.GONE);
+			sosMob3 = MainApp.getInstance().getSosMob3();
+			sosName3 = MainApp.getInstance().getSosName3();
+			lytSosContact3.setVisibility(View.VISIBLE);
+			tvSosName3.setText(MainApp.getInstance().getSosName3());
+			tvSosMob3.setText(MainApp.getInstance().getSosMob3());
 		}
 	}
 
