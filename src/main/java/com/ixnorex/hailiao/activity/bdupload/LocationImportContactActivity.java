@@ -348,18 +348,19 @@ public class LocationImportContactActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final List<Contact> result;
                 if (TextUtils.isEmpty(s)) {
                     // An empty query shows the full list, shared rather than copied.
-                    filterDateList = contacts;
+                    result = contacts;
                 } else {
-                    filterDateList = PhoneUtil.search(s, contacts);
+                    result = PhoneUtil.search(s, contacts);
                 }
                 // Checked both on the worker thread and on the UI thread, since a newer search may
                 // start between them.
                 if (i != lastest) {
                     return;
                 }
-                final List<Contact> finalFilterDateList = filterDateList;
+                final List<Contact> finalFilterDateList = result;
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
@@ -367,6 +368,7 @@ public class LocationImportContactActivity extends BaseActivity {
                         if (i != lastest) {
                             return;
                         }
+                        filterDateList = finalFilterDateList;
                         refreshList(finalFilterDateList);
 
                     }
