@@ -1,5 +1,6 @@
 package com.ixnorex.hailiao.activity.bdupload;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -189,8 +190,11 @@ public class LocationShareActivity extends BaseActivity implements OnWheelChange
                 Integer.parseInt(limitDateArray[0]));
         Date eDate = CalendarUtils.getNextXDay(new Date(),
                 Integer.parseInt(limitDateArray[1]));
+        // Chosen range kept aside while startDate and endDate hold the picker bounds.
+        final int[] chosenStart = startDate.clone();
+        final int[] chosenEnd = endDate.clone();
         // Picker bounds are reset on every open, so the year wheel always starts at the current
-        // year and any earlier choice is lost from startDate and endDate.
+        // year; the chosen range is put back into startDate and endDate on dismiss.
         startDate = new int[] { CalendarUtils.getCurrentYear(),
                 CalendarUtils.getCurrentMonth(), CalendarUtils.getCurrentDay() };
         // Cloned so wheel changes stay off startDate until the confirm button copies them back.
@@ -202,6 +206,13 @@ public class LocationShareActivity extends BaseActivity implements OnWheelChange
         }
 
         timeDialog = new AlertDialog.Builder(getActivity()).create();
+        timeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                startDate = chosenStart;
+                endDate = chosenEnd;
+            }
+        });
         // show() must come before setContentView on the window, or the AlertDialog installs its
         // own layout over the custom one.
         timeDialog.show();
@@ -248,10 +259,12 @@ public class LocationShareActivity extends BaseActivity implements OnWheelChange
                 timeDialog.dismiss();
                 if(isChoosingStartTime){
                     startDate = selectDate.clone();
+                    System.arraycopy(selectDate, 0, chosenStart, 0, 3);
                     tv_location_date_start.setText(selectDate[0]+"-"
                             + selectDate[1] +"-"+ selectDate[2]);
                 }else{
                     endDate =  selectDate.clone();
+                    System.arraycopy(selectDate, 0, chosenEnd, 0, 3);
                     tv_location_date_end.setText(selectDate[0]+"-"
                             + selectDate[1] +"-"+ selectDate[2]);
                 }
