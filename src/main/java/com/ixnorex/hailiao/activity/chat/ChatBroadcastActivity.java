@@ -256,8 +256,8 @@ public class ChatBroadcastActivity extends BaseDeviceActivity implements View.On
                     sendWarndialog.setConfirmClickListener(new AlertInsureDialog.OnAlertClickListener() {
                         @Override
                         public void onClick(AlertInsureDialog alertInsureDialog) {
-                            sendTextMessage("查询当前位置天气实况");
                             alertInsureDialog.cancel();
+                            sendTextMessage("查询当前位置天气实况");
                         }
                     });
                     sendWarndialog.show();
@@ -363,8 +363,8 @@ public class ChatBroadcastActivity extends BaseDeviceActivity implements View.On
                     sendWarndialog.setConfirmClickListener(new AlertInsureDialog.OnAlertClickListener() {
                         @Override
                         public void onClick(AlertInsureDialog alertInsureDialog) {
-                            sendTextMessage("查询当前位置天气预报");
                             alertInsureDialog.cancel();
+                            sendTextMessage("查询当前位置天气预报");
                         }
                     });
                     sendWarndialog.show();
@@ -457,8 +457,8 @@ public class ChatBroadcastActivity extends BaseDeviceActivity implements View.On
                     sendWarndialog.setConfirmClickListener(new AlertInsureDialog.OnAlertClickListener() {
                         @Override
                         public void onClick(AlertInsureDialog alertInsureDialog) {
-                            sendTextMessage("查询当前位置灾害预警");
                             alertInsureDialog.cancel();
+                            sendTextMessage("查询当前位置灾害预警");
                         }
                     });
                     sendWarndialog.show();
@@ -696,8 +696,8 @@ public class ChatBroadcastActivity extends BaseDeviceActivity implements View.On
                     sendWarndialog.setConfirmClickListener(new AlertInsureDialog.OnAlertClickListener() {
                         @Override
                         public void onClick(AlertInsureDialog alertInsureDialog) {
-                            sendTextMessage("查询选择位置天气实况", latLng);
                             alertInsureDialog.cancel();
+                            sendTextMessage("查询选择位置天气实况", latLng);
                         }
                     });
                     sendWarndialog.show();
@@ -1482,12 +1482,13 @@ public class ChatBroadcastActivity extends BaseDeviceActivity implements View.On
                 }, 31000);
 
             }
-            if (MainApp.getInstance().sentWaitSec == InitialDtoMachineInfo.getInstance().getRdCardFreq()) {
-                refreshData();
-            }
+            final boolean needRefresh = MainApp.getInstance().sentWaitSec == InitialDtoMachineInfo.getInstance().getRdCardFreq();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (needRefresh) {
+                        refreshData();
+                    }
                     adapter.notifyDataSetChanged();
                 }
             });
