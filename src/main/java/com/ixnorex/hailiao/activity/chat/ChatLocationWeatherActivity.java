@@ -62,7 +62,7 @@ public class ChatLocationWeatherActivity extends BaseMapActivity {
                 bg_loading_display.setVisibility(View.GONE);
                 autocomplete.setAccessToken(Mapbox.getAccessToken());
                 autocomplete.setType("poi");
-                autocomplete.setLanguage("Chinese");
+                autocomplete.setLanguage("zh");
                 autocomplete.setOnFeatureListener(new GeocoderAutoCompleteView.OnFeatureListener() {
                     @Override
                     public void onFeatureClick(CarmenFeature feature) {
