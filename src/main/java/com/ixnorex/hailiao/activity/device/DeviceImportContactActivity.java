@@ -325,20 +325,24 @@ public class DeviceImportContactActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                List<Contact> result;
                 if (TextUtils.isEmpty(s)) {
                     // An empty search shares the contacts list object itself.
-                    filterDateList = contacts;
+                    result = contacts;
                 } else {
-                    filterDateList = PhoneUtil.search(s, contacts);
+                    result = PhoneUtil.search(s, contacts);
 
                 }
                 //掐断并发较快时产生的粗数据
                 if (i == lastest) {
-                    final List<Contact> finalFilterDateList = filterDateList;
+                    final List<Contact> finalFilterDateList = result;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (i == lastest) refreshList(finalFilterDateList);
+                            if (i == lastest) {
+                                filterDateList = finalFilterDateList;
+                                refreshList(finalFilterDateList);
+                            }
                         }
                     });
                 }
