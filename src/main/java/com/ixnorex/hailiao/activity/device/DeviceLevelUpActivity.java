@@ -284,8 +284,17 @@ public class DeviceLevelUpActivity extends BaseDeviceActivity {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     mdialog.cancel();
+                    if (!response.isSuccessful() || response.body() == null) {
+                        showMsg("更新包下载失败，请稍后重试");
+                        return;
+                    }
                     boolean writtenToDisk = writeResponseBodyToDisk(response.body());
                     Log.d(TAG, "file download was a success? " + writtenToDisk);
+                    if (!writtenToDisk) {
+                        deleteFile();
+                        showMsg("更新包下载失败，请稍后重试");
+                        return;
+                    }
                     getFile("111");
                     interceptFlag = false;
                     showDownloadProgressView();
@@ -293,7 +302,10 @@ public class DeviceLevelUpActivity extends BaseDeviceActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    mdialog.cancel();
+                    if (!call.isCanceled()) {
+                        showMsg("更新包下载失败，请检查网络后重试");
+                    }
                 }
             });
         }
@@ -446,6 +458,7 @@ public class DeviceLevelUpActivity extends BaseDeviceActivity {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e("__getFile_Exception", e.getMessage());
+            mHandler.sendEmptyMessage(DOWN_FAIL);
         }
     }
 
