@@ -233,14 +233,13 @@ public class DeviceLocationUploadContactActivity extends BaseDeviceActivity impl
                 break;
             case R.id.btn_name:
                 // Needs either the Beidou link or network. The upload below runs only when there
-                // is network, so with Beidou alone the progress dialog opens but no request is
-                // sent.
+                // is network, and the progress dialog is shown only for that upload.
                 if (!MainApp.getInstance().beidouOnline && !HailiaoMethod.getInstance().isOpenNetwork(this)) {
                     MainApp.getInstance().showMsg("请先连接并绑定账号或开启网络");
                     break;
                 }
-                waitProgress.show();
                 if (HailiaoMethod.getInstance().isOpenNetwork(this)) {
+                    waitProgress.show();
                     // Sends the whole list as JSON to replace the stored contacts. The result is
                     // passed to every registered AgentListener, this screen included, so success
                     // or failure is handled in onReceiveChangeSOS42Result.
@@ -309,6 +308,8 @@ public class DeviceLocationUploadContactActivity extends BaseDeviceActivity impl
             isShowEmpty();
         } else {
             this.deviceContactEnableList = new ArrayList<DeviceContact>();
+            contactAdapater.setNewData(deviceContactEnableList);
+            isShowEmpty();
         }
     }
 
