@@ -534,14 +534,14 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
             }
         }
 
-        recentChatAdapterNew.setDatas(results);
-        // The adapter data is swapped on the calling thread, but notifyDataSetChanged and the
-        // empty-view toggle are posted to the UI thread, because receive callbacks call this
-        // method too.
+        final List<RecentChat> datas = results;
+        // The adapter data swap, notifyDataSetChanged and the empty-view toggle are posted to the
+        // UI thread, because receive callbacks call this method too.
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                recentChatAdapterNew.setDatas(datas);
                 recentChatAdapterNew.notifyDataSetChanged();
                 if (recentChatAdapterNew.getCount() == 0) {
                     emptyTextView.setVisibility(View.VISIBLE);
@@ -575,9 +575,8 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
                 public void onClick(View v) {
                     menuDialog.cancel();
 
-                    // The row is fetched again by index when the button is pressed; if the list
-                    // was reloaded in between, the index can point at a different row.
-                    RecentChat recentChat = recentChatAdapterNew.getItem(index);
+                    // The row captured when the menu opened is deleted, so a reload in between
+                    // cannot change which row is removed.
                     RecentChatDao.getInstance().deleteRecentChat(recentChat);
                     loadRecentMsg();
                 }
@@ -604,7 +603,6 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
 
                                 @Override
                                 public void onClick(AlertInsureDialog sDialog) {
-                                    RecentChat recentChat = recentChatAdapterNew.getItem(index);
                                     RecentChatDao.getInstance().deleteRecentChat(recentChat);
                                     UserMessageDao.getInstance().deleteUserMessages(recentChat.getChatTo());
                                     Contact exitContact = ContactDao.getInstance().getContactByPhone(recentChat.getChatTo());
@@ -1406,7 +1404,9 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
                 startActivity(new Intent(this, DeviceStateActivity.class));
                 break;
             case R.id.weibo_button:
-                if (isLogin()) {
+                // With no Weibo assistant record saved there is no chat to open, so the tap does
+                // nothing.
+                if (isLogin() && UserManager.getInstance().getWeiboAssistantDto() != null) {
                     Bundle bundle = new Bundle();
                     // The Weibo assistant contact is created and saved on first use, so later
                     // lookups find it.
