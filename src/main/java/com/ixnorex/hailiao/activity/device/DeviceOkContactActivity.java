@@ -390,8 +390,10 @@ public class DeviceOkContactActivity extends BaseDeviceActivity implements View.
             contactAdapater.setNewData(deviceContactEnableList);
             isShowEmpty();
         } else {
-            // An empty result resets the list but does not refresh the adapter or the empty view.
+            // An empty result resets the list and refreshes the adapter and the empty view.
             deviceContactEnableList = new ArrayList<>();
+            contactAdapater.setNewData(deviceContactEnableList);
+            isShowEmpty();
         }
     }
 
