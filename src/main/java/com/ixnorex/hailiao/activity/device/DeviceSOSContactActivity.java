@@ -416,6 +416,8 @@ public class DeviceSOSContactActivity extends BaseDeviceActivity implements View
             isShowEmpty();
         } else {
             deviceContactEnableList = new ArrayList<>();
+            contactAdapater.setNewData(deviceContactEnableList);
+            isShowEmpty();
         }
     }
 
@@ -434,6 +436,8 @@ public class DeviceSOSContactActivity extends BaseDeviceActivity implements View
             isShowEmpty();
         } else {
             deviceContactEnableList = new ArrayList<>();
+            contactAdapater.setNewData(deviceContactEnableList);
+            isShowEmpty();
         }
 
     }
@@ -551,11 +555,11 @@ public class DeviceSOSContactActivity extends BaseDeviceActivity implements View
                         } else {
                             UserManager.getInstance().setSosPlatformOpened(true);
                         }
-                        // Both branches set the same label text.
+                        // The label shows whether the platform is open or closed.
                         if (UserManager.getInstance().isSosPlatformOpened()) {
                             sosService.setRightString("已开启");
                         } else {
-                            sosService.setRightString("已开启");
+                            sosService.setRightString("未开启");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
