@@ -474,6 +474,7 @@ public class DeviceSafetyActivity extends BaseDeviceActivity implements Location
 
                         DecimalFormat df = new DecimalFormat("0.00");// 格式化小数
                         String Altitude = String.valueOf(df.format(location.getAltitude()));
+                        isLocationOk = true;
                         tv_peace_location.setText("  " + s + CommonMethod.convertToSexagesimal(location.getLatitude()) + eastAndWest + CommonMethod.convertToSexagesimal(location.getLongitude()) + "，海拔:" + Altitude + "米  ");
                     }
                 }
