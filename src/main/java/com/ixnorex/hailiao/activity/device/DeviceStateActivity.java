@@ -213,8 +213,8 @@ public class DeviceStateActivity extends BaseDeviceActivity implements LocationL
         }
 
 
-        // The first minute clock update comes after 5 s, then every 60 s. Nothing here removes the
-        // callback, so it keeps running as long as the handler holds it.
+        // The first minute clock update comes after 5 s, then every 60 s. onDestroy removes the
+        // callback, so it runs until the screen is destroyed.
         if (InitialDtoMachineInfo.getInstance().isL600()) {
             L600TimeHandler.postDelayed(L600Time, 5 * 1000);
         }
@@ -246,6 +246,7 @@ public class DeviceStateActivity extends BaseDeviceActivity implements LocationL
 
     @Override
     protected void onDestroy() {
+        L600TimeHandler.removeCallbacks(L600Time);
         super.onDestroy();
     }
 
