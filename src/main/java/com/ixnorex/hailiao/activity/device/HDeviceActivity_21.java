@@ -59,6 +59,7 @@ public class HDeviceActivity_21 extends BaseActivity implements SwipeRefreshLayo
     private TextView textViewTitle;
     private Button offlineLogin;
     String bleName;
+    private Runnable linkTimeout;
 
     ScanSettings mSettings;
     List<ScanFilter> mFilter;
@@ -131,7 +132,8 @@ public class HDeviceActivity_21 extends BaseActivity implements SwipeRefreshLayo
                 }else {
                     mBluetoothAdapter.getBluetoothLeScanner().stopScan(mCallback);
                     //超时处理
-                    delayHandler.postDelayed(new Runnable() {
+                    delayHandler.removeCallbacks(linkTimeout);
+                    linkTimeout = new Runnable() {
                         @Override
                         public void run() {
                             // Dialog visibility is the success flag here: onReceiveBeidouUserId
@@ -160,7 +162,8 @@ public class HDeviceActivity_21 extends BaseActivity implements SwipeRefreshLayo
                                 });
                             }
                         }
-                    }, 30000);
+                    };
+                    delayHandler.postDelayed(linkTimeout, 30000);
                     MainApp.getInstance().startConnectBle();
                     waitProgressDlg.show();
                 }
@@ -300,7 +303,9 @@ public class HDeviceActivity_21 extends BaseActivity implements SwipeRefreshLayo
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            mBluetoothAdapter.getBluetoothLeScanner().stopScan(mCallback);
+            if(mBluetoothAdapter != null && mBluetoothAdapter.getBluetoothLeScanner() != null){
+                mBluetoothAdapter.getBluetoothLeScanner().stopScan(mCallback);
+            }
             finish();
         }
         return super.onKeyDown(keyCode, event);
