@@ -115,8 +115,8 @@ public class SettingsActivity extends BaseDeviceActivity implements View.OnClick
                 MainApp.getInstance().setSosSoundNotice(isChecked);
             }
         });
-        // The power switch starts from trailModeisLowpower, which initTrailParamsData fills only
-        // for H3 devices; other devices start unchecked.
+        // The power switch starts from trailModeisLowpower, which initTrailParamsData fills from
+        // the stored trail params.
         switchPowerModel.setChecked(trailModeisLowpower);
         switchPowerModel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -126,6 +126,9 @@ public class SettingsActivity extends BaseDeviceActivity implements View.OnClick
                 if(!InitialDtoMachineInfo.getInstance().isBeidouConnected()){
                     showMsg("请先连接设备");
                     switchPowerModel.setChecked(trailModeisLowpower);
+                    return;
+                }
+                if(isChecked==trailModeisLowpower){
                     return;
                 }
                 // The field is flipped before the device answers. onYDIReceived restores it from
@@ -560,11 +563,14 @@ public class SettingsActivity extends BaseDeviceActivity implements View.OnClick
 
 
     /**
-     * Only H3 devices load their saved low power flag and upload interval. The first preference
+     * Every device loads its saved low power flag; only H3 devices load their upload interval. The first preference
      * flag set wins, in order from 1 to 120 minutes. If none is set, trailFreq keeps its 300
      * second default.
      */
     private void initTrailParamsData(){
+        if(InitialDtoTrailParams.getInstance().mtrailParamsDto!=null){
+            trailModeisLowpower=InitialDtoTrailParams.getInstance().mtrailParamsDto.isUploadLowpower();
+        }
         if(InitialDtoMachineInfo.getInstance().isH3()){
             TrailParamsDto trailParamsDto=InitialDtoTrailParams.getInstance().mtrailParamsDto;
             if(trailParamsDto!=null){
