@@ -142,11 +142,10 @@ public class EditModuleActivity extends BaseActivity {
         MobclickAgent.onEventValue(MainApp.getInstance(), "HomeSaveEdit", baseMap, 6);
         SharedPreferencesUtils.put("homeMoudleList", gson.toJson(editList));
         if (editList.size() == 0) {
-            // The flag written when the list is empty uses a different key from the one written
-            // when it is not, so each key is only ever set to one value here.
+            // The same flag key is written whether the list is empty or not.
             SharedPreferencesUtils.put("isNullMoudleList", Boolean.valueOf(true));
         } else {
-            SharedPreferencesUtils.put("isNullMoudle", Boolean.valueOf(false));
+            SharedPreferencesUtils.put("isNullMoudleList", Boolean.valueOf(false));
         }
         // Listeners receive the same list object that was just saved.
         EventBus.getDefault().post(new MessageEvent(editList));//数据刷新
