@@ -310,7 +310,7 @@ public class Insure_InfoActivity extends BaseActivity implements View.OnClickLis
                 // English name typed for someone else never becomes the user's own.
                 if (applicantInfo.getCardType().equals("1") &&
                         applicantInfo.getCardCode().equals(admin.getCertificateNumber())) {
-                    applicantInfo.setEName(etEName.getText().toString());
+                    selfInfo.setEName(etEName.getText().toString());
                 } else {
                     String eName = CharacterParser.getInstance().getSelling(admin.getName());
                     selfInfo.setEName(eName);
