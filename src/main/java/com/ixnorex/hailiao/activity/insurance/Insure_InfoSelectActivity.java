@@ -225,13 +225,13 @@ public class Insure_InfoSelectActivity extends BaseActivity {
             // 根据a-z进行排序源数据
             Collections.sort(contacts, pinyinComparator);
             // Rebuilds ApplicantInfos in the sorted contact order by matching names. When two
-            // records share a name, each of the two contacts matches both records, so each record
-            // is added twice and the list becomes longer than the contact list.
+            // records share a name, each contact takes the first matching record not yet taken.
             List<ApplicantInfo> relList = new ArrayList<>();
             for (Contact contact : contacts) {
                 for (ApplicantInfo applicantInfo : ApplicantInfos) {
-                    if (contact.getName().equals(applicantInfo.getCName())) {
+                    if (contact.getName().equals(applicantInfo.getCName()) && !relList.contains(applicantInfo)) {
                         relList.add(applicantInfo);
+                        break;
                     }
                 }
             }
@@ -251,14 +251,15 @@ public class Insure_InfoSelectActivity extends BaseActivity {
             @Override
             public void run() {
 
+                final List<ApplicantInfo> result;
                 if (TextUtils.isEmpty(s)) {
-                    filterApplicantInfos = ApplicantInfos;
+                    result = ApplicantInfos;
                 } else {
-                    filterApplicantInfos = search(s, ApplicantInfos);
+                    result = search(s, ApplicantInfos);
                 }
                 if (i == lastest) {
                     final List<Contact> finalFilterDateList = new ArrayList<>();
-                    for (ApplicantInfo filterApplicantInfo : filterApplicantInfos) {
+                    for (ApplicantInfo filterApplicantInfo : result) {
                         com.ixnorex.hailiao.entity.Contact contact = new com.ixnorex.hailiao.entity.Contact();
                         contact.setName(filterApplicantInfo.getCName());
                         contact.setPhone("");
@@ -270,6 +271,7 @@ public class Insure_InfoSelectActivity extends BaseActivity {
                             // Checked a second time on the UI thread because a newer search may
                             // have started while this one was waiting to post.
                             if (i == lastest) {
+                                filterApplicantInfos = result;
                                 refreshList(finalFilterDateList);
                             }
                         }
