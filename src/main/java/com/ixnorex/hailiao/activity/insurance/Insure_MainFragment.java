@@ -243,6 +243,7 @@ public class Insure_MainFragment extends BaseLazyFragment implements BaseQuickAd
                 protected void onPostExecute(String s) {
                     if(s==null){
                         showMsg(getString(R.string.network_error));
+                        page = page-1;
                         isLoadMore = false;
                         mQuickAdapter.showLoadMoreFailedView();
                     }else {
