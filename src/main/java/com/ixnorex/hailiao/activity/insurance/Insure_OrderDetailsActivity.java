@@ -140,11 +140,12 @@ public class Insure_OrderDetailsActivity extends BaseActivity {
                         // and goes to showError.
                         BigDecimal b = new BigDecimal(Double.parseDouble(orderDetail.getSinglePrice()) * orderDetail.getProductInfo().getDiscount());
                         double price = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();//四舍五入并保留两位小数
-                        // The total is a double multiplication and is not rounded again, so the
-                        // displayed amount can carry binary fraction digits. Both total and actual
-                        // payment show the same value.
-                        totalPrice.setText("¥" + orderDetail.getTotalNum() * price);
-                        actualPayment.setText("¥" + orderDetail.getTotalNum() * price);
+                        // The total is the rounded unit price times the copy count, rounded to two
+                        // decimals like the unit price. Both total and actual payment show the same
+                        // value.
+                        double total = BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(orderDetail.getTotalNum())).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        totalPrice.setText("¥" + total);
+                        actualPayment.setText("¥" + total);
                         //日期格式化为保单到期前一天
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         Date endDate = sdf.parse(orderDetail.getEndDate());
