@@ -1,6 +1,7 @@
 package com.ixnorex.hailiao.activity.insurance;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -279,6 +280,7 @@ public class Insure_OrderFragment extends BaseFragment {
                             }
                         } else {
                             Toast.makeText(getActivity(), httpResult.getRespMsg(), Toast.LENGTH_SHORT).show();
+                            showError();
                         }
 
                         LogUtils.d("InureOrderSearch", "" + json);
@@ -567,12 +569,16 @@ public class Insure_OrderFragment extends BaseFragment {
 
                     final String payInfo = orderInfo + "&sign=\"" + sign + "\"&"
                             + ALiPayUtils.getSignType();
+                    final Activity payActivity = getActivity();
+                    if (payActivity == null) {
+                        return;
+                    }
                     Runnable payRunnable = new Runnable() {
 
                         @Override
                         public void run() {
                             // 构造PayTask 对象
-                            PayTask alipay = new PayTask(getActivity());
+                            PayTask alipay = new PayTask(payActivity);
                             // 调用支付接口，获取支付结果
                             //支付宝支付
                             String result = alipay.pay(payInfo, true);
