@@ -348,6 +348,8 @@ public class SubmitOrderActivity extends BaseActivity implements
 						waitProgressDlg.dismiss();
 					} catch (Exception e) {
 						e.printStackTrace();
+						waitProgressDlg.dismiss();
+						showMsg(getString(R.string.network_error));
 					}
 				}
 			}
@@ -545,9 +547,9 @@ public class SubmitOrderActivity extends BaseActivity implements
 		// the selectDate fields set just before them. A year change rebuilds both lower wheels and
 		// resets each to its first allowed value.
 		if (wheel == mViewYear) {
-			int currentYear = CalendarUtils.getCurrentYear();
-			// The year is the wheel index plus the current calendar year, so index 0 must be this
-			// year.
+			int currentYear = startDate[0];
+			// The year is the wheel index plus the earliest allowed start year, matching the list
+			// built by getYears.
 			selectDate[0] = mViewYear.getCurrentItem() + currentYear;
 			String[] mMonthDatas = getMonths();
 			mViewMonth.setViewAdapter(new ArrayWheelAdapter<String>(this,
