@@ -128,6 +128,7 @@ public class MailRecentChatActivity extends BaseActivity implements View.OnClick
         lvRecentChat.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                final RecentChat longPressedChat = recentChatAdapter.getItem(position);
                 final MenuDialog menuDialog = new MenuDialog(getActivity(), "编辑联系人", "删除", null, null);
                 menuDialog.show();
                 menuDialog.button02.setOnClickListener(new View.OnClickListener() {
@@ -139,9 +140,9 @@ public class MailRecentChatActivity extends BaseActivity implements View.OnClick
                         configDialog.button_yes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // The item is read by position when the user confirms. The
-                                // position captured at long-press is used as it stands.
-                                RecentChat recentChat = recentChatAdapter.getItem(position);
+                                // The item captured at long-press is used, so a change in the
+                                // list order before the user confirms does not change it.
+                                RecentChat recentChat = longPressedChat;
                                 // Removes the recent-chat row, then all mail messages with that
                                 // number, then the stored contact for that number.
                                 RecentChatDao.getInstance().deleteRecentChat(recentChat);
@@ -165,7 +166,7 @@ public class MailRecentChatActivity extends BaseActivity implements View.OnClick
                 menuDialog.button01.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        RecentChat recentChat = recentChatAdapter.getItem(position);
+                        RecentChat recentChat = longPressedChat;
                         // The contact looked up here is passed to the editor as it is, including
                         // when no contact is stored for that number.
                         ContactNet exitContactNet = ContactNetDao.getInstance().getContactNetByPhone(recentChat.getChatTo());
@@ -260,6 +261,7 @@ public class MailRecentChatActivity extends BaseActivity implements View.OnClick
         // Called on each return to the screen, so deletions and edits made elsewhere appear in the
         // list.
         showContent();
+        refreshStatus();
     }
 
     @Override
@@ -278,17 +280,16 @@ public class MailRecentChatActivity extends BaseActivity implements View.OnClick
      */
     public void loadRecentMsg() {
         List<RecentChat> results = RecentChatDao.getInstance().getMailRecentChats();
-        if (results == null || results.isEmpty()) {
+        if (results == null) {
             results = new ArrayList<RecentChat>();
-            findViewById(R.id.iv_nochatting).setVisibility(View.VISIBLE);
-        } else {
-            findViewById(R.id.iv_nochatting).setVisibility(View.GONE);
         }
-        recentChatAdapter.setDatas(results);
-        // The adapter update is posted to the UI thread because this method is also called from
-        // message callbacks.
+        final List<RecentChat> datas = results;
+        // The adapter data swap, its update and the empty-state image are posted to the UI thread
+        // because this method is also called from message callbacks.
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
+                findViewById(R.id.iv_nochatting).setVisibility(datas.isEmpty() ? View.VISIBLE : View.GONE);
+                recentChatAdapter.setDatas(datas);
                 recentChatAdapter.notifyDataSetChanged();
             }
         });
@@ -552,6 +553,12 @@ public class MailRecentChatActivity extends BaseActivity implements View.OnClick
                 HailiaoHandler.getInstance().onDisConnectBleSuccess();
                 MainApp.getInstance().bleaddress = null;
                 rlytConnect.setVisibility(View.VISIBLE);
+                break;
+            case R.id.iv_login_retry:
+                // Sends the bind (login) again; the banner shows logging in only when it went out.
+                if (MainApp.getInstance().sendCardBind()) {
+                    sendLoginToHandler();
+                }
                 break;
             case R.id.msg_menu_send_msg:
                 // Only the send-message and WeChat entries close the popup here. The other menu
