@@ -233,6 +233,7 @@ public class SendMailMsgActivity extends BaseActivity implements
 							.isCurrentActivityChanged(getActivity())) {
 						if (s == null) {
 							showMsg("请检查网络状态");
+							llMailSendMsgStep1.setVisibility(View.VISIBLE);
 						} else {
 							try {
 								JSONObject obj = null;
@@ -287,6 +288,7 @@ public class SendMailMsgActivity extends BaseActivity implements
 			}.execute();
 		} else {
 			showMsg("请先开启网络");
+			llMailSendMsgStep1.setVisibility(View.VISIBLE);
 		}
 	}
 }
