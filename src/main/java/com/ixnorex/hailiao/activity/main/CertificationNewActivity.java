@@ -134,6 +134,7 @@ public class CertificationNewActivity extends BaseRxActivity {
 
                     @Override
                     protected void onPostExecute(String s) {
+                        dlg.cancel();
                         // Drops the result if the user has moved to another screen, so no dialog
                         // or message appears over a different activity.
                         if (MainApp.getInstance().isCurrentActivityChanged(getActivity())) {
@@ -182,10 +183,6 @@ public class CertificationNewActivity extends BaseRxActivity {
                         }
                     }
                 }.execute((Void) null);
-
-                // Runs right after execute() returns, not when the request finishes, so the
-                // progress dialog is dismissed almost at once.
-                dlg.cancel();
             }
         }
     }
