@@ -242,8 +242,8 @@ public class Mall_AferSaleFragment extends BaseFragment implements BaseQuickAdap
         // Both checks keep a page fetch from overlapping another page fetch or a refresh.
         if (!isLoadMore && !swipeToLoadLayout.isRefreshing()) {
             isLoadMore = true;
-            // The page is advanced before the request and not rolled back on failure, so a retry
-            // after a failed load asks for the following page.
+            // The page is advanced before the request and rolled back on failure, so a retry
+            // after a failed load asks for the same page again.
             page++;
             new AsyncTask<Void,Void,String>(){
                 @Override
@@ -254,7 +254,10 @@ public class Mall_AferSaleFragment extends BaseFragment implements BaseQuickAdap
                 @Override
                 protected void onPostExecute(String result) {
                     if (result == null) {
-                        showMsg(getString(R.string.network_error));
+                        if (!MainApp.getInstance().isCurrentActivityChanged(getActivity())) {
+                            showMsg(getString(R.string.network_error));
+                        }
+                        page--;
                         isLoadMore = false;
                         afterSaleAdapater.showLoadMoreFailedView();
                     } else {
