@@ -128,6 +128,7 @@ public class Mall_EditInvoiceActivity extends BaseActivity {
                     headAdapter.setLastCheckedPosition(1);
                     setNormalCompanyVisible();
                     etv_invoice_company.setText(invoiceDetail.getEnterprise());
+                    etv_invoice_taxpayer.setText(invoiceDetail.getTaxpayerID());
                 }
             } else if ("电子发票".equals(invoiceDetail.getType())) {
                 invoiceAdapter.setLastCheckedPosition(1);
@@ -141,6 +142,7 @@ public class Mall_EditInvoiceActivity extends BaseActivity {
                     headAdapter.setLastCheckedPosition(1);
                     setEmailCompanyVisible();
                     etv_invoice_company.setText(invoiceDetail.getEnterprise());
+                    etv_invoice_taxpayer.setText(invoiceDetail.getTaxpayerID());
                 }
             } else if ("专用发票".equals(invoiceDetail.getType())) {
                 invoiceAdapter.setLastCheckedPosition(2);
@@ -245,6 +247,13 @@ public class Mall_EditInvoiceActivity extends BaseActivity {
             }
             invoiceDetail.setType("普通发票");
             invoiceDetail.setTitle(tv_invoice.getText().toString());
+            invoiceDetail.setTaxpayerID(null);
+            invoiceDetail.setEmail(null);
+            invoiceDetail.setEnterprise(null);
+            invoiceDetail.setAccount(null);
+            invoiceDetail.setBank(null);
+            invoiceDetail.setAddress(null);
+            invoiceDetail.setPhone(null);
 
         }else if(type==1){
             //普通发票-单位
