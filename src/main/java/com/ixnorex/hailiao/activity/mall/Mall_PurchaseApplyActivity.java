@@ -153,6 +153,7 @@ public class Mall_PurchaseApplyActivity extends BaseRxActivity {
 
                     @Override
                     protected void onPostExecute(String s) {
+                        dlg.cancel();
                         // Results that arrive after the user has left this screen are dropped, so
                         // no toast or navigation happens on another screen.
                         if (!MainApp.getInstance().isCurrentActivityChanged(getActivity())) {
@@ -198,9 +199,6 @@ public class Mall_PurchaseApplyActivity extends BaseRxActivity {
                         }
                     }
                 }.execute();
-                // Runs straight after execute() is called, not after the request finishes, so the
-                // dialog closes before the response arrives.
-                dlg.cancel();
             } else
                 showMsg("请开启网络");
         }
