@@ -44,6 +44,7 @@ import com.ixnorex.hailiao.view.insure.AlertInsureDialog;
 import com.mapbox.mapboxsdk.Mapbox;
 import com.mapbox.mapboxsdk.annotations.Icon;
 import com.mapbox.mapboxsdk.annotations.IconFactory;
+import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.annotations.MarkerOptions;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
@@ -89,6 +90,7 @@ public class MapOfflineDownloadShowActivity extends BaseActivity implements Loca
     @BindView(R.id.map_offline_query)
     GeocoderAutoCompleteView autocomplete;
     private MarkerOptions marker;
+    private Marker placedMarker;
     private Location lastLocation;
     private View mapTypeView;
     private PopupWindow window;
@@ -264,7 +266,7 @@ public class MapOfflineDownloadShowActivity extends BaseActivity implements Loca
                 autocomplete.setBaseUrl(C.GEOCODING_BASE);
                 autocomplete.setAccessToken(Mapbox.getAccessToken());
                 autocomplete.setType("poi");
-                autocomplete.setLanguage("Chinese");
+                autocomplete.setLanguage("zh");
                 autocomplete.setOnFeatureListener(new GeocoderAutoCompleteView.OnFeatureListener() {
                     @Override
                     public void onFeatureClick(CarmenFeature feature) {
@@ -404,6 +406,7 @@ public class MapOfflineDownloadShowActivity extends BaseActivity implements Loca
     @Override
     protected void onStop() {
         super.onStop();
+        mMapView.onStop();
         LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Removes both provider registrations made in onStart, since both used this activity as
         // the listener.
@@ -444,9 +447,10 @@ public class MapOfflineDownloadShowActivity extends BaseActivity implements Loca
                     if (this.marker == null) {
                         Icon icon = IconFactory.getInstance(getActivity()).fromResource(R.drawable.icon_satmap_origin);
                         this.marker = new MarkerOptions().position(geoPoint).icon(icon);
-                        mMapController.addMarker(marker);
+                        placedMarker = mMapController.addMarker(marker);
                     }
                     this.marker.setPosition(geoPoint);
+                    placedMarker.setPosition(geoPoint);
                 }
             }
         }
