@@ -109,7 +109,7 @@ public class MapOfflineDownloadedActivity extends BaseActivity implements BaseQu
                     multiStateView.setViewState(10001);
                     break;
                 case LOCAL_TRAIL_GET_NEW:
-
+                    trailMapList_Local.addAll((List<MapOffline>) msg.obj);
                     mQuickAdapter.setNewData(trailMapList_Local);
                     mQuickAdapter.hideLoadingMore();
                     mQuickAdapter.notifyDataSetChanged();
@@ -446,10 +446,9 @@ public class MapOfflineDownloadedActivity extends BaseActivity implements BaseQu
                 if (trailMapsTemp == null || trailMapsTemp.size() == 0) {
                     mHandler.sendEmptyMessage(LOCAL_TRAIL_LOADALL);
                 } else {
-                    // Rows are appended to the list the adapter already holds, from a background
-                    // thread, before the handler refreshes the view.
-                    trailMapList_Local.addAll(trailMapsTemp);
-                    mHandler.sendEmptyMessage(LOCAL_TRAIL_GET_NEW);
+                    // Rows are appended to the list the adapter already holds on the main
+                    // thread, where the handler then refreshes the view.
+                    mHandler.obtainMessage(LOCAL_TRAIL_GET_NEW, trailMapsTemp).sendToTarget();
                 }
                 return null;
             }
@@ -536,11 +535,9 @@ public class MapOfflineDownloadedActivity extends BaseActivity implements BaseQu
                                             LogUtils.e("OSMOFFLINEMAP","isDownloadComplete:"+mapOffline.isDownloadComplete());
                                             MapOfflineDaoImpl.getInstance().update(mapOffline);
                                         }
-                                        // The event carries the id of the adapter item at the
-                                        // index captured when the observer was made; if items were
-                                        // removed or reloaded since, that index can point to a
-                                        // different map or past the end of the list.
-                                        EventBus.getDefault().post(new MapDownloadEvent(status.getCompletedResourceCount(),mQuickAdapter.getItem(index).getId()));
+                                        // The event carries the id of the map this observer was
+                                        // made for.
+                                        EventBus.getDefault().post(new MapDownloadEvent(status.getCompletedResourceCount(),mapOffline.getId()));
                                          return;
                                     } else if (status.isRequiredResourceCountPrecise()) {
 
@@ -554,7 +551,7 @@ public class MapOfflineDownloadedActivity extends BaseActivity implements BaseQu
                                             // Only report progress in steps of at least one percent
                                             if (percentage - lastPercentage >= 1) {
                                             try {
-                                                EventBus.getDefault().post(new MapDownloadEvent(status.getCompletedResourceCount(),mQuickAdapter.getItem(index).getId()));
+                                                EventBus.getDefault().post(new MapDownloadEvent(status.getCompletedResourceCount(),mapOffline.getId()));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
