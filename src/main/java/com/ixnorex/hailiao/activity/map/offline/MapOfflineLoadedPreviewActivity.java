@@ -38,6 +38,7 @@ import com.ixnorex.hailiao.util.LogUtils;
 import com.ixnorex.hailiao.view.insure.AlertInsureDialog;
 import com.mapbox.mapboxsdk.Mapbox;
 import com.mapbox.mapboxsdk.annotations.IconFactory;
+import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.annotations.MarkerOptions;
 import com.mapbox.mapboxsdk.annotations.PolylineOptions;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
@@ -70,6 +71,7 @@ public class MapOfflineLoadedPreviewActivity extends BaseActivity implements Loc
     MapboxMap mMapController;
 
     private MarkerOptions marker;
+    private Marker mapMarker;
     private Location lastLocation;
     private PopupWindow window;
 
@@ -222,7 +224,7 @@ public class MapOfflineLoadedPreviewActivity extends BaseActivity implements Loc
 
     /**
      * Converts the WGS-84 fix to GCJ-02 before placing it. The marker is created and added once;
-     * later calls only move the stored options object.
+     * later calls move the marker already on the map.
      */
     private void addMarker(Location location) {
         if (location != null && mMapController != null) {
@@ -232,9 +234,12 @@ public class MapOfflineLoadedPreviewActivity extends BaseActivity implements Loc
                 marker = new MarkerOptions()
                         .position(pt)
                         .icon(IconFactory.getInstance(getActivity()).fromResource(R.drawable.icon_satmap_origin));
-                mMapController.addMarker(marker);
+                mapMarker = mMapController.addMarker(marker);
             }
             marker.setPosition(pt);
+            if (mapMarker != null) {
+                mapMarker.setPosition(pt);
+            }
         }
     }
 
@@ -433,6 +438,7 @@ public class MapOfflineLoadedPreviewActivity extends BaseActivity implements Loc
     @Override
     protected void onStop() {
         super.onStop();
+        mMapView.onStop();
         LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Pairs with the registrations in onStart; without this the listener would keep receiving
         // fixes while the screen is hidden.
