@@ -144,23 +144,25 @@ public class MapOfflineSearchActivity extends BaseActivity{
                     builder.setAccessToken(Mapbox.getAccessToken())
                             .setLocation(constraint)
                             .setGeocodingType("poi")
-                            .setLanguage("Chinese")
+                            .setLanguage("zh")
                             .setAutocomplete(true);
 
                     builder.build().getCall();
                     // executeCall blocks, which is why the request runs on the executor and not on
                     // the UI thread.
                     Response<GeocodingResponse> execute = builder.build().executeCall();
-                    features = execute.body().getFeatures();
-                    // data is cleared and refilled on the worker thread, and the same list is then
-                    // handed to the adapter on the UI thread.
-                    data.clear();
-                    for (CarmenFeature t : features) {
-                        data.add(t.getPlaceName());
+                    final List<CarmenFeature> newFeatures = execute.body().getFeatures();
+                    // A new list of names is filled on the worker thread and handed to the adapter,
+                    // together with the matching features, on the UI thread.
+                    final List<String> newData = new ArrayList<>();
+                    for (CarmenFeature t : newFeatures) {
+                        newData.add(t.getPlaceName());
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            features = newFeatures;
+                            data = newData;
                             mQuickAdapter.setNewData(data);
                             mQuickAdapter.notifyDataSetChanged();
                         }
