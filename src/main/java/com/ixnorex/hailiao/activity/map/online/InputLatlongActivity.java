@@ -157,34 +157,39 @@ public class InputLatlongActivity extends BaseActivity {
             return;
         }
 
-        // Non-numeric text here makes Double.valueOf throw, since the fields are not validated
-        // beyond being non-empty.
-        degreeOfLatitude = Double.valueOf(etvDegreeLatitude.getText().toString());
+        // Non-numeric text here (a lone minus sign or point) makes Double.valueOf throw, since the
+        // fields are not validated beyond being non-empty; it is refused below with a message.
+        try {
+            degreeOfLatitude = Double.valueOf(etvDegreeLatitude.getText().toString());
 
-        if (etvMinuteLatitude.getText().toString().isEmpty()){
-            minuteOfLatitude = 0;
-        }else {
-            minuteOfLatitude = Double.valueOf(etvMinuteLatitude.getText().toString());
-        }
+            if (etvMinuteLatitude.getText().toString().isEmpty()){
+                minuteOfLatitude = 0;
+            }else {
+                minuteOfLatitude = Double.valueOf(etvMinuteLatitude.getText().toString());
+            }
 
-        if (etvSecondLatitude.getText().toString().isEmpty()){
-            secondOfLatitude = 0;
-        }else {
-            secondOfLatitude = Double.valueOf(etvSecondLatitude.getText().toString());
-        }
+            if (etvSecondLatitude.getText().toString().isEmpty()){
+                secondOfLatitude = 0;
+            }else {
+                secondOfLatitude = Double.valueOf(etvSecondLatitude.getText().toString());
+            }
 
-        degreeOfLongitude = Double.valueOf(etvDegreeLongitude.getText().toString());
+            degreeOfLongitude = Double.valueOf(etvDegreeLongitude.getText().toString());
 
-        if (etvMinuteLongitude.getText().toString().isEmpty()){
-            minuteOfLongitude = 0;
-        }else {
-            minuteOfLongitude = Double.valueOf(etvMinuteLongitude.getText().toString());
-        }
+            if (etvMinuteLongitude.getText().toString().isEmpty()){
+                minuteOfLongitude = 0;
+            }else {
+                minuteOfLongitude = Double.valueOf(etvMinuteLongitude.getText().toString());
+            }
 
-        if (etvSecondLongitude.getText().toString().isEmpty()){
-            secondOfLongitude = 0;
-        }else {
-            secondOfLongitude = Double.valueOf(etvSecondLongitude.getText().toString());
+            if (etvSecondLongitude.getText().toString().isEmpty()){
+                secondOfLongitude = 0;
+            }else {
+                secondOfLongitude = Double.valueOf(etvSecondLongitude.getText().toString());
+            }
+        } catch (NumberFormatException e) {
+            ToastUtil.show("输入格式错误");
+            return;
         }
 
         latitude = convertToDecimalism(degreeOfLatitude,minuteOfLatitude,secondOfLatitude);
@@ -207,9 +212,9 @@ public class InputLatlongActivity extends BaseActivity {
         double result;
 
         // The sign comes only from the degree; minutes and seconds are taken as magnitudes. For
-        // example -30, 15, 36 gives -(30 + (15 + 36/60)/60) = -30.26. A degree of -0 is not below
-        // zero, so the result is positive.
-        if (degree < 0){
+        // example -30, 15, 36 gives -(30 + (15 + 36/60)/60) = -30.26. A degree of -0 also counts
+        // as negative, so the result is negative.
+        if (Math.copySign(1.0, degree) < 0){
             result = -(Math.abs(degree) + (Math.abs(minute) + Math.abs(second) / 60) / 60);
         }else {
             result = Math.abs(degree) + (Math.abs(minute) + Math.abs(second) / 60) / 60;
