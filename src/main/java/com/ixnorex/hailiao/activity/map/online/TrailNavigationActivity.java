@@ -416,6 +416,16 @@ public class TrailNavigationActivity extends BaseMapActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        // a recording goes on with the screen off, so its walked path keeps its fixes
+        if (lm != null && !recording) {
+            lm.removeUpdates(locationListener);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         timerHandler.removeCallbacks(timer);
