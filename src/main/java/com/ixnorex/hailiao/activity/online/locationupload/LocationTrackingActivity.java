@@ -184,7 +184,7 @@ public class LocationTrackingActivity extends BaseActivity {
             radioGroupFreq1.check(SharedPreferencesUtils.getInt("checkedId"));
             radioGroupFreq2.check(SharedPreferencesUtils.getInt("checkedId"));
         } else {
-            radioGroupFreq1.check(R.id.maintab_ridio_5min);
+            radioGroupFreq2.check(R.id.maintab_ridio_5min);
         }
 
         // If uploading was on when the screen was left, restore the running UI, the ticker and the
@@ -402,7 +402,10 @@ public class LocationTrackingActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         //Android6.0检测权限
-        initPermission();
+        if (!permissionRequested) {
+            permissionRequested = true;
+            initPermission();
+        }
 
         // While uploading, a gap of over 60 s is treated as uploads having stalled, and the
         // keep-alive guide is shown.
@@ -444,17 +447,21 @@ public class LocationTrackingActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (HailiaoHandler.agentListeners.size() == 1) {
-            startActivity(new Intent(this, MainTabActivity.class));
-            finish();
-        } else {
-            onBackPressed();
-            finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (HailiaoHandler.agentListeners.size() == 1) {
+                startActivity(new Intent(this, MainTabActivity.class));
+                finish();
+            } else {
+                onBackPressed();
+                finish();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
     private boolean flag;
+    private boolean permissionRequested;
 
     private void initPermission() {
         // Runtime location permission applies only from Android 6.0 (API 23). Below that, the
