@@ -65,8 +65,8 @@ public class NetworkLocationShareActivity extends BaseActivity implements OnWhee
             content = "我的位置直播链接" + ServerManager.getInstance().getApplicationDto().getTraceLocationLink();
             // Builds yyyyMMdd from the int arrays, padding month and day; 2024, 3, 7 gives
             // "20240307".
-            String startTime = String.valueOf(startDate[0]) + addZero(String.valueOf(startDate[1]))
-                    + addZero(String.valueOf(startDate[2]));
+            String startTime = String.valueOf(chosenStartDate[0]) + addZero(String.valueOf(chosenStartDate[1]))
+                    + addZero(String.valueOf(chosenStartDate[2]));
             String endTime = String.valueOf(endDate[0]) + addZero(String.valueOf(endDate[1]))
                     + addZero(String.valueOf(endDate[2]));
             // Reparsing only reformats to yyyy-MM-dd; on a parse failure the unpadded yyyyMMdd
@@ -104,6 +104,8 @@ public class NetworkLocationShareActivity extends BaseActivity implements OnWhee
     private int[] startDate = new int[3];   //开始日期
     private int[] endDate = new int[3];     //结束日期
     private int[] selectDate = new int[3];
+    private int[] chosenStartDate = new int[3];
+    private int[] limitEndDate = new int[3];
 
     /**
      * Picks which label the dialog's confirm button writes to.
@@ -146,6 +148,7 @@ public class NetworkLocationShareActivity extends BaseActivity implements OnWhee
         // Month here is treated as 1-based, matching the Calendar MONTH + 1 used for the end date
         // below.
         startDate = new int[]{CalendarUtils.getCurrentYear(), CalendarUtils.getCurrentMonth(),CalendarUtils.getCurrentDay()};
+        chosenStartDate = startDate.clone();
         tv_location_date_start.setText(CalendarUtils.getCurrentYear()+"-"
                 +CalendarUtils.getCurrentMonth()
                 +"-"
@@ -229,7 +232,7 @@ public class NetworkLocationShareActivity extends BaseActivity implements OnWhee
         // becomes 3.
         String[] endStr = dateFormat.format(eDate).split("-");
         for (int i = 0; i < endStr.length; i++) {
-            endDate[i] = Integer.parseInt(endStr[i]);
+            limitEndDate[i] = Integer.parseInt(endStr[i]);
         }
 
         timeDialog = new AlertDialog.Builder(getActivity()).create();
@@ -270,7 +273,8 @@ public class NetworkLocationShareActivity extends BaseActivity implements OnWhee
             public void onClick(View view) {
                 timeDialog.dismiss();
                 if (isChoosingStartTime){
-                    // Only the label changes for the start; startDate itself stays at today.
+                    // The chosen start is kept apart; startDate itself stays at today.
+                    chosenStartDate = selectDate.clone();
                     tv_location_date_start.setText(selectDate[0]+"-"+selectDate[1]+"-"+selectDate[2]);
                 }else{
                     // Cloned so later picker changes do not alter the confirmed end date.
@@ -320,8 +324,8 @@ public class NetworkLocationShareActivity extends BaseActivity implements OnWhee
 
     private String[] getYears() {
         int currentYear = startDate[0];
-        // Spans startDate's year to endDate's year plus one more; 2024 to 2024 gives two entries.
-        String[] mYearDatas = new String[endDate[0] - startDate[0] + 2];
+        // Spans startDate's year to limitEndDate's year plus one more; 2024 to 2024 gives two entries.
+        String[] mYearDatas = new String[limitEndDate[0] - startDate[0] + 2];
         for (int i = 0; i < mYearDatas.length; i++) {
             mYearDatas[i] = String.valueOf(currentYear + i);
         }
