@@ -43,6 +43,8 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -181,6 +183,7 @@ public class PublicSafetyActivity extends BaseRxActivity implements android.loca
                                     public void onClick(AlertInsureDialog alertInsureDialog) {
                                         sendSafe();//发送报平安
                                         if (timer != null) {
+                                            canSafety = false;
                                             // The cooldown starts when the send is requested, not
                                             // when the server replies.
                                             timer.start();
@@ -230,18 +233,17 @@ public class PublicSafetyActivity extends BaseRxActivity implements android.loca
         // Request code 1 matches initPermission. Indexes 0 and 1 follow that request's order:
         // coarse, then fine.
         if (requestCode == 1) {
-            flag = (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) ? true : false;
+            flag = (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) ? true : false;
         }
     }
 
     /**
      * While onLocationChanged has not yet delivered a fix, this registers a GPS listener that
-     * writes the formatted position. Once a fix has arrived, the label is set to the loading text
+     * writes the formatted position. Once a fix has arrived, the label is written from that fix
      * instead.
      */
     private void getGPSLocation() {
-        if(lastLocation == null) {
-            GpslocationUtils.addLocationListener(this, LocationManager.GPS_PROVIDER, new GpslocationUtils.ILocationListener() {
+        GpslocationUtils.ILocationListener listener = new GpslocationUtils.ILocationListener() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onSuccessLocation(Location location) {
@@ -269,9 +271,11 @@ public class PublicSafetyActivity extends BaseRxActivity implements android.loca
                             tv_peace_location.setText("  "+CommonMethod.convertToSexagesimal(location.getLongitude()) + EastAndWest + CommonMethod.convertToSexagesimal(location.getLatitude()) +S  + "，海拔:"+Altitude + "米  ");
                         }
                 }
-            });
+            };
+        if(lastLocation == null) {
+            GpslocationUtils.addLocationListener(this, LocationManager.GPS_PROVIDER, listener);
         } else {
-            tv_peace_location.setText("获取定位中...");
+            listener.onSuccessLocation(lastLocation);
         }
     }
 
@@ -370,7 +374,7 @@ public class PublicSafetyActivity extends BaseRxActivity implements android.loca
             if (gps!=null){
                 // Coordinates are rounded to six decimals, so 31.2304567 becomes 31.230457.
                 // Altitude is floored, so 12.9 becomes 12.0.
-                DecimalFormat df = new DecimalFormat("0.000000");
+                DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
                 LatLng location = new LatLng(Double.valueOf(df.format(gps.getLatitude())),Double.valueOf(df.format(gps.getLongitude())));
                 double altitude1 = Math.floor(gps.getAltitude());
                 //经度
@@ -384,7 +388,7 @@ public class PublicSafetyActivity extends BaseRxActivity implements android.loca
                 //航向角度
                 bearing = gps.getBearing()+"";
             }else if (net!=null){
-                DecimalFormat df = new DecimalFormat("0.000000");
+                DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
                 LatLng location = new LatLng(Double.valueOf(df.format(net.getLatitude())),Double.valueOf(df.format(net.getLongitude())));
                 double altitude1 = Math.floor(net.getAltitude());
                 //经度
@@ -407,7 +411,6 @@ public class PublicSafetyActivity extends BaseRxActivity implements android.loca
                             public void _onNext(String Okresult) {
                                 if(Okresult!= null && !Okresult.equals("")) {
                                     LogUtils.e("请求打印", Okresult);
-                                    ToastUtil.show("发送失败");
 
                                     try {
                                         JSONObject jsonObject = new JSONObject(Okresult);
@@ -419,6 +422,8 @@ public class PublicSafetyActivity extends BaseRxActivity implements android.loca
                                             if (jsonObject.get("result_code").equals("001")) {
                                                 ToastUtil.show(result_msg);
                                             }
+                                        } else {
+                                            ToastUtil.show("发送失败");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -542,6 +547,7 @@ public class PublicSafetyActivity extends BaseRxActivity implements android.loca
     public void onLocationChanged(Location location) {
         // Keeps only the latest fix. getGPSLocation uses it to decide what to show.
         lastLocation = location;
+        this.location = location;
     }
 
     @Override
@@ -561,9 +567,11 @@ public class PublicSafetyActivity extends BaseRxActivity implements android.loca
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key finishes the activity, which also saves the cooldown, before the default key
+        // The back key finishes the activity, which also saves the cooldown, before the default key
         // handling runs.
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
