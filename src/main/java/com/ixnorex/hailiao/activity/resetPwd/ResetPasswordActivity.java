@@ -144,13 +144,23 @@ public class ResetPasswordActivity extends BaseActivity
 												// When sending is refused, the message must be at
 												// least 12 characters, with digits at indices 10 and
 												// 11 giving the seconds still to wait. A shorter
-												// message or non-digits there throws an exception
-												// that the JSONException catch does not handle.
-												String _time=obj.getString("message").substring(10, 12);
-												int time=Integer.parseInt(_time);
-												// The wait is in seconds, so it is scaled to
-												// milliseconds: a value of 45 gives 45000.
-												startCodeTimer(time*1000);
+												// message or non-digits there starts no timer.
+												try
+												{
+													String _time=obj.getString("message").substring(10, 12);
+													int time=Integer.parseInt(_time);
+													// The wait is in seconds, so it is scaled to
+													// milliseconds: a value of 45 gives 45000.
+													startCodeTimer(time*1000);
+												}
+												catch (IndexOutOfBoundsException e)
+												{
+													e.printStackTrace();
+												}
+												catch (NumberFormatException e)
+												{
+													e.printStackTrace();
+												}
 												
 											}
 										}
