@@ -164,6 +164,7 @@ public class ResetPwdStep1Activity extends BaseActivity
 					startActivity(intent);
 					// Finishing here removes step one from the back stack, so Back from step two
 					// does not return to it.
+					dlg.dismiss();
 					finish();
 				}
 			
