@@ -49,8 +49,10 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import rx.functions.Action1;
 
@@ -118,8 +120,9 @@ public class SosPublicActivity extends BaseRxActivity implements LocationListene
     private String SosType = "滑坠";
     private String SosLevel = "伤势一般";
     /**
-     * onLocationChanged fills lastLocation. While it stays null, getGPSLocation keeps registering
-     * a one-off GPS listener.
+     * onLocationChanged fills both. While lastLocation stays null, getGPSLocation keeps
+     * registering a one-off GPS listener; once location is set, checkOpenGps no longer asks to
+     * enable GPS.
      */
     private Location location, lastLocation;
     private boolean flag;
@@ -175,7 +178,7 @@ public class SosPublicActivity extends BaseRxActivity implements LocationListene
             showMsg("请选择" + ServerManager.getInstance().getApplicationDto().getSosConfig().getAccident_title());
         } else if (sosLevel == 0) {
             showMsg("请选择事故紧急程度");
-        } else if (!LocationUtils.isGpsEnabled(getActivity()) && location == null) {
+        } else if (!LocationUtils.isGpsEnabled(getActivity()) && GPSLocation == null && NetLocation == null) {
             checkOpenGps();
         } else if (tv_sos_position.getText() == null) {
             showMsg("请在获取GPS位置信息后再发送SOS");
@@ -223,6 +226,9 @@ public class SosPublicActivity extends BaseRxActivity implements LocationListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Permission state is checked once, when the activity is created. The result only sets
+        // flag and does not start updates.
+        initPermission();
         //判断GPS是否开启
         checkOpenGps();
     }
@@ -408,7 +414,7 @@ public class SosPublicActivity extends BaseRxActivity implements LocationListene
             case 1:
                 // Indexes 0 and 1 follow the order requested in initPermission: coarse first, then
                 // fine.
-                flag = grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                flag = grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 break;
         }
     }
@@ -481,9 +487,6 @@ public class SosPublicActivity extends BaseRxActivity implements LocationListene
         super.onResume();
         getNetworkLocation();
         getGPSLocation();
-        // Permission state is checked on every resume. The result only sets flag and does not
-        // start updates.
-        initPermission();
 
         // The prompt is shown only to logged-in users who have no SOS contacts. Choosing "暂不设置"
         // closes this screen.
@@ -585,7 +588,7 @@ public class SosPublicActivity extends BaseRxActivity implements LocationListene
             if (GPSLocation != null) {
                 // Coordinates are rounded to six decimals before sending. For example, 39.90421237
                 // becomes 39.904212, which is 0.11 m of latitude precision.
-                DecimalFormat df2 = new DecimalFormat("0.000000");
+                DecimalFormat df2 = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
                 LatLng latLng = new LatLng(Double.valueOf(df2.format(GPSLocation.getLatitude())), Double.valueOf(df2.format(GPSLocation.getLongitude())));
                 // Altitude is floored but still sent as a double string. For example, 52.7 is sent
                 // as "52.0".
@@ -597,7 +600,7 @@ public class SosPublicActivity extends BaseRxActivity implements LocationListene
                 speed = GPSLocation.getSpeed() + "";
                 bearing = GPSLocation.getBearing() + "";
             } else if (NetLocation != null) {
-                DecimalFormat df2 = new DecimalFormat("0.000000");
+                DecimalFormat df2 = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
                 LatLng latLng = new LatLng(Double.valueOf(df2.format(NetLocation.getLatitude())), Double.valueOf(df2.format(NetLocation.getLongitude())));
                 double Altitude_value = Math.floor(NetLocation.getAltitude());
 
@@ -673,8 +676,9 @@ public class SosPublicActivity extends BaseRxActivity implements LocationListene
 
     @Override
     public void onLocationChanged(Location location) {
-        // Every provider feeds this field, so it holds whichever fix came last, GPS or network.
+        // Every provider feeds these fields, so they hold whichever fix came last, GPS or network.
         lastLocation = location;
+        this.location = location;
     }
 
     @Override
@@ -693,11 +697,14 @@ public class SosPublicActivity extends BaseRxActivity implements LocationListene
     }
 
     /**
-     * Any key, not only back, finishes the activity.
+     * Only the back key finishes the activity; other keys, such as volume, are left to the
+     * default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
