@@ -85,8 +85,8 @@ public class SDCardActivity extends BaseActivity {
     List<Element> pointPlacemarks = new ArrayList<>();
 
     /**
-     * Placemark names and point positions are appended for every KML file and never cleared here,
-     * so one import run adds them up across files and each later saved trail carries all of them.
+     * Placemark names and point positions are appended while a KML file is read and cleared
+     * before each checked file, so each saved trail carries only its own file's placemarks.
      */
     List<String> names = new ArrayList<>();
     List<LatLng> latlngs = new ArrayList<>();
@@ -104,6 +104,8 @@ public class SDCardActivity extends BaseActivity {
            public void run() {
 
                for (FileInfo fileInfo : fileCheckedInfos) {
+                    names.clear();
+                    latlngs.clear();
                     // Any path containing "gpx" anywhere goes to the GPX parser; every other
                     // checked file is read as KML.
                     if(fileInfo.getFilePath().contains("gpx")){
@@ -222,7 +224,7 @@ public class SDCardActivity extends BaseActivity {
      */
     private void translateToTrail(String path) {
         GPXParser parser = new GPXParser();
-        try {
+        try (FileInputStream in = new FileInputStream(path)) {
 
             boolean SDcardState = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             String trailName = "";
@@ -231,7 +233,7 @@ public class SDCardActivity extends BaseActivity {
             } else {
                 trailName = Environment.getDownloadCacheDirectory().toString() + File.separator + "我的轨迹2017-05-05 09:00:02.gpx";
             }
-            GPX gpx = parser.parseGPX(new FileInputStream(path));
+            GPX gpx = parser.parseGPX(in);
             Set<Track> tracks = gpx.getTracks();
             ArrayList<Waypoint> points = null;
             boolean istrack = true;
@@ -306,6 +308,8 @@ public class SDCardActivity extends BaseActivity {
                 });
                 Document document = saxReader.read(inputXml);
                 Element rootElement = document.getRootElement();
+                lineString = null;
+                pointPlacemarks.clear();
                 findChildNode(rootElement);
                 LogUtils.e("LineString",String.valueOf(lineString));
                 // lineString is still null when no LineString was found, and the exception that
@@ -473,7 +477,7 @@ public class SDCardActivity extends BaseActivity {
                     latLng_first = latLng_second;
                     latLng_first_time = latLng_details_time;
 
-                    if (time_distance > speed_max) {
+                    if (latLng_interval_timeTemp.longValue() != 0 && time_distance > speed_max) {
                         speed_max = time_distance;
                     }
                 }
