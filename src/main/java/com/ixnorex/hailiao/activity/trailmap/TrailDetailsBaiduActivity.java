@@ -275,13 +275,16 @@ public class TrailDetailsBaiduActivity extends BaseActivity {
 
     /**
      * The order matters: clear first, then redraw the trail, then register listeners. Centering
-     * reads latLngList, so it fails with an index error when the trail has no points.
+     * reads latLngList, so it is skipped when the trail has no points.
      */
     public void resetOverlay() {
 
         clearOverlay(null);
         initOverlay();
         initOverlayListener();
+        if (latLngList.isEmpty()) {
+            return;
+        }
 
         // The bounds span only the first and last points. Its center is the midpoint between start
         // and end, which need not fall on the track.
