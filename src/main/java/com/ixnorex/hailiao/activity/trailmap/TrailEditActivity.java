@@ -64,8 +64,8 @@ public class TrailEditActivity extends BaseRxActivity {
 
     @Override
     protected void showContent() {
-        // A null trail leaves all three fields empty; save() then dereferences trailMap without a
-        // null check.
+        // A null trail leaves all three fields empty; save() then closes the editor without
+        // saving.
         if (trailMap != null) {
             etvTrailEditEnd.setText(trailMap.getTrailEndName());
             etvTrailEditStart.setText(trailMap.getTrailStartName());
@@ -91,6 +91,10 @@ public class TrailEditActivity extends BaseRxActivity {
                 || name.contains("?") || name.contains("<") || name.contains(">")
                 || name.contains("\"") || name.contains("|")) {
             ToastUtil.show("不能包含特殊符号\"/\\:*?<>|");
+            return;
+        }
+        if (trailMap == null) {
+            finish();
             return;
         }
         // Backed-up or server-side trails are edited on the server first, and local state changes
