@@ -123,6 +123,12 @@ public class TrailExportActivity extends BaseRxActivity {
 
     @SuppressLint("StaticFieldLeak")
     private void transferTrailmap(final String type) {
+        // With no trail in the shared holder there is nothing to export, so the screen closes;
+        // onDestroy cancels the progress dialog.
+        if (mTrailMap == null) {
+            finish();
+            return;
+        }
         AsyncTask<Void, Void, String> transferTask = new AsyncTask<Void, Void, String>() {
 
             @Override
@@ -141,6 +147,7 @@ public class TrailExportActivity extends BaseRxActivity {
                     } else {
                         filePath = Environment.getDownloadCacheDirectory().toString() + File.separator + mTrailMap.getTrailTitle() + ".gpx";
                     }
+                    new File(filePath).getParentFile().mkdirs();
                     final GPXParser gpxParser = new GPXParser();
                     try {
                         FileOutputStream out = new FileOutputStream(filePath);
@@ -168,8 +175,9 @@ public class TrailExportActivity extends BaseRxActivity {
                         gpxParser.writeGPX(gpx, out);
                         out.close();
                     } catch (IOException | ParserConfigurationException | TransformerException e) {
-                        // On failure the path is still returned, so onPostExecute may share or
-                        // report a file that was not fully written.
+                        // On failure no path is returned, so onPostExecute neither shares nor
+                        // reports the file.
+                        filePath = null;
                         TrailExportActivity.this.dismissProgress();
                         e.printStackTrace();
                         CrashReport.postCatchedException(e);
@@ -180,6 +188,7 @@ public class TrailExportActivity extends BaseRxActivity {
                     } else {
                         filePath = Environment.getDownloadCacheDirectory().toString() + File.separator + mTrailMap.getTrailTitle() + ".kml";
                     }
+                    new File(filePath).getParentFile().mkdirs();
                     OutputFormat outFmt = OutputFormat.createPrettyPrint();
                     outFmt.setEncoding("utf-8");
                     try {
@@ -229,6 +238,7 @@ public class TrailExportActivity extends BaseRxActivity {
                         xmlWriter.close();
                         out.close();
                     } catch (Exception e) {
+                        filePath = null;
                         e.printStackTrace();
                         // dismissProgress runs here on the background thread, and again in
                         // onPostExecute.
