@@ -72,6 +72,7 @@ public class TrailMap_ListFragment extends Fragment {
     private TextView tvEmpty;
     private final List<TrailMap> trailMaps = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String networkError;
 
     public static TrailMap_ListFragment newInstance(int classify) {
         TrailMap_ListFragment fragment = new TrailMap_ListFragment();
@@ -110,6 +111,7 @@ public class TrailMap_ListFragment extends Fragment {
             classify = getArguments().getInt(ARG_CLASSIFY, CLASSIFY_LOCAL);
         }
         showCheckBox = !isTrailNavigation;
+        networkError = getString(R.string.network_error);
         EventBus.getDefault().register(this);
     }
 
@@ -417,13 +419,13 @@ public class TrailMap_ListFragment extends Fragment {
     /** null when the answer is a success ("000"), else the message to show. */
     private String resultMessage(String answer) {
         if (answer == null) {
-            return getString(R.string.network_error);
+            return networkError;
         }
         try {
             JSONObject o = new JSONObject(answer);
             return "000".equals(o.optString("result_code")) ? null : o.optString("result_msg");
         } catch (JSONException e) {
-            return getString(R.string.network_error);
+            return networkError;
         }
     }
 
