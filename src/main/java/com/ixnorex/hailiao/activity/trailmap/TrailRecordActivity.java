@@ -738,6 +738,7 @@ public class TrailRecordActivity extends BaseDeviceActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeHandler.removeCallbacksAndMessages(null);
         // Releases the wake lock taken when a trail read starts, even if the transfer is
         // unfinished.
         PowerManagerUtil.releaseWakeLock();
