@@ -45,8 +45,8 @@ public class AddContactAdapter extends BaseAdapter implements SectionIndexer {
         this.contacts = contacts;
         this.userContacts = userContacts;
 
-        // Keys must match the prefixes phoneNumberUtil returns as the code; a prefix with no entry
-        // yields a null country code when a contact is added.
+        // Keys are the prefixes phoneNumberUtil returns as the code; a bare prefix such as "86" is
+        // looked up with a leading "+", and a prefix with no entry yields a null country code.
         codeCountry.put("00850", "CODE_NORTHKOREA");
         codeCountry.put("+850", "CODE_NORTHKOREA");
         codeCountry.put("0063", "CODE_PHILIPPINES");
@@ -178,7 +178,7 @@ public class AddContactAdapter extends BaseAdapter implements SectionIndexer {
                 String countryCode = phoneNumberUtil(con, "code");
                     String phone = phoneNumberUtil(con, "phone");
                     addBtn.setText("已添加");
-                    con.setCountryCode(codeCountry.get(countryCode));
+                    con.setCountryCode(codeCountry.containsKey(countryCode) ? codeCountry.get(countryCode) : codeCountry.get("+" + countryCode));
                     con.setPhone(phone);
                     con.setAdmin(MainApp.getInstance().getUserPhone());
                     ContactDao.getInstance().saveUserContact(con);
