@@ -124,13 +124,17 @@ public class ChatAdapter extends BaseAdapter {
     public void updateUnreadData(UserMessage userMessage) {
         for (UserMessage qMessage : datas) {
             // Messages are matched on msgId. On each match, fade animations are set on the holder
-            // at index 1 of viewHolderList.
+            // currently bound to that message, if any.
             if (userMessage.getMsgId() == qMessage.getMsgId()) {
-                ViewHolder mHolder = viewHolderList.get(1);
-                mHolder.leftPartUnread.setAnimation(AnimationUtils.loadAnimation(myContext,
-                        R.anim.anim_message_out));
-                mHolder.leftPart.setAnimation(AnimationUtils.loadAnimation(myContext,
-                        R.anim.anim_message_in));
+                for (ViewHolder mHolder : viewHolderList) {
+                    if (mHolder.boundMessage != qMessage) {
+                        continue;
+                    }
+                    mHolder.leftPartUnread.setAnimation(AnimationUtils.loadAnimation(myContext,
+                            R.anim.anim_message_out));
+                    mHolder.leftPart.setAnimation(AnimationUtils.loadAnimation(myContext,
+                            R.anim.anim_message_in));
+                }
             }
         }
     }
@@ -240,6 +244,14 @@ public class ChatAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.boundMessage = userMessage;
+        holder.relativeLayoutMailBoxLeft.setVisibility(View.GONE);
+        holder.relativeLayoutMailBoxRight.setVisibility(View.GONE);
+        holder.icon_left.setVisibility(View.GONE);
+        holder.icon_right.setVisibility(View.GONE);
+        holder.tvDate_Mail.setVisibility(View.GONE);
+        holder.tvLocationMailBox.setVisibility(View.GONE);
+        holder.rightPartSendindMailMSG.setVisibility(View.GONE);
 
         // Mail rows come first; the unread, fetch-failed, incoming and outgoing branches below
         // apply only to non-mail types. Each branch sets the visibility of every part it uses,
@@ -326,7 +338,7 @@ public class ChatAdapter extends BaseAdapter {
 
                 // The contact avatar is loaded only when it is set. Otherwise the icon keeps the
                 // image already in the recycled view.
-                if (mContact.getAvartar() != null) {
+                if (mContact != null && mContact.getAvartar() != null) {
                     Glide.with(myContext)
                             .load(mContact.getAvartar())
                             .transform(new CircleTransform(myContext))
@@ -504,19 +516,18 @@ public class ChatAdapter extends BaseAdapter {
                 // unread placeholder counts as not received; any other stored type means it
                 // arrived in time and nothing changes.
                 if (userMessage1.getMsgType() == MsgType.MSG_UNREADMSG) {
-                    viewHolder.prgGetMsg.setVisibility(View.GONE);
-                    viewHolder.imbtnFail.setVisibility(View.VISIBLE);
-                    viewHolder.tvTryAgain.setVisibility(View.VISIBLE);
                     // The stored row is marked as a failed fetch and its loading flag cleared, so
                     // the next getView shows the retry state and a later bind can start a new
                     // fetch.
-                    datas.get(position).setMsgType(MsgType.MSG_GETMSGFAIL);
-                    datas.get(position).setIsLaoding(false);
-                    UserMessageDao.getInstance().updateUserMessage(datas.get(position));
+                    userMessage1.setMsgType(MsgType.MSG_GETMSGFAIL);
+                    userMessage1.setIsLaoding(false);
+                    UserMessageDao.getInstance().updateUserMessage(userMessage1);
+                    updateData(userMessage1);
+                    notifyDataSetChanged();
                     // Every registered agent listener is told about the failed row so other
                     // screens can react to the type change.
                     for (AgentListener agentListener : HailiaoHandler.agentListeners) {
-                        agentListener.onReceiveUnreadUserMessage(datas.get(position));
+                        agentListener.onReceiveUnreadUserMessage(userMessage1);
                     }
                 }
             }
@@ -705,6 +716,7 @@ public class ChatAdapter extends BaseAdapter {
         LinearLayout rightPartSendindMailMSG;
         ImageView imbtnFail, imbtnFail_mailMSG;
         ProgressBar prgGetMsg, prgSendMailMSG;
+        UserMessage boundMessage;
     }
 
     public void setOnAvartarClickListner(OnAvartarClickListner onAvartarClickListner) {
