@@ -146,9 +146,12 @@ public class ChatAdapterNew extends BaseAdapter {
 
             if(userMessage.getMsgId() == qMessage.getMsgId())
             {
-                ViewHolder mHolder =  viewHolderList.get(1);
-                mHolder.leftPartUnread.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_message_out));
-                mHolder.leftPart.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_message_in));
+                for (ViewHolder mHolder : viewHolderList) {
+                    if (mHolder.boundMessage == qMessage) {
+                        mHolder.leftPartUnread.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_message_out));
+                        mHolder.leftPart.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_message_in));
+                    }
+                }
             }
         }
     }
@@ -311,6 +314,11 @@ public class ChatAdapterNew extends BaseAdapter {
                 holder.ivSystem.setVisibility(View.GONE);
             }
         }
+        holder.boundMessage = userMessage;
+        holder.relativeLayoutMailBoxLeft.setVisibility(View.GONE);
+        holder.relativeLayoutMailBoxRight.setVisibility(View.GONE);
+        holder.icon_left.setVisibility(View.GONE);
+        holder.icon_right.setVisibility(View.GONE);
         // The branches below are checked in order. Mail is tested first, then unread placeholders,
         // then fetch failures. Only the remaining messages are laid out by direction, incoming on
         // the left and outgoing on the right.
@@ -653,20 +661,19 @@ public class ChatAdapterNew extends BaseAdapter {
             public void run()
             {
                 UserMessage storedMessage = UserMessageDao.getInstance().getInUserMessageByMsgId(userMessage.getMsgId(), userMessage.getChatTo()) ;
-                if(storedMessage.getMsgType() == MsgType.MSG_UNREADMSG)
+                if(storedMessage != null && storedMessage.getMsgType() == MsgType.MSG_UNREADMSG)
                 {  //替换图标为失败
-                    viewHolder.prgGetMsg.setVisibility(View.GONE);
-                    viewHolder.imbtnFail.setVisibility(View.VISIBLE);
-                    viewHolder.tvTryAgain.setVisibility(View.VISIBLE);
-                    // The failure is written into the list entry at the position captured when the
-                    // timer was posted. It is then persisted and broadcast to every registered
+                    // The failure is written into this message and every list entry with the same
+                    // id. It is then persisted and broadcast to every registered
                     // AgentListener, so other screens learn about the failure too.
-                    datas.get(position).setMsgType(MsgType.MSG_GETMSGFAIL);
-                    datas.get(position).setIsLaoding(false);
-                    UserMessageDao.getInstance().updateUserMessage(datas.get(position));
+                    userMessage.setMsgType(MsgType.MSG_GETMSGFAIL);
+                    userMessage.setIsLaoding(false);
+                    UserMessageDao.getInstance().updateUserMessage(userMessage);
+                    updateData(userMessage);
+                    notifyDataSetChanged();
                     for(AgentListener agentListener  : HailiaoHandler.agentListeners)
                     {
-                        agentListener.onReceiveUnreadUserMessage(datas.get(position));  //通知获取失败
+                        agentListener.onReceiveUnreadUserMessage(userMessage);  //通知获取失败
                     }
                 }
             }
@@ -935,6 +942,7 @@ public class ChatAdapterNew extends BaseAdapter {
         ImageView ivMassMessage;
         ImageView ivLocation;
         ImageView ivSystem;
+        UserMessage boundMessage;
     }
 
 }
