@@ -180,16 +180,17 @@ public class ChatAdapterNew2 extends BaseAdapter {
     }
 
     /**
-     * On a msgId match, animates the holder at index 1 of viewHolderList, whichever row that
-     * holder is bound to at the moment. Fewer than two holders created so far throws
-     * IndexOutOfBounds.
+     * On a msgId match, animates every holder whose last bind was that row.
      */
     public void updateUnreadData(UserMessage userMessage) {
         for (UserMessage oldMessage : datas) {
             if (userMessage.getMsgId() == oldMessage.getMsgId()) {
-                ViewHolder mHolder = this.viewHolderList.get(1);
-                mHolder.leftPartUnread.setAnimation(AnimationUtils.loadAnimation(myContext, R.anim.anim_message_out));
-                mHolder.leftPart.setAnimation(AnimationUtils.loadAnimation(myContext, R.anim.anim_message_in));
+                for (ViewHolder mHolder : this.viewHolderList) {
+                    if (mHolder.boundMessage == oldMessage) {
+                        mHolder.leftPartUnread.setAnimation(AnimationUtils.loadAnimation(myContext, R.anim.anim_message_out));
+                        mHolder.leftPart.setAnimation(AnimationUtils.loadAnimation(myContext, R.anim.anim_message_in));
+                    }
+                }
             }
         }
     }
@@ -350,6 +351,8 @@ public class ChatAdapterNew2 extends BaseAdapter {
             }
         }
 
+        holder.boundMessage = userMessage;
+
         // Incoming rows from a system or assistant partner show only the system icon. Every other
         // incoming row shows ivHead and first makes sure the contact avatar is in "n,url" form.
         if (userMessage.getIoType() == IOType.IN) {//如果是接收消息
@@ -365,9 +368,10 @@ public class ChatAdapterNew2 extends BaseAdapter {
                 holder.ivSystem.setVisibility(View.GONE);
                 holder.circleViewHead.setVisibility(View.GONE);
                 holder.ivHead.setVisibility(View.VISIBLE);
-                // All three paths below replace the avatar. They take the recent-chat avatar when
-                // it contains a comma, otherwise a random avatar number followed by a comma, and
-                // then insert or update the contact. This runs on every bind of an incoming row.
+                // The paths below may replace the avatar. They take the recent-chat avatar when
+                // it contains a comma, otherwise a random avatar number followed by a comma unless
+                // the avatar already contains a comma, and then insert or update the contact. This
+                // runs on every bind of an incoming row.
                 if (mContact.getAvartar() != null) {
                     if (!mContact.getAvartar().contains(",")) {
                         Contact contact = ContactDao.getInstance().getContactByPhone(mContact.getPhone());
@@ -390,8 +394,6 @@ public class ChatAdapterNew2 extends BaseAdapter {
                             RecentChat recentChat = RecentChatDao.getInstance().getRencentChatByChatTo(mContact.getPhone());
                             if (recentChat != null && recentChat.getAvartar() != null && recentChat.getAvartar().contains(",")) {
                                 mContact.setAvartar(recentChat.getAvartar());
-                            } else {
-                                mContact.setAvartar(AvatarUtil.getRandomAvatar() + ",");
                             }
                             if (contact == null) {
                                 ContactDao.getInstance().saveUserContact(mContact);
@@ -464,6 +466,12 @@ public class ChatAdapterNew2 extends BaseAdapter {
                 }
             }
         }
+
+        holder.relativeLayoutMailBoxLeft.setVisibility(View.GONE);
+        holder.relativeLayoutMailBoxRight.setVisibility(View.GONE);
+        holder.icon_left.setVisibility(View.GONE);
+        holder.icon_right.setVisibility(View.GONE);
+        holder.tvDate_Mail.setVisibility(View.GONE);
 
         // Mail rows use the mailbox layouts only and hide every chat-bubble and unread part.
         // Otherwise a recycled row would show both kinds of layout.
@@ -858,20 +866,18 @@ public class ChatAdapterNew2 extends BaseAdapter {
             @Override
             public void run() {
                 // Reloads the message from the database by msgId and chat partner. A null result
-                // throws here.
+                // is skipped.
                 UserMessage userMessage1 = UserMessageDao.getInstance().getInUserMessageByMsgId(userMessage.getMsgId(), userMessage.getChatTo());
-                if (userMessage1.getMsgType() == MsgType.MSG_UNREADMSG) {
-                    // viewHolder and position were captured when the timer was set. If the list
-                    // changed or the row was recycled in those 30 seconds, a different row is
-                    // updated.
-                    viewHolder.prgGetMsg.setVisibility(View.GONE);
-                    viewHolder.imbtnFail.setVisibility(View.VISIBLE);
-                    viewHolder.tvTryAgain.setVisibility(View.VISIBLE);
-                    datas.get(position).setMsgType(MsgType.MSG_GETMSGFAIL);
-                    datas.get(position).setIsLaoding(false);
-                    UserMessageDao.getInstance().updateUserMessage(datas.get(position));
+                if (userMessage1 != null && userMessage1.getMsgType() == MsgType.MSG_UNREADMSG) {
+                    // The list is redrawn from the data, so whichever row shows this message
+                    // gets the failed state.
+                    userMessage1.setMsgType(MsgType.MSG_GETMSGFAIL);
+                    userMessage1.setIsLaoding(false);
+                    UserMessageDao.getInstance().updateUserMessage(userMessage1);
+                    updateData(userMessage1);
+                    updateHandler.sendEmptyMessage(0);
                     for (AgentListener agentListener : HailiaoHandler.agentListeners) {
-                        agentListener.onReceiveUnreadUserMessage(datas.get(position));
+                        agentListener.onReceiveUnreadUserMessage(userMessage1);
                     }
                 }
             }
@@ -1111,6 +1117,8 @@ public class ChatAdapterNew2 extends BaseAdapter {
 
         LinearLayout leftPartUnread;
         LinearLayout rightPartSendindMailMSG;
+
+        UserMessage boundMessage;
     }
 
     public interface ResendListener {
