@@ -77,6 +77,8 @@ public class MassChatAdapter extends BaseAdapter {
 	private ResendListener resendListener;
 	private RegetMsgListner regetMsgListner;
 
+	private final List<UserMessage> timeoutPending = new ArrayList<UserMessage>();
+
 	public void setResendListener(ResendListener listener) {
 		this.resendListener = listener;
 	}
@@ -128,15 +130,17 @@ public class MassChatAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Animates the holder at index 1 whatever the matched message is; this throws when fewer than
-	 * two holders exist.
+	 * Animates every holder currently bound to the matched message.
 	 */
 	public void updateUnreadData(UserMessage userMessage) {
 		for (UserMessage oldMessage : datas) {
 			if (userMessage.getMsgId() == oldMessage.getMsgId()) {
-				ViewHolder mHolder = viewHolderList.get(1);
-				Animation animation_out = AnimationUtils.loadAnimation(myContext, R.anim.anim_message_out);
-				mHolder.leftPartUnread.setAnimation(animation_out);
+				for (ViewHolder mHolder : viewHolderList) {
+					if (mHolder.boundMessage == oldMessage) {
+						Animation animation_out = AnimationUtils.loadAnimation(myContext, R.anim.anim_message_out);
+						mHolder.leftPartUnread.setAnimation(animation_out);
+					}
+				}
 			}
 		}
 	}
@@ -214,6 +218,7 @@ public class MassChatAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.boundMessage = userMessage;
 
 		// A message still being fetched shows a spinner and starts a 30 second timeout check.
 		if (userMessage.getMsgType() == MsgType.MSG_UNREADMSG) {
@@ -291,19 +296,28 @@ public class MassChatAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * After 30000 ms, if the message at this position is still unread, the row shows failure, the
-	 * message is saved as MSG_GETMSGFAIL and a retry notice appears. The check reads by position,
-	 * so a list that shrinks meanwhile can throw or check another message.
+	 * After 30000 ms, if this message is still listed and unread, its row shows failure, the
+	 * message is saved as MSG_GETMSGFAIL and a retry notice appears. The check uses the bound
+	 * message itself and only one check is queued per message.
 	 */
 	private void handleLeftMessage(final UserMessage userMessage, final ViewHolder viewHolder, final int position) {
+		if (timeoutPending.contains(userMessage)) {
+			return;
+		}
+		timeoutPending.add(userMessage);
 		Handler delayHandler = new Handler();
 		delayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (datas.get(position).getMsgType() == MsgType.MSG_UNREADMSG) {
+				timeoutPending.remove(userMessage);
+				if (datas.contains(userMessage) && userMessage.getMsgType() == MsgType.MSG_UNREADMSG) {
 					// 对超时消息的处理
-					viewHolder.prgGetMsg.setVisibility(View.GONE);
-					viewHolder.imbtnFail.setVisibility(View.VISIBLE);
+					for (ViewHolder shown : viewHolderList) {
+						if (shown.boundMessage == userMessage) {
+							shown.prgGetMsg.setVisibility(View.GONE);
+							shown.imbtnFail.setVisibility(View.VISIBLE);
+						}
+					}
 					userMessage.setMsgType(MsgType.MSG_GETMSGFAIL);
 					UserMessageDao.getInstance().updateUserMessage(userMessage);
 					MainApp.getInstance().showMsg("超时请重试");
@@ -410,6 +424,8 @@ public class MassChatAdapter extends BaseAdapter {
 
 		ViewGroup llyt_mass_location;
 		ImageView imbtnFail;
+
+		UserMessage boundMessage;
 
 	}
 
