@@ -33,6 +33,8 @@ public class MassChooseContactAdapter extends BaseAdapter implements SectionInde
 	private String searchingString;//保存正在检索的字符串
 	// 选中checkbox的map
 	private Map<Integer, Boolean> isCheckMap = new HashMap<Integer, Boolean>();
+	// 当前列表中不可见的联系人的选中状态
+	private Map<Contact, Boolean> hiddenCheckMap = new HashMap<Contact, Boolean>();
 
 	private OnCheckBoxCheckedInterface onCheckBoxCheckedInterface;
 
@@ -123,6 +125,15 @@ public class MassChooseContactAdapter extends BaseAdapter implements SectionInde
 	}
 
 	public void updateListView(List<Contact> filterDateList) {
+		Map<Integer, Boolean> remapped = new HashMap<Integer, Boolean>();
+		for (Map.Entry<Integer, Boolean> e : isCheckMap.entrySet())
+			hiddenCheckMap.put(contacts.get(e.getKey()), e.getValue());
+		for (int i = 0; i < filterDateList.size(); i++) {
+			Boolean checked = hiddenCheckMap.remove(filterDateList.get(i));
+			if (checked != null)
+				remapped.put(i, checked);
+		}
+		isCheckMap = remapped;
 		this.contacts = filterDateList;
 		notifyDataSetChanged();
 	}
@@ -195,18 +206,14 @@ public class MassChooseContactAdapter extends BaseAdapter implements SectionInde
 					// pre-checked.
 					isCheckMap.remove(position);
 					//移除用户通讯录中我的联系人
-					int pos=-1;
-					for (Contact c : userContacts) 
+					for (int pos = userContacts.size() - 1; pos >= 0; pos--)
 					{
-						// If several user contacts share the phone, pos ends on the last match and
-						// only that one is removed.
-						if(c.getPhone().equals(contacts.get(position).getPhone()))
+						// Every user contact sharing the phone is removed.
+						if(userContacts.get(pos).getPhone().equals(contacts.get(position).getPhone()))
 						{
-							pos=userContacts.indexOf(c);
+							userContacts.remove(pos);
 						}
 					}
-					if(pos!=-1)
-						userContacts.remove(pos);
 				}
 			}
 		});
