@@ -35,7 +35,7 @@ public class MassMemberDetailAdapter extends BaseQuickAdapter<Contact> {
 		return contacts.size();
 	}
 	public Contact getItem(int position){
-		return contacts.get(position);
+		return getData().get(position);
 	}
 
 	@Override
