@@ -63,6 +63,7 @@ public class TeamContactsAdapter extends BaseQuickAdapter<Contact> {
 
         final ImageView ivAddContact = baseViewHolder.getView(R.id.iv_team_contact_add);
         final ImageView ivHead = baseViewHolder.getView(R.id.iv_head);
+        ivHead.setTag(R.id.iv_head, contact.getPhone());
         // An "add" entry shows only the add icon; avatar loading is skipped for it entirely.
         if (contact.isShowAdd()) {
             ivAddContact.setVisibility(View.VISIBLE);
@@ -156,7 +157,7 @@ public class TeamContactsAdapter extends BaseQuickAdapter<Contact> {
                         LogUtils.e("__getAvatarUrl_后台获取头像url成功",url);
                         LogUtils.e("__getAvatarUrl_后台获取头像url成功",contact.getAvartar());
                         //回掉方法中设置返回值到控件中
-                        if(contact != null && ivHead!=null){
+                        if(contact != null && ivHead!=null && isBoundTo(ivHead, contact)){
                             Glide.with(mContext).load(url)
                                     .transform(new CircleTransform(mContext))
                                     .diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivHead);
@@ -207,6 +208,9 @@ public class TeamContactsAdapter extends BaseQuickAdapter<Contact> {
      * are caught so a failed load leaves the view as it was.
      */
     private void setLocalAvatar(ImageView ivHead, Contact contact){
+        if (!isBoundTo(ivHead, contact)) {
+            return;
+        }
         if (contact.getAvartar().contains("http")) {
             String[] result = contact.getAvartar().split(",");
             int num = Integer.parseInt(result[0]);
@@ -237,6 +241,12 @@ public class TeamContactsAdapter extends BaseQuickAdapter<Contact> {
                 e.printStackTrace();
             }
         }
+    }
+
+    private boolean isBoundTo(ImageView ivHead, Contact contact) {
+        Object tag = ivHead.getTag(R.id.iv_head);
+        String phone = contact.getPhone();
+        return phone == null ? tag == null : phone.equals(tag);
     }
 
     /**
