@@ -101,6 +101,7 @@ public class HailiaoBusiness {
             offlineMsgGettedCount = 0;
             offlineMsgTotal = 0;
             complete = false;
+            getOfflineWaitSec = MainApp.getInstance().sendFreq + 1;
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... params) {
