@@ -1773,9 +1773,9 @@ public class HailiaoHandler implements BDBLEListener {
             }
         }
 
-        // Card numbers containing "000000" or "2097151" are treated as no usable card. The BLE
-        // session is cancelled and the card number is not stored.
-        if (cardInfoDto.getCardNumber().contains("000000") || cardInfoDto.getCardNumber().contains("2097151")) {
+        // A card number of all zeros, or one containing "2097151", is treated as no usable card.
+        // The BLE session is cancelled and the card number is not stored.
+        if (cardInfoDto.getCardNumber().matches("0+") || cardInfoDto.getCardNumber().contains("2097151")) {
             MainApp.getInstance().cancelBleConnectSuccess(true);
             return;
         }
@@ -2232,7 +2232,7 @@ public class HailiaoHandler implements BDBLEListener {
         CardMessageDto cardMessageDto = HailiaoMethod.getInstance()
                 .castLoginToCardMessageDto(phone, passWord);
 
-        PersistantData.getInstance().setOfflineLog("用户绑定设备：" + cardMessageDto.getContent());
+        PersistantData.getInstance().setOfflineLog("用户绑定设备：" + phone);
 
         return getInstance().sendCardMessage(cardMessageDto);
 
@@ -2702,11 +2702,11 @@ public class HailiaoHandler implements BDBLEListener {
                 LogUtils.e("time_first_speed_second" + speed_second + "speed_gps" + cardLocationDto.getSpeed());
                 // A point is accepted when it moved more than 5 m, its speed is at most 3111
                 // (311.1 m/s), it is at most 36000000 ms (10 h) after the previous point, and its
-                // direction is at most 360. The catalog's final point is always accepted. Any
-                // other point returns without being stored, though the highest and lowest
-                // altitudes were already updated from it.
+                // direction is at most 360. The catalog's final point, or any point while no
+                // catalog is current, is always accepted. Any other point returns without being
+                // stored, though the highest and lowest altitudes were already updated from it.
                 if ((Math.abs(distance) > 5 && Math.abs(speed_second) <= 3111 && Math.abs(time_diff) <= 36000000 && trailPointDto.getDirection() <= 360)
-                        || cardLocationDto.getTimeHex().equals(InitialDtoTrailParams.getInstance().currentTrailCatalogDto.getTraiEndTime())) {
+                        || InitialDtoTrailParams.getInstance().currentTrailCatalogDto == null || cardLocationDto.getTimeHex().equals(InitialDtoTrailParams.getInstance().currentTrailCatalogDto.getTraiEndTime())) {
                     trailDistance += distance;
                     LogUtils.e("距离开始" + latLng_first.latitude + "结束" + latLng_second.latitude, "此次相差" + distance + "总共相差" + trailDistance);
                     latLng_first = latLng_second;
@@ -2770,7 +2770,7 @@ public class HailiaoHandler implements BDBLEListener {
                 }
 
                 trailMap.setOwnerId(MainApp.getInstance().getUserPhone());
-                trailMap.setLocationId(MainApp.getInstance().getUserPhone() + "_" + InitialDtoTrailParams.getInstance().currentTrailCatalogDto.getTrailStartTime());
+                trailMap.setLocationId(MainApp.getInstance().getUserPhone() + "_" + (InitialDtoTrailParams.getInstance().currentTrailCatalogDto != null ? InitialDtoTrailParams.getInstance().currentTrailCatalogDto.getTrailStartTime() : trailPointDtoList.get(0).getCreatedTime()));
                 trailMap.setIsBackuped(false);
                 trailMap.setIsFromNet(false);
                 String calendar_Start = BdCommonMethod.cast6ByteTimToTimeStr(trailPointDtoList.get(0).getCreatedTime());
@@ -2824,12 +2824,14 @@ public class HailiaoHandler implements BDBLEListener {
                 //当前轨迹id和续传集合的位置下标id不相等
                 LogUtils.e("当前轨迹下标:" + traiIndexlId);
                 LogUtils.e("当前catalogDtoList_Notsync长度:" + InitialDtoTrailParams.getInstance().catalogDtoList_Notsync.size());
-                LogUtils.e("当前catalogDtoList_Notsync id:" + InitialDtoTrailParams.getInstance().catalogDtoList_Notsync.get(traiIndexlId).getTrailId());
-                LogUtils.e("当前currentTrailCatalogDto id:" + InitialDtoTrailParams.getInstance().currentTrailCatalogDto.getTrailId());
+                if (InitialDtoTrailParams.getInstance().currentTrailCatalogDto != null) {
+                    LogUtils.e("当前catalogDtoList_Notsync id:" + InitialDtoTrailParams.getInstance().catalogDtoList_Notsync.get(traiIndexlId).getTrailId());
+                    LogUtils.e("当前currentTrailCatalogDto id:" + InitialDtoTrailParams.getInstance().currentTrailCatalogDto.getTrailId());
+                }
 
                 // Advances traiIndexlId to the entry after the current trail in the unsynced list.
                 // It stops at the last index.
-                if (traiIndexlId < InitialDtoTrailParams.getInstance().catalogDtoList_Notsync.size() - 1) {
+                if (InitialDtoTrailParams.getInstance().currentTrailCatalogDto != null && traiIndexlId < InitialDtoTrailParams.getInstance().catalogDtoList_Notsync.size() - 1) {
                     if (!InitialDtoTrailParams.getInstance().currentTrailCatalogDto.getTrailId().equals(InitialDtoTrailParams.getInstance().catalogDtoList_Notsync.get(traiIndexlId).getTrailId())) {
                         while (traiIndexlId < InitialDtoTrailParams.getInstance().catalogDtoList_Notsync.size() - 1) {
                             if (InitialDtoTrailParams.getInstance().currentTrailCatalogDto.getTrailId().equals(InitialDtoTrailParams.getInstance().catalogDtoList_Notsync.get(traiIndexlId).getTrailId())) {
@@ -3578,7 +3580,7 @@ public class HailiaoHandler implements BDBLEListener {
 
     public void sendBeidouLogin(String loginPass, String compName) {
         CardMessageDto cardMessageDto = HailiaoMethod.getInstance().castLoginInfoToCardMessageDto(loginPass, compName, loginInfo);
-        PersistantData.getInstance().setOfflineLog("用户绑定设备：" + cardMessageDto.getContent());
+        PersistantData.getInstance().setOfflineLog("用户绑定设备：" + loginPass);
         isBeidouLogining = true;
         if (getInstance().sendCardMessage(cardMessageDto)) {
 
