@@ -256,10 +256,12 @@ if (MainApp.getInstance().getUserPhone().equals(userId) && !userId.equals("09987
             @Override
             public void onClick(View v) {
 
-                // getLastCacheRecentMsgId can return null, as checkBufferMsg guards; it is not
-                // checked here.
+                // getLastCacheRecentMsgId can return null, as checkBufferMsg guards; with no
+                // stored id the device cache is left as it is and the dialog still closes.
                 CacheRecentMsgId cache = CacheRecentMsgIdDao.getInstance().getLastCacheRecentMsgId();
-                deleteBufferMessage(MainApp.getInstance().getUserPhone(),cache.getMsgIdHex());
+                if (cache != null) {
+                    deleteBufferMessage(MainApp.getInstance().getUserPhone(),cache.getMsgIdHex());
+                }
                 clearDialog();
             }
         });
@@ -298,15 +300,17 @@ if (MainApp.getInstance().getUserPhone().equals(userId) && !userId.equals("09987
                 }, 1000);
                 // A non-numeric quantity throws NumberFormatException, which is caught below, so
                 // no prompt appears.
-                countTotal = Integer.parseInt(quantity);
-                mactivity = MainApp.getInstance().getTopActivity();
+                final int total = Integer.parseInt(quantity);
+                final Activity activity = MainApp.getInstance().getTopActivity();
                 // No prompt for zero messages, with no foreground activity, or on the device
                 // screen.
-                if (countTotal > 0 && mactivity != null && !(mactivity instanceof HDeviceActivity) && dialogLoading == null) {
+                if (total > 0 && activity != null && !(activity instanceof HDeviceActivity) && dialogLoading == null) {
 
-                    DialogUtil.getConfigDialog(mactivity, "温馨提示", "设备有" + countTotal + "条未读消息，需要读取吗？", "暂不读取", " 读取").setConfirmClickListener(new AlertInsureDialog.OnAlertClickListener() {
+                    DialogUtil.getConfigDialog(activity, "温馨提示", "设备有" + total + "条未读消息，需要读取吗？", "暂不读取", " 读取").setConfirmClickListener(new AlertInsureDialog.OnAlertClickListener() {
                         @Override
                         public void onClick(AlertInsureDialog dialog) {
+                            countTotal = total;
+                            mactivity = activity;
                             try {
                                 getBufferMessage(MainApp.getInstance().getUserPhone());
                                 showDownloadProgressView(mactivity);
