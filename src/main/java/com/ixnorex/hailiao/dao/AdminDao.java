@@ -81,11 +81,12 @@ public class AdminDao {
      */
     public void setSmsNum(int smsNum) {
         Admin admin = getAdminByPhone(MainApp.getInstance().getUserPhone());
-        // On first use only a bare row with the phone is inserted. smsNum and the time apply on
-        // later calls.
+        // On first use a new row with the phone, smsNum and the time is inserted.
         if (admin == null) {
             admin = new Admin();
             admin.setPhone(MainApp.getInstance().getUserPhone());
+            admin.setSmsNumber(smsNum);
+            admin.setSmsTime(System.currentTimeMillis());
             getInstance().saveUserAdmin(admin);
         } else {
             admin.setSmsNumber(smsNum);
