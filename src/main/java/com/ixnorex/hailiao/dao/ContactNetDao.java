@@ -14,12 +14,12 @@ public class ContactNetDao {
     private static ContactNetDao contactDao = null;
 
     /**
-     * Not synchronized. The check runs once, on creation, against the Contact class.
+     * Not synchronized. The check runs once, on creation, against the ContactNet class.
      */
     public static ContactNetDao getInstance() {
         if (contactDao == null) {
             contactDao = new ContactNetDao();
-            MainApp.getInstance().getDb().checkTableExist(Contact.class);
+            MainApp.getInstance().getDb().checkTableExist(ContactNet.class);
         }
         return contactDao;
     }
