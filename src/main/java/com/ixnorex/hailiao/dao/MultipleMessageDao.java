@@ -36,10 +36,10 @@ public class MultipleMessageDao {
     }
 
     /**
-     * Filters only on chatTo, with no admin condition. Returns the first row or null.
+     * Filters on chatTo for the current user only. Returns the first row or null.
      */
     public MultipleMessage getRencentChatByChatTo(String chatTo) {
-        List<MultipleMessage> multipleMessages = MainApp.getInstance().getDb().findAllByWhere(MultipleMessage.class, "chatTo='" + SqlUtils.escape(chatTo) + "'");
+        List<MultipleMessage> multipleMessages = MainApp.getInstance().getDb().findAllByWhere(MultipleMessage.class, "chatTo='" + SqlUtils.escape(chatTo) + "' and admin='" + MainApp.getInstance().getUserPhone() + "'");
         if (multipleMessages == null || multipleMessages.size() == 0)
             return null;
         else
