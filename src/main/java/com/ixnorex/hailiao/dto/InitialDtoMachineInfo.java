@@ -39,9 +39,9 @@ public class InitialDtoMachineInfo {
     }
 
     /**
-     * Each branch cuts a version substring from firmvareVersion by fixed offsets or separators and
-     * compares it as a string, so "1.10" sorts below "1.9". Any parse failure is caught and yields
-     * false.
+     * Each branch cuts a version substring from firmvareVersion by fixed offsets or separators.
+     * The HLH3 branch compares it number by number (compareVersion), so "1.10" sorts above "1.9";
+     * the other branches compare it as a string. Any parse failure is caught and yields false.
      */
     public boolean isFirmCanCustomSos() {
         boolean bool = false;
@@ -79,7 +79,7 @@ public class InitialDtoMachineInfo {
                 } else if (!isHLPSCP1()) {
                     int indexStart = MainApp.getInstance().firmvareVersion.indexOf("_", 11);
                     int indexEnd = MainApp.getInstance().firmvareVersion.indexOf("_", 16);
-                    int result = MainApp.getInstance().firmvareVersion.substring(indexStart + 2, indexEnd).compareTo("1.6.8.3");
+                    int result = compareVersion(MainApp.getInstance().firmvareVersion.substring(indexStart + 2, indexEnd), "1.6.8.3");
                     if (result > 0) {
                         bool = true;
                     }
@@ -111,6 +111,19 @@ public class InitialDtoMachineInfo {
         return bool;
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     /**
      * Non-H3 devices are never newest; H4 always is; others must exceed 1.6.5, and a parse failure
      * counts as not newest.
@@ -124,7 +137,7 @@ public class InitialDtoMachineInfo {
                 try {
                     int indexStart = MainApp.getInstance().firmvareVersion.indexOf("_", 11);
                     int indexEnd = MainApp.getInstance().firmvareVersion.indexOf("_", 16);
-                    int result = MainApp.getInstance().firmvareVersion.substring(indexStart + 2, indexEnd).compareTo("1.6.5");
+                    int result = compareVersion(MainApp.getInstance().firmvareVersion.substring(indexStart + 2, indexEnd), "1.6.5");
                     if (result <= 0) {
                         bool = false;
                     }
@@ -159,7 +172,7 @@ public class InitialDtoMachineInfo {
             try {
                 int indexStart = MainApp.getInstance().firmvareVersion.indexOf("_", 11);
                 int indexEnd = MainApp.getInstance().firmvareVersion.indexOf("_", 16);
-                int result = MainApp.getInstance().firmvareVersion.substring(indexStart + 2, indexEnd).compareTo("1.6.6.1");
+                int result = compareVersion(MainApp.getInstance().firmvareVersion.substring(indexStart + 2, indexEnd), "1.6.6.1");
                 if (result <= 0) {
                     bool = false;
                 }
