@@ -177,7 +177,8 @@ public class Contact implements Serializable {
     public void setName(String name) {
         this.name = name;
         // 设置首字母
-        String sortString = CharacterParser.getInstance().getSelling(name).substring(0, 1).toUpperCase(Locale.ENGLISH);
+        String selling = CharacterParser.getInstance().getSelling(name);
+        String sortString = selling.isEmpty() ? "" : selling.substring(0, 1).toUpperCase(Locale.ENGLISH);
         // Anything not a plain A to Z letter, such as a digit or symbol, is grouped under "#".
         if (sortString.matches("[A-Z]")) {
             sortLetter = sortString;
