@@ -79,7 +79,8 @@ public class ContactNet implements Serializable {
     public void setName(String name) {
         this.name = name;
         // 设置首字母
-        String sortString = CharacterParser.getInstance().getSelling(name).substring(0, 1).toUpperCase(Locale.ENGLISH);
+        String selling = CharacterParser.getInstance().getSelling(name);
+        String sortString = selling.isEmpty() ? "" : selling.substring(0, 1).toUpperCase(Locale.ENGLISH);
         if (sortString.matches("[A-Z]")) {
             sortLetter = sortString;
         } else {
