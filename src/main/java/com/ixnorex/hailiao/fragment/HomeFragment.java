@@ -445,14 +445,14 @@ public class HomeFragment extends BaseDeviceFrament {
         mBannerPager.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
         createDot();
-        // This divides by the stored image count, so an empty banner list throws
-        // ArithmeticException here. The list read is the one held by MainApp, not the local field.
+        // The offset is taken modulo the stored image count, and stays zero for an empty banner
+        // list. The list read is the one held by MainApp, not the local field.
         int size = MainApp.getInstance().getBannerImageUrl().size();
         // Starting near the middle of the 60000 virtual pages gives room to scroll both ways.
         // Rounding down to a multiple of the image count makes the first page shown image 0, which
         // matches changeDot(0) below. With 3 images, 30000 % 3 = 0, so the index is 30000. With 7
         // images, diff = 5 and the index is 29995, and 29995 % 7 = 0.
-        int diff = 30000 % size;
+        int diff = size == 0 ? 0 : 30000 % size;
         int index = 30000 - diff;
         mBannerPager.setCurrentItem(index);
         changeDot(0);
@@ -1418,7 +1418,9 @@ public class HomeFragment extends BaseDeviceFrament {
                 if (isLogin()) {
                     if (InitialDtoTrailParams.getInstance().isInSosMode()) {
                         startActivity(new Intent(getActivity(), DeviceLowperActivity.class));
-                    } else {
+                    } else if (UserManager.getInstance().getWeiboAssistantDto() != null) {
+                        // With no Weibo assistant record saved there is no chat to open, so the tap
+                        // does nothing.
                         Bundle bundle = new Bundle();
                         Contact contact = ContactDao.getInstance().getContactByPhone(UserManager.getInstance().getWeiboAssistantDto().getService_account());
                         if (contact == null) {
@@ -1763,13 +1765,14 @@ public class HomeFragment extends BaseDeviceFrament {
 
 
         /**
-         * The pager reports 60000 pages so the banner can be swiped in either direction for a long
+         * The pager reports 60000 pages, or none when there are no banners, so the banner can be
+         * swiped in either direction for a long
          * time without reaching an end. Each page index is mapped back onto the real image list
          * with a modulo, so page 7 with 3 images shows image 1.
          */
         @Override
         public int getCount() {
-            return 60000;
+            return MainApp.getInstance().getBannerImageUrl().isEmpty() ? 0 : 60000;
         }
 
         @Override
