@@ -168,6 +168,8 @@ public class MsgFragment extends BaseFragment implements OnClickListener {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
+				final RecentChat mRecentChat = recentChatAdapter
+						.getItem(position);
 				final MenuDialog menuDialog = new MenuDialog(getActivity(),
 						"清空该对话", "取消", null, null);
 				menuDialog.show();
@@ -185,11 +187,10 @@ public class MsgFragment extends BaseFragment implements OnClickListener {
 
 									@Override
 									public void onClick(View v) {
-										// position was captured when the long-press happened. The
+										// The row was captured when the long-press happened, so a
+										// reload in between cannot change which chat is removed. The
 										// chat entry is deleted first, then its messages by chat
 										// partner, and then the list is reloaded.
-										RecentChat mRecentChat = recentChatAdapter
-												.getItem(position);
 										RecentChatDao.getInstance()
 												.deleteRecentChat(mRecentChat);
 										UserMessageDao.getInstance()
@@ -316,6 +317,16 @@ public class MsgFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		// Stops the sensor listener and the redraw loop; onResume starts both again.
+		if (mOrientationSensor != null) {
+			mSensorManager.unregisterListener(mOrientationSensorEventListener);
+		}
+		mStopDrawing = true;
+	}
+
+	@Override
 	public void showContents() {
 		loadRecentMsg();
 		refreshStatus();
@@ -333,8 +344,8 @@ public class MsgFragment extends BaseFragment implements OnClickListener {
 
 	/**
 	 * An empty or null result from the DAO becomes an empty list, so the adapter always gets a
-	 * non-null list. The adapter is notified on the UI thread, because this method is also called
-	 * from message callbacks.
+	 * non-null list. The adapter data is swapped and notified on the UI thread, because this
+	 * method is also called from message callbacks.
 	 */
 	public void loadRecentMsg() {
 		List<RecentChat> results = RecentChatDao.getInstance()
@@ -342,11 +353,12 @@ public class MsgFragment extends BaseFragment implements OnClickListener {
 		if (results == null || results.isEmpty()) {
 			results = new ArrayList<RecentChat>();
 		}
-		recentChatAdapter.setDatas(results);
+		final List<RecentChat> datas = results;
 
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				recentChatAdapter.setDatas(datas);
 				recentChatAdapter.notifyDataSetChanged();
 			}
 		});
@@ -624,7 +636,9 @@ public class MsgFragment extends BaseFragment implements OnClickListener {
 							// listener is notified.
 							if (resultObj.getString("status").equals("OK")) {
 								receiptDto.setSuccess(true);
-								receiptDto.setNetworkLogin(false);
+								// As in LoginActivity, the receipt is marked as a network-only
+								// login unless the box link is normal.
+								receiptDto.setNetworkLogin(!MainApp.getInstance().isBeidouConnectNormal);
 								receiptDto.setMessage(resultObj
 										.getString("message"));
 								String name = resultObj.getJSONObject("result")
