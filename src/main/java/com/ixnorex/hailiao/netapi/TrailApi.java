@@ -83,6 +83,7 @@ public class TrailApi extends BaseNetApi {
                         ToastUtil.show(result_msg);
                         LogUtils.e("downloadTrail_failed", result_msg);
                         CrashReport.postCatchedException(new Exception());
+                        downloadTrailListner.onFailed(result_msg);
                         return;
                     }
                     String data = jsonObject.getJSONObject("result").getString("traceList");
@@ -122,6 +123,7 @@ public class TrailApi extends BaseNetApi {
                         String result_msg = jsonObject.getString("result_msg");
                         if (!("000".equals(result_code))) {
                             ToastUtil.show(result_msg);
+                            deleteTrailListner.onFailed(result_msg);
                             return;
                         }
                         deleteTrailListner.onSuccess(result_msg);
