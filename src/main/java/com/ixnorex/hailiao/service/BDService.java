@@ -370,9 +370,9 @@ public class BDService extends Service {
 					LogUtils.e(TAG, e.toString());
 				}
 
-				// A read that fills all 512 bytes is dropped along with zero and the -1
-				// end-of-stream result, so only partial reads of 1 to 511 bytes reach the handler.
-				if (read_len < size && read_len > 0) {
+				// Zero and the -1 end-of-stream result are dropped, so only reads of 1 to 512
+				// bytes reach the handler.
+				if (read_len <= size && read_len > 0) {
 					byte[] read_buffer = new byte[read_len];
 					for (int i = 0; i < read_len; i++) {
 						read_buffer[i] = buffer[i];
