@@ -305,6 +305,9 @@ public class HailiaoBackgroundService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                synchronized (HailiaoBackgroundService.this) {
+                    teamLocationUploadFreq = 0;
+                }
             }
             return null;
         }
