@@ -79,15 +79,19 @@ public class LocationUploadService extends Service {
                     }
 
                     String time = CalendarUtils.getMsgTime();
-                    locationArrayList.add(mlocation);
-                    timeList.add(time);
+                    int size;
+                    synchronized (locationArrayList) {
+                        locationArrayList.add(mlocation);
+                        timeList.add(time);
+                        size = locationArrayList.size();
+                    }
 
                     Log.d(TAG,mlocation.getLatitude()+"");
                     Log.d(TAG,time);
-                    Log.d(TAG,locationArrayList.size()+"");
+                    Log.d(TAG,size+"");
                     // Four samples make up one batch; the send task is removed and then re-added
                     // so only one sender is queued. Samples keep accumulating in the meantime.
-                    if (locationArrayList.size() >= 4) {
+                    if (size >= 4) {
                         boolean flag = AsyncPool.getInstance().removeTask(sendTask);
                         Log.d(TAG, flag+"");
                         AsyncPool.getInstance().addTask(sendTask);
@@ -114,7 +118,16 @@ public class LocationUploadService extends Service {
                 if (MainApp.getInstance().sentWaitSec != 0 || locationArrayList.isEmpty())
                     continue;
                 LogUtils.e("发送开始");
-                boolean flag = uploadLocation();
+                boolean flag;
+                synchronized (locationArrayList) {
+                    flag = uploadLocation();
+                    // The lists are cleared only after a successful upload, so a failed send is
+                    // retried with the same batch after a 3 s pause.
+                    if (flag) {
+                        locationArrayList.clear();
+                        timeList.clear();
+                    }
+                }
                 if (!flag) {
                     try {
                         Thread.sleep(3000);
@@ -124,10 +137,6 @@ public class LocationUploadService extends Service {
                     continue;
                 }
                 LogUtils.e("发送完毕");
-               // The lists are cleared only after a successful upload, so a failed send is retried
-               // with the same batch after a 3 s pause.
-               locationArrayList.clear();
-               timeList.clear();
                break;
             }
             return null;
