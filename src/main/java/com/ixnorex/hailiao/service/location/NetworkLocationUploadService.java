@@ -1,9 +1,13 @@
 package com.ixnorex.hailiao.service.location;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -23,6 +27,8 @@ import com.ixnorex.hailiao.util.SharedPreferencesUtils;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.osmdroid.util.GeoPoint;
 
@@ -48,11 +54,9 @@ public class NetworkLocationUploadService extends Service{
         @Override
         public void run() {
 
-            // startMonitor is called before the null check below, so the check cannot guard this
-            // call. The location read next may be the previous fix.
-            baiduLocation.startMonitor();
-
+            // The location read next may be the previous fix.
             if (baiduLocation != null){
+                baiduLocation.startMonitor();
                 //更新数据
                 mlocation = baiduLocation.getLocation();
             }
@@ -138,12 +142,19 @@ public class NetworkLocationUploadService extends Service{
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 0, notificationIntent, 0);
 
-        Notification noti = new Notification.Builder(this)
+        Notification.Builder builder = new Notification.Builder(this)
                 .setContentTitle("海聊")
                 .setContentText("位置直播中")
                 .setSmallIcon(com.ixnorex.hailiao.R.drawable.logo)
-                .setContentIntent(pendingIntent)
-                .build();
+                .setContentIntent(pendingIntent);
+        // On Android 8.0+ the channel id is set before the notification is built; it shares the
+        // network location upload channel of NewNetworkLocationUploadService.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("channel_666001", "基于手机网络进行位置上报", NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            builder.setChannelId("channel_666001");
+        }
+        Notification noti = builder.build();
         // A foreground notification keeps the service alive while the location is being uploaded;
         // START_STICKY asks the system to recreate it if the process is killed.
         startForeground(12346, noti);
@@ -159,7 +170,7 @@ public class NetworkLocationUploadService extends Service{
     private void upLoadLocationController() {
 
         // When there is no fix, one retry runs 20 s later and does nothing if mlocation is still
-        // null. When there is a valid altitude, nothing is sent in this pass.
+        // null. When there is a valid altitude, the point is sent in this pass.
         if (mlocation == null) {
             LogUtils.e("__mlocation==null,发起20秒后再获取的流程");
             new Handler().postDelayed(new Runnable(){
@@ -174,7 +185,7 @@ public class NetworkLocationUploadService extends Service{
             // 31.2304167 becomes 31.230417.
             GeoPoint geoPoint = GpsUtil.gcj_To_Gps84(mlocation.getLatitude(),mlocation.getLongitude());
 
-            DecimalFormat df = new DecimalFormat("0.000000");
+            DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
             final LatLng mLatLng = new LatLng
                     (Double.valueOf(df.format(geoPoint.getLatitude()))
                             ,Double.valueOf(df.format(geoPoint.getLongitude())));
@@ -186,7 +197,7 @@ public class NetworkLocationUploadService extends Service{
                 LogUtils.e("__mlocation！=null,发起20秒后再获取的流程");
                 new Handler().postDelayed(new Runnable(){
                     public void run() {
-                        if (mlocation.getAltitude() == Double.MIN_VALUE){
+                        if (mlocation != null && mlocation.getAltitude() == Double.MIN_VALUE){
                             LogUtils.e("__mlocation！=null,20秒后再获取_海拔="+mlocation.getAltitude());
                             // mlocation is read again when this runs; a finished upload may have
                             // set it to null by then.
@@ -198,6 +209,8 @@ public class NetworkLocationUploadService extends Service{
                         }
                     }
                 }, 20000);
+            } else {
+                upLoadLocation();
             }
         }
 
@@ -216,7 +229,7 @@ public class NetworkLocationUploadService extends Service{
 
         GeoPoint geoPoint = GpsUtil.gcj_To_Gps84(mlocation.getLatitude(),mlocation.getLongitude());
 
-        DecimalFormat df = new DecimalFormat("0.000000");
+        DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
         final LatLng mLatLng = new LatLng(Double.valueOf(
                 df.format(geoPoint.getLatitude()))
                 ,Double.valueOf(df.format(geoPoint.getLongitude())));
@@ -251,7 +264,7 @@ public class NetworkLocationUploadService extends Service{
         // coordinates in.
         GeoPoint geoPoint = GpsUtil.gcj_To_Gps84(mlocation.getLatitude(),mlocation.getLongitude());
 
-        DecimalFormat df = new DecimalFormat("0.000000");
+        DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
         final LatLng mLatLng = new LatLng
                 (Double.valueOf(df.format(geoPoint.getLatitude()))
                         ,Double.valueOf(df.format(geoPoint.getLongitude())));
