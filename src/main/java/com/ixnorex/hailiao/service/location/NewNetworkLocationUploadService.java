@@ -30,6 +30,8 @@ import com.ixnorex.hailiao.util.SharedPreferencesUtils;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import rx.Observable;
 
@@ -127,13 +129,14 @@ public class NewNetworkLocationUploadService extends Service implements  Locatio
                 upLoadLocationTime = 0;
                 SharedPreferencesUtils.put("upLoadLocationTime", upLoadLocationTime);
 
-                GpslocationUtils.unRegisterListener(LocationTrackingActivity.activity);
+                if (LocationTrackingActivity.activity != null) {
+                    GpslocationUtils.unRegisterListener(LocationTrackingActivity.activity);
+                }
 
                 /*GPS定位关闭*/
                 LocationManager mLocationManager;
-                // Dereferences the static activity without a null check, so this branch needs the
-                // activity to still exist.
-                mLocationManager = (LocationManager) LocationTrackingActivity.activity.getSystemService(Context.LOCATION_SERVICE);
+                // Uses the service's own location manager, so this branch works after the activity is gone.
+                mLocationManager = (LocationManager) NewNetworkLocationUploadService.this.getSystemService(Context.LOCATION_SERVICE);
                 mLocationManager.removeUpdates(NewNetworkLocationUploadService.this);
             }
         }
@@ -175,7 +178,7 @@ public class NewNetworkLocationUploadService extends Service implements  Locatio
             Location net = GpslocationUtils.getNetWorkLocation(LocationTrackingActivity.activity);
             /*通过GPS定位*/
             LocationManager mLocationManager;
-            mLocationManager = (LocationManager) LocationTrackingActivity.activity.getSystemService(Context.LOCATION_SERVICE);
+            mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             // GPS updates arrive at most every 10 s and after 5 m of movement, and are delivered
             // to onLocationChanged.
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 5.0f, NewNetworkLocationUploadService.this);
@@ -227,10 +230,6 @@ public class NewNetworkLocationUploadService extends Service implements  Locatio
                 .setPriority(Notification.PRIORITY_MAX);
 
 
-        // The notification is built before the channel id is set, so the id only reaches later
-        // builds, such as the per-tick refresh.
-        noti = mBuilder.build();
-
         //android 8.0通知创建
         if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O){
 
@@ -244,6 +243,9 @@ public class NewNetworkLocationUploadService extends Service implements  Locatio
 
             mBuilder.setChannelId(channel_ID_001);
         }
+        // The notification is built after the channel id is set, so the id reaches this build
+        // and later ones, such as the per-tick refresh.
+        noti = mBuilder.build();
         //唯一标识,开启通知
         notificationManager.notify(12349, noti);
         //保证service前台存活
@@ -269,7 +271,7 @@ public class NewNetworkLocationUploadService extends Service implements  Locatio
                 }
             },  20*1000);//延迟20秒
         } else {
-            DecimalFormat df = new DecimalFormat("0.000000");
+            DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
             LatLng latLng = new LatLng(Double.valueOf(df.format(location.getLatitude())), Double.valueOf(df.format(location.getLongitude())));
 
             // Altitude 0.0 is treated as missing, so a second look is taken 20 s later. If it is
@@ -301,7 +303,7 @@ public class NewNetworkLocationUploadService extends Service implements  Locatio
             return;
         }
 
-        DecimalFormat df = new DecimalFormat("0.000000");
+        DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
         // Coordinates are rounded to six decimals, about 0.1 m, through a string round trip. For
         // example 31.23456789 becomes 31.234568.
         LatLng latLng = new LatLng(Double.valueOf(df.format(location.getLatitude())), Double.valueOf(df.format(location.getLongitude())));
@@ -339,7 +341,7 @@ public class NewNetworkLocationUploadService extends Service implements  Locatio
      */
     private void upLoadLocation(String longitude, String latitude, String altitude, String speed, String direction) {
 
-        DecimalFormat df = new DecimalFormat("0.000000");
+        DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
         LatLng latLng = new LatLng(Double.valueOf(df.format(location.getLatitude())), Double.valueOf(df.format(location.getLongitude())));
 
         HttpApi.getInstance().service
@@ -403,11 +405,13 @@ public class NewNetworkLocationUploadService extends Service implements  Locatio
     @Override
     public void onDestroy() {
 
-        // This also needs LocationTrackingActivity.activity to be non-null.
-        GpslocationUtils.unRegisterListener(LocationTrackingActivity.activity);
+        // The helper listeners are only dropped while LocationTrackingActivity.activity is non-null.
+        if (LocationTrackingActivity.activity != null) {
+            GpslocationUtils.unRegisterListener(LocationTrackingActivity.activity);
+        }
         /*GPS定位关闭*/
         LocationManager mLocationManager;
-        mLocationManager = (LocationManager) LocationTrackingActivity.activity.getSystemService(Context.LOCATION_SERVICE);
+        mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         mLocationManager.removeUpdates(this);
 
         // Clearing the flag here also lets the timer loop stop on its own if it is ever re-posted.
