@@ -48,7 +48,7 @@ public class SendByteUtil {
     
     public static final byte[] OUT_XITONGZIJIAN_XTZJ = new byte[]{0x24,0x49,0x43, 0x4a, 0x43};
     
-    public static final byte[] OUT_GONGLVZHUANGTAI_GLZT_ = new byte[]{0x24,0x47, 0x5c,0x5a,0x54};
+    public static final byte[] OUT_GONGLVZHUANGTAI_GLZT_ = new byte[]{0x24,0x47, 0x4c,0x5a,0x54};
     public static final byte[] OUT_DINGWEIXINXI_DWXX_ = new byte[]{0x24,0x44, 0x57,0x58,0x58};
     public static final byte[] OUT_ICXINXI_ICXX_ = new byte[]{0x24,0x49, 0x43,0x58,0x58};
     public static final byte[] OUT_ZIJIANXINXI_ZJXX_ = new byte[]{0x24,0x5a, 0x4a,0x58,0x58};
