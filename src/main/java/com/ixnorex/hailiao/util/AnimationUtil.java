@@ -16,10 +16,15 @@ public class AnimationUtil {
             return;
         }
 
-        // Only the passed instance is cancelled. The new animation is assigned to the parameter,
-        // so the caller's field still points at the old one and cannot cancel this fade later.
+        // The passed instance and any animation still running on the view are cancelled. The new
+        // animation is assigned to the parameter, so the caller's field still points at the old
+        // one; the running fade is reachable through view.getAnimation() instead.
         if (null != mHideAnimation) {
             mHideAnimation.cancel();
+        }
+        Animation running = view.getAnimation();
+        if (null != running && running != mHideAnimation) {
+            running.cancel();
         }
 
         mHideAnimation = new AlphaAnimation(1.0f, 0.0f);
