@@ -33,7 +33,7 @@ public class CircleView extends View {
 
 
     public CircleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleView(Context context, AttributeSet attrs) {
@@ -86,10 +86,12 @@ public class CircleView extends View {
         int py = (int) (canvas.getHeight() / 2 - (paint.descent() + paint.ascent()) / 2);
         canvas.drawCircle(desireWidth / 2, desireWidth / 2, desireWidth / 2, circlePaint);
 
-        if (mContent.substring(0, 1).getBytes().length < 2) {
-            canvas.drawText(" " + mContent.substring(0, 1), STROKE_WIDTH * 3 - 5, py, paint);
-        } else {
-            canvas.drawText(mContent.substring(0, 1), STROKE_WIDTH * 3 - 2, py, paint);
+        if (mContent.length() > 0) {
+            if (mContent.substring(0, 1).getBytes().length < 2) {
+                canvas.drawText(" " + mContent.substring(0, 1), STROKE_WIDTH * 3 - 5, py, paint);
+            } else {
+                canvas.drawText(mContent.substring(0, 1), STROKE_WIDTH * 3 - 2, py, paint);
+            }
         }
 
         canvas.save();
