@@ -64,8 +64,8 @@ public class GpxUtils {
         ArrayList<Waypoint> waypoints;
         boolean isTrack;
         TrailMap trailMap = new TrailMap();
-        try {
-            gpx = parser.parseGPX(new FileInputStream(path));
+        try (FileInputStream in = new FileInputStream(path)) {
+            gpx = parser.parseGPX(in);
             // Only the first track is used. If the file has no tracks, only the first route is
             // used.
             Set<Track> tracks = gpx.getTracks();
@@ -192,7 +192,7 @@ public class GpxUtils {
                     latLng_first = latLng_second;
                     time_first = time_second;
 
-                    if (speed_second > speed_max) {
+                    if (time_diff.longValue() != 0 && speed_second > speed_max) {
                         speed_max = speed_second;
                     }
                 }
@@ -424,8 +424,8 @@ public class GpxUtils {
                     int suffixIndex = pathPlus.indexOf(".kml");
                     String trailName = pathPlus.substring(1, suffixIndex);
                     trailMap = saveTrailmap(cardLocationDtos, trailName, false);
-                    // The shared parse state is reset so that the next import starts empty. This
-                    // step is skipped when an exception is thrown.
+                    // The shared parse state is reset so that the next import starts empty. When an
+                    // exception is thrown, the finally block below resets it instead.
                     pointPlacemarks.clear();
                     names.clear();
                     latlngs.clear();
@@ -436,6 +436,11 @@ public class GpxUtils {
             e.printStackTrace();
             LogUtils.e("catch了", e.toString());
             trailMap = null;
+        } finally {
+            pointPlacemarks.clear();
+            names.clear();
+            latlngs.clear();
+            lineString = null;
         }
         return trailMap;
     }
