@@ -11,8 +11,7 @@ public class WXUtil {
 	 */
 	public static byte[] inputStreamToByte(String path) {
 		byte[] data = null;
-		try {
-			FileInputStream is = new FileInputStream(path);
+		try (FileInputStream is = new FileInputStream(path)) {
 			ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
 			int ch;
 			while ((ch = is.read()) != -1) {
