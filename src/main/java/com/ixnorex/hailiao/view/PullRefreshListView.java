@@ -127,6 +127,12 @@ public class PullRefreshListView extends ListView {
                 if (mStartY >= 0) {
                     int offset = (int) ((ev.getY() - mStartY) * DRAG_RATE);
                     if (offset > 0) {
+                        if (mState == STATE_DONE) {
+                            MotionEvent cancel = MotionEvent.obtain(ev);
+                            cancel.setAction(MotionEvent.ACTION_CANCEL);
+                            super.onTouchEvent(cancel);
+                            cancel.recycle();
+                        }
                         mState = offset >= mHeaderHeight ? STATE_RELEASE : STATE_PULL;
                         setHeaderOffset(offset);
                         updateHeader();
