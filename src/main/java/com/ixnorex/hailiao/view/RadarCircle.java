@@ -101,9 +101,9 @@ public class RadarCircle extends View{
                 canvas.drawText(String.valueOf(6000), pointF.x, pointF.y + (6000 / distance) * radius + offset, paintText);
                 longestradius = (6000 / distance) * radius * 2;	// 获取最大的直径
             }else {
-                // The loop scans the 30 ring indices from times down to times-29 and draws only
+                // The loop scans the ring indices from times down to 1 and draws only
                 // the rings whose distance lies in (0, 6000].
-                for(int i= times; i > times - 30; i--){
+                for(int i= times; i > 0; i--){
                     if(distance * i > 0 && distance * i <= 6000){
                         canvas.drawCircle(pointF.x, pointF.y, radius * i, paint);
                         canvas.drawText(String.valueOf(distance * i), pointF.x, pointF.y + radius * i + offset, paintText);
