@@ -21,6 +21,7 @@ public class TextProgressDialog extends ProgressDialog {
      * When true, show() starts a 30 s timer that dismisses the dialog with a timeout toast.
      */
     private boolean autoCancel = true; //自动取消
+    private Runnable timeoutTask;
 
     public TextProgressDialog(Context context) {
         super(context, R.style.CustomDialog);
@@ -64,15 +65,18 @@ public class TextProgressDialog extends ProgressDialog {
         // This runs on every show() call, even when the dialog was already visible, so repeated
         // calls each queue their own 30 s timeout.
         if (autoCancel) {
-            mView.postDelayed(() -> {
-                LogUtils.d("倒计时" + (context != null) + (!context.isFinishing()) + isShowing());
-                // Checked again when the timer fires, since the dialog may have been closed or the
-                // Activity finished during the wait.
-                if (null != context && !context.isFinishing() && isShowing()) {
-                    MainApp.getInstance().showMsg("超时请重试");
-                    dismiss();
-                }
-            }, 30 * 1000);
+            if (timeoutTask == null) {
+                timeoutTask = () -> {
+                    LogUtils.d("倒计时" + (context != null) + (!context.isFinishing()) + isShowing());
+                    // Checked again when the timer fires, since the dialog may have been closed or the
+                    // Activity finished during the wait.
+                    if (null != context && !context.isFinishing() && isShowing()) {
+                        MainApp.getInstance().showMsg("超时请重试");
+                        dismiss();
+                    }
+                };
+            }
+            mView.postDelayed(timeoutTask, 30 * 1000);
         }
     }
 
@@ -96,6 +100,7 @@ public class TextProgressDialog extends ProgressDialog {
     public void dismiss() {
         // Dismissing or cancelling while the Activity is finishing is ignored, so the call is a
         // no-op then.
+        mView.removeCallbacks(timeoutTask);
         if (null != context && !context.isFinishing()) {
             super.dismiss();
         }
