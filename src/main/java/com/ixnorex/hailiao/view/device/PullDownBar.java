@@ -139,7 +139,7 @@ public class PullDownBar extends RelativeLayout {
         currentState = state;
 
         // Caller's icon and text are applied first; every known state in the switch overwrites
-        // both, so for those states resId and content have no visible effect.
+        // the icon, and all but STATE_WARNING overwrite the text, so there resId and content have no visible effect.
         iv_little_dot.setImageResource(resId);
         tv_signal.setText(content);
 
@@ -151,7 +151,7 @@ public class PullDownBar extends RelativeLayout {
                 break;
             case STATE_WARNING:
                 iv_little_dot.setImageResource(R.drawable.select_orange);
-                tv_signal.setText("绑定失败，点此重试");
+                tv_signal.setText(content != null ? content : "绑定失败，点此重试");
                 // Visibility set to VISIBLE here is never reset to GONE by any other case, so the
                 // solution icon stays shown after leaving this state.
                 iv_solution.setVisibility(View.VISIBLE);
