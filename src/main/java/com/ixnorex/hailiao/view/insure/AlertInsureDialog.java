@@ -234,6 +234,7 @@ public class AlertInsureDialog extends Dialog implements View.OnClickListener {
                     mTrailImage.setOnClickListener(this);
                     mTrailContentTextView.setOnClickListener(this);
                     mTrailContentTextView.setText(mContentText);
+                    mTrailImage.setSelected(isTrail);
                     break;
                 case LIST_TYPE:
                     mListFrame.setVisibility(View.VISIBLE);
