@@ -72,8 +72,12 @@ public class SuperTextView extends LinearLayout {
         addView(mRightIcon, arrowLp);
 
         String leftText = readText(attrs, "sLeftText");
+        int textRes = attrs == null ? 0
+                : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
         setLeftString(leftText == null && attrs != null
-                ? attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text") : leftText);
+                ? (textRes != 0 ? getResources().getString(textRes)
+                        : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"))
+                : leftText);
         setRightString(readText(attrs, "sRightText"));
         setIcon(mLeftIcon, readDrawable(attrs, "sLeftIcon"));
         setIcon(mRightIcon, readDrawable(attrs, "sRightIcon"));
