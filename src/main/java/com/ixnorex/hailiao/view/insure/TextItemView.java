@@ -34,12 +34,12 @@ public class TextItemView extends View{
     private int style;                  //样式模式切换
     private float topDistance;          //y上下间距
     public TextItemView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public TextItemView(Context context, AttributeSet attrs) {
-        // The XML constructor is the only one that calls init; a view built with the one-argument
-        // constructor has no paint or list, and measuring or drawing it fails.
+        // The XML constructor calls init; the one-argument constructor delegates here with null
+        // attributes, so it gets the default paint and list.
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextItemView);
         init(typedArray);
@@ -145,11 +145,13 @@ public class TextItemView extends View{
             float bottom = paint.getFontMetrics().bottom;
             float height = top + bottom;
             int distance = DisplayUtil.dip2px(getContext(), topDistance);
-            // Unlike the UNSPECIFIED branch, this has no null check, so setPlanDetails(null) fails
-            // here under AT_MOST.
-            float result = (height + distance)  * planDetailsList.size();
+            // With a null list the height is 0.
+            float result = 0;
+            if(planDetailsList != null){
+                result = (height + distance)  * planDetailsList.size();
 
-            LogUtils.d("BenefitsView", "onMeasure.AT_MOST:" +((height + distance)  * planDetailsList.size()-bottom));
+                LogUtils.d("BenefitsView", "onMeasure.AT_MOST:" +((height + distance)  * planDetailsList.size()-bottom));
+            }
             viewHeight = (int)result;
         }
         if(measureSpecMode == MeasureSpec.EXACTLY){
