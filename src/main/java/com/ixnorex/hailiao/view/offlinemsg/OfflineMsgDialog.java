@@ -53,13 +53,14 @@ public class OfflineMsgDialog extends AlertDialog{
     }
 
     /**
-     * Returns the cached dialog if there is one, otherwise builds a new one for the activity; the
-     * listener argument is not used on either path.
+     * Returns the cached dialog if there is one for this activity, otherwise builds a new one for
+     * the activity; the listener argument is stored on the returned dialog on either path.
      */
     public static OfflineMsgDialog getInstance(Activity activity, OnItemClickListenner onItemClickListenner) {
-        if (sAlertDialog == null){
+        if (sAlertDialog == null || activity != sLastActivity){
             sAlertDialog = displayOneBtnDialog(activity);
         }
+        sAlertDialog.monItemClickListenner = onItemClickListenner;
         return sAlertDialog;
     }
     public static int getLastType(){
@@ -78,7 +79,7 @@ public class OfflineMsgDialog extends AlertDialog{
      */
     public static OfflineMsgDialog displayOneBtnDialog(@NonNull Activity activity){
         AlertDialog.Builder builder = getBuilder(activity);
-        sAlertDialog = (OfflineMsgDialog) builder.create();
+        sAlertDialog = new OfflineMsgDialog(activity, lastType, lastTitle, null);
         return sAlertDialog;
     }
 
