@@ -111,7 +111,7 @@ public class BDBLEHandler extends BaseHandler{
                         // A connection that finishes after disconnect() was called is closed at
                         // once, not set up.
                         if (isStopConnect) {
-                            disconnect();
+                            bleManager.disconnect(bleDevice);
                         } else {
                             mBleDevice = bleDevice;
                             findCharacteristist();
@@ -227,10 +227,10 @@ public class BDBLEHandler extends BaseHandler{
     @SuppressLint("MissingPermission")
     @Override
     public void disconnect() {
+        // The stop flag is set before disconnecting, so a connection that completes late is
+        // closed instead of kept. Nothing else is done when no device is held.
+        isStopConnect=true;
         if (mBleDevice != null) {
-            // The stop flag is set before disconnecting, so a connection that completes late is
-            // closed instead of kept. This method does nothing when no device is held.
-            isStopConnect=true;
             Log.e("__disconnect", mBleDevice.getName());
             bleManager.disconnect(mBleDevice);
             onDisConnectBleSuccess();
