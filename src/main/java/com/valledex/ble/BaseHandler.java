@@ -1706,7 +1706,7 @@ public abstract class BaseHandler {
 	}
 
 	public String setBleName(String bleName){
-		String bleNameHex = BdCommonMethod.castHexStringToGBKHanziString(bleName);
+		String bleNameHex = BdCommonMethod.castHanziStringToHexString(bleName);
 		// The length counts bytes: name bytes plus 12, which is 5 marker + 2 length + 4 fixed + 1
 		// check code. For example a 4-byte name gives 16.
 		int intContentLen = bleNameHex.getBytes().length / 2 + 12;
@@ -2054,7 +2054,7 @@ public abstract class BaseHandler {
 	}
 	
 	public String setParams1(String params1) throws Exception{
-		String params1Hex = BdCommonMethod.castHexStringToGBKHanziString(params1);
+		String params1Hex = BdCommonMethod.castHanziStringToHexString(params1);
 		// The hex text is ASCII, so its GBK byte count equals its character count, and half of
 		// that is the payload bytes.
 		int intContentLen = params1Hex.getBytes("gbk").length / 2 + 12;
@@ -2282,7 +2282,7 @@ public abstract class BaseHandler {
 	
 	//设置报平安内容
 	public String setSafeContent(String content){
-		String data = CMD_BPS_OUT + "000000," + BdCommonMethod.castHexStringToGBKHanziString(content);
+		String data = CMD_BPS_OUT + "000000," + BdCommonMethod.castHanziStringToHexString(content);
 		String strData = data + "*" + BdCommonMethod.getCheckSum(data) + "\r\n";
 		byte[] bdata = strData.getBytes();
 		send(bdata);
