@@ -24,8 +24,7 @@ public enum FkxxType
   {
     FkxxType fkxxType = null;
     if (str != null) {
-      // Compares with the constant name; FAIL_SECURITY has no branch here, so "FAIL_SECURITY"
-      // returns null.
+      // Compares with the constant name; any other text returns null.
       if (str.equals(SUCCESS.toString()))
         fkxxType = SUCCESS;
       else if (str.equals(FAIL.toString()))
@@ -36,6 +35,8 @@ public enum FkxxType
         fkxxType = SENDRETAIN;
       else if (str.equals(FREQ.toString()))
         fkxxType = FREQ;
+      else if (str.equals(FAIL_SECURITY.toString()))
+        fkxxType = FAIL_SECURITY;
       else if (str.equals(CRC.toString()))
         fkxxType = CRC;
       else if (str.equals(ZDRETAIN.toString()))
@@ -50,7 +51,7 @@ public enum FkxxType
   public static FkxxType getFromVal(Integer val) {
     FkxxType fkxxType = null;
     if (val != null) {
-      // FAIL_SECURITY (5) has no branch, so value 5 returns null like any unlisted or null value.
+      // Any unlisted or null value returns null.
       if (val.intValue() == SUCCESS.value())
         fkxxType = SUCCESS;
       else if (val.intValue() == FAIL.value())
@@ -61,6 +62,8 @@ public enum FkxxType
         fkxxType = SENDRETAIN;
       else if (val.intValue() == FREQ.value())
         fkxxType = FREQ;
+      else if (val.intValue() == FAIL_SECURITY.value())
+        fkxxType = FAIL_SECURITY;
       else if (val.intValue() == CRC.value())
         fkxxType = CRC;
       else if (val.intValue() == ZDRETAIN.value())
