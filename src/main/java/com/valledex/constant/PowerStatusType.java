@@ -27,7 +27,7 @@ public enum PowerStatusType
   {
     PowerStatusType powerStatusType = null;
     if (str != null) {
-      // Matches constant names only; "ERROR2" has no branch and returns null.
+      // Matches constant names only; any other text returns null.
       if (str.equals(DISCHARGE.toString()))
         powerStatusType = DISCHARGE;
       else if (str.equals(NORMAL.toString()))
@@ -37,6 +37,9 @@ public enum PowerStatusType
       else if (str.equals(ERROR.toString())) {
         powerStatusType = ERROR;
       }
+      else if (str.equals(ERROR2.toString())) {
+        powerStatusType = ERROR2;
+      }
     }
     return powerStatusType;
   }
@@ -44,8 +47,7 @@ public enum PowerStatusType
   public static PowerStatusType getFromVal(Integer val) {
     PowerStatusType powerStatusType = null;
     if (val != null) {
-      // Value 3 (ERROR2) is not matched and returns null, as does any value other than 0, 1, 2 or
-      // 255.
+      // Any value other than 0, 1, 2, 3 or 255 is not matched and returns null.
       if (val.intValue() == DISCHARGE.value())
         powerStatusType = DISCHARGE;
       else if (val.intValue() == NORMAL.value())
@@ -54,6 +56,9 @@ public enum PowerStatusType
         powerStatusType = CHARGING;
       else if (val.intValue() == ERROR.value()) {
         powerStatusType = ERROR;
+      }
+      else if (val.intValue() == ERROR2.value()) {
+        powerStatusType = ERROR2;
       }
       return powerStatusType;
     }
