@@ -220,6 +220,9 @@ public class CommonMethod {
     public static int CompareTime(String beginCalendarStr, String endCalendarStr) {
         Calendar beginCalendar = StringToCalendar(beginCalendarStr);
         Calendar endCalendar = StringToCalendar(endCalendarStr);
+        if (beginCalendar == null || endCalendar == null) {
+            return -1;
+        }
 
         long start = beginCalendar.getTimeInMillis();
         long end = endCalendar.getTimeInMillis();
@@ -322,8 +325,9 @@ public class CommonMethod {
      * @return
      */
     public static Boolean isSameDay(Calendar b, Calendar e) {
-        // The year is not compared, so the same date in different years counts as the same day.
-        return (b.get(Calendar.MONTH) == e.get(Calendar.MONTH))
+        // The year, month and day of month are all compared.
+        return (b.get(Calendar.YEAR) == e.get(Calendar.YEAR))
+                && (b.get(Calendar.MONTH) == e.get(Calendar.MONTH))
                 && (b.get(Calendar.DAY_OF_MONTH) == e.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -337,15 +341,15 @@ public class CommonMethod {
      * @return
      */
     public static String findString(int beginAt, String content, String beginString, String endString) {
-        int stringBegin = content.indexOf(beginString);
-        int stringEnd = content.indexOf(endString);
+        int stringBegin = content.indexOf(beginString, beginAt);
+        int stringEnd = stringBegin == -1 ? -1 : content.indexOf(endString, stringBegin + beginString.length());
         String result = null;
-        // Returns null when either marker is missing. Both indexes come from the full content but
-        // are applied after cutting at beginAt.
+        // Returns null when either marker is missing. The start marker is searched from beginAt and
+        // the end marker after the start marker; indexes are shifted after cutting at beginAt.
         if (stringBegin != -1 && stringEnd != -1) {
             stringBegin = stringBegin + beginString.length();
             result = content.substring(beginAt);
-            result = result.substring(stringBegin, stringEnd);
+            result = result.substring(stringBegin - beginAt, stringEnd - beginAt);
         }
         return result;
     }
@@ -374,12 +378,17 @@ public class CommonMethod {
         try {
             JSONObject json = new JSONObject();
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String device_id = tm.getDeviceId();
+            String device_id = null;
+            try {
+                device_id = tm.getDeviceId();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             String mac = wifi.getConnectionInfo().getMacAddress();
             json.put("mac", mac);
             // The device id falls back first to the MAC address and then to ANDROID_ID. Any
-            // exception returns null.
+            // other exception returns null.
             if (TextUtils.isEmpty(device_id)) {
                 device_id = mac;
             }
