@@ -404,9 +404,9 @@ public class HDeviceActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     public void onReceiveBeidouCardInfo(CardInfoDto cardInfoDto) {
         super.onReceiveBeidouCardInfo(cardInfoDto);
-        // This is a plain substring test, so any card number containing "000" anywhere also closes
-        // the wait dialog. The dialog is not reopened if more data arrives later.
-        if (cardInfoDto.getCardNumber().contains("000") || cardInfoDto.getCardNumber().contains("2097151")) {
+        // A card number of all zeros, or one containing "2097151", closes the wait dialog. The
+        // dialog is not reopened if more data arrives later.
+        if (cardInfoDto.getCardNumber().matches("0+") || cardInfoDto.getCardNumber().contains("2097151")) {
             waitProgressDlg.cancel();
         }
     }
