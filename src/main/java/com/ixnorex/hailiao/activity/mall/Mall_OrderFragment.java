@@ -326,6 +326,7 @@ public class Mall_OrderFragment extends BaseFragment implements BaseQuickAdapter
                 if (MainApp.getInstance().isCurrentActivityChanged(getActivity())) return;
                 if (s == null) {
                     showMsg(getString(R.string.network_error));
+                    page--;
                     isLoadMore = false;
                     orderAdpater.showLoadMoreFailedView();
                 } else {
