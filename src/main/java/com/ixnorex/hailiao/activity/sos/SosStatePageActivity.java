@@ -29,6 +29,8 @@ import com.ixnorex.hailiao.view.insure.AlertInsureDialog;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Screen shown while an SOS is active: it resends the position every 245 seconds and keeps the CPU
@@ -86,9 +88,8 @@ public class SosStatePageActivity extends BaseRxActivity implements LocationList
       }
         if (lastlocation != null) {
           // Rounds the coordinates to 6 decimals, e.g. 31.2345678 becomes 31.234568. DecimalFormat
-          // uses the default locale, so a locale with a comma as the decimal mark would make
-          // Double.valueOf fail.
-          DecimalFormat df=new DecimalFormat("0.000000");
+          // writes a decimal point whatever the phone's locale, so Double.valueOf can read it back.
+          DecimalFormat df=new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
           LatLng latLng = new LatLng(Double.valueOf(df.format(lastlocation.getLatitude())), Double.valueOf(df.format(lastlocation.getLongitude())
           ));
           double altitude = lastlocation.getAltitude();
