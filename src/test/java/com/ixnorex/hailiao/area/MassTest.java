@@ -19,6 +19,7 @@ import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.TestBackend;
 import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.Mass.MassChatActivity;
+import com.ixnorex.hailiao.activity.Mass.MassListActicity;
 import com.ixnorex.hailiao.activity.Mass.MassMemberDetailActivity;
 import com.ixnorex.hailiao.activity.Mass.MassNameActivity;
 import com.ixnorex.hailiao.activity.Mass.NewMassChooseContactActivity;
@@ -87,6 +88,15 @@ public class MassTest {
         assertEquals("13900000002、13900000003", saved.getContactPhone());
         MassChatActivity opened = Robolectric.buildActivity(MassChatActivity.class, chat).setup().get();
         assertEquals("Friends", ((android.widget.TextView) opened.findViewById(R.id.tv_mass_chat_title)).getText().toString());
+    }
+
+    @Test
+    public void newGroupOnTheGroupListOpensTheNamingScreen() throws Exception {
+        TeamTest.login("13911130006");
+        MassListActicity groups = Robolectric.buildActivity(MassListActicity.class).setup().get();
+        groups.findViewById(R.id.btn_mass_create2).performClick();
+        Intent next = TeamTest.next(groups);
+        assertEquals(MassNameActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
