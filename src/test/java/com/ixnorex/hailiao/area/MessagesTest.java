@@ -436,6 +436,22 @@ public class MessagesTest {
     }
 
     @Test
+    public void aPushedMailShowsInTheChatWithItsSender() throws Exception {
+        String phone = login("13900000080");
+        friend();
+        push(phone, "mail", FRIEND, "邮件你好");
+        ChatActivity chat = chat(FRIEND, MsgType.MSG_TOBD);
+        ShadowLooper.idleMainLooper();
+        ListView list = chat.findViewById(R.id.chat_listview_chat);
+        TextView shown = null;
+        for (int i = 0; i < list.getChildCount() && shown == null; i++) {
+            shown = list.getChildAt(i).findViewById(R.id.emileitem_tv_content_left);
+        }
+        assertNotNull(shown);
+        assertEquals("邮件你好", shown.getText().toString());
+    }
+
+    @Test
     public void pushedVipIsStoredWithItsDialogAndLogoutForcesOffline() throws Exception {
         String phone = login("13900000082");
         Activity hub = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
