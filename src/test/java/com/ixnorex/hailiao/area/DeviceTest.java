@@ -138,6 +138,16 @@ public class DeviceTest {
     }
 
     @Test
+    public void aCardNumberWithZerosInsideConnectsAndBindsWithoutTheLooseSimWarning() throws Exception {
+        login();
+        BeidouBox.getInstance().setCardNumber("0100023");
+        tapTheBox();
+        waitFor(() -> connected() && "0100023".equals(Backend.accounts().get(PHONE).cardNumber));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.title_text) != null
+                && ((TextView) d.findViewById(R.id.title_text)).getText().toString().contains("SIM卡松动")));
+    }
+
+    @Test
     public void aCardNotYetActivatedOffersHelpAndIsActivatedThenBound() throws Exception {
         login();
         BeidouBox.getInstance().setCardNumber("0242266");
