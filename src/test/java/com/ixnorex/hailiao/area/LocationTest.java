@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
@@ -58,8 +59,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -275,7 +279,9 @@ public class LocationTest {
         LocationTrackingActivity screen = Robolectric.buildActivity(LocationTrackingActivity.class).setup().get();
         screen.findViewById(R.id.btn_location_tracking_start).performClick();
         confirm();
-        assertNotNull(startedTracking());
+        // On a first open the preselected 5-minute frequency is the one the service gets.
+        assertEquals("300", startedTracking().getStringExtra("freq"));
+        assertTrue(((RadioButton) screen.findViewById(R.id.maintab_ridio_5min)).isChecked());
 
         EventBus.getDefault().post(new BroadcastEvent("账号已在其他设备登录", 1));
         ShadowLooper.idleMainLooper();
@@ -307,6 +313,23 @@ public class LocationTest {
         waitFor(bad::isFinishing);
         assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(1, BackendLocation.links(phone).size());
+    }
+
+    @Test
+    public void aConfirmedStartDateLeavesTheShownEndDateOnTheLink() throws Exception {
+        String phone = login("13900001510");
+        NetworkLocationShareActivity options = Robolectric.buildActivity(NetworkLocationShareActivity.class).setup().get();
+        String shownEnd = ((TextView) options.findViewById(R.id.tv_location_date_end)).getText().toString();
+        options.findViewById(R.id.tv_location_date_start).performClick();
+        confirm();
+        options.findViewById(R.id.btn_location_share).performClick();
+        Intent sheetIntent = shadowOf(options).getNextStartedActivity();
+        NetworkMyShareActivity sheet = Robolectric.buildActivity(NetworkMyShareActivity.class, sheetIntent).setup().get();
+        sheet.findViewById(R.id.rl_share_wechat).performClick();
+        waitFor(sheet::isFinishing);
+        List<BackendLocation.ShareLink> links = BackendLocation.links(phone);
+        assertEquals(1, links.size());
+        assertEquals(shownEnd, new SimpleDateFormat("yyyy-M-d", Locale.US).format(new Date(links.get(0).end)));
     }
 
     // ------------------------------------------------------------------ helpers
