@@ -160,27 +160,27 @@ public class HomeAdapter extends CommonAdapter<Moudle> {
 		viewHolder.setImageResource(R.id.iv_item_home_icon,
 				Moudle.HOME_ICON[item.getType()]);
 		TextView tv_unReadMsg = viewHolder.getView(R.id.tv_home_unreadmsgcount);
-		// Types 2, 6, 13, 11, 15, 17 and 39 are the only ones that touch the badge. Other types
-		// leave it as the layout or a recycled row left it.
-		if (2 == item.getType()) {// 我的消息
+		// HI, DEVICE, WEATHER, OFFLINEMAP, LOCATION_TRACKING, TRAIL_RECORD and RADAR are the only
+		// types that touch the badge. Other types leave it as the layout or a recycled row left it.
+		if (Moudle.HI == item.getType()) {// 我的消息
 			refreshNewMsg(tv_unReadMsg);
 		}
-		if (6 == item.getType()) {// 设备消息
+		if (Moudle.DEVICE == item.getType()) {// 设备消息
 			refreshDeviceMsg(tv_unReadMsg);
 		}
-		if (13 == item.getType()) {// 天气预报
+		if (Moudle.WEATHER == item.getType()) {// 天气预报
 			refreshWeatherMsg(tv_unReadMsg);
 		}
-		if (11 == item.getType()) {// 数据导入
+		if (Moudle.OFFLINEMAP == item.getType()) {// 数据导入
 			refreshImportTrailUpdate(tv_unReadMsg);
 		}
-		if (15 == item.getType()) {// 位置上报
+		if (Moudle.LOCATION_TRACKING == item.getType()) {// 位置上报
 			isUpLoadingLocation(tv_unReadMsg);
 		}
-		if (17 == item.getType()) {// 轨迹记录
+		if (Moudle.TRAIL_RECORD == item.getType()) {// 轨迹记录
 			isTrailRecord(tv_unReadMsg);
 		}
-		if (39 == item.getType()) {// 雷达状态
+		if (Moudle.RADAR == item.getType()) {// 雷达状态
 			isRadarOpen(tv_unReadMsg);
 		}
 	}

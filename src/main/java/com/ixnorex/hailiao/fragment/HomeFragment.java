@@ -543,27 +543,27 @@ public class HomeFragment extends BaseDeviceFrament {
                             moudleList = new ArrayList<>();
                             if (!ServerManager.getInstance().isNeutralApp()) {
                             }
-                            moudleList.add(new Moudle(19, true));
-                            moudleList.add(new Moudle(6, true));
+                            moudleList.add(new Moudle(Moudle.HOME_SAVE, true));
+                            moudleList.add(new Moudle(Moudle.DEVICE, true));
                             if (!ServerManager.getInstance().isNeutralApp()) {
-                                moudleList.add(new Moudle(12, true));
+                                moudleList.add(new Moudle(Moudle.SOS, true));
                             }
-                            moudleList.add(new Moudle(14, true));
-                            moudleList.add(new Moudle(13, true));
-                            moudleList.add(new Moudle(18, true));
-                            moudleList.add(new Moudle(15, true));
-                            moudleList.add(new Moudle(16, true));
-                            moudleList.add(new Moudle(17, true));
+                            moudleList.add(new Moudle(Moudle.WEIBO, true));
+                            moudleList.add(new Moudle(Moudle.WEATHER, true));
+                            moudleList.add(new Moudle(Moudle.DEVICE_STATE, true));
+                            moudleList.add(new Moudle(Moudle.LOCATION_TRACKING, true));
+                            moudleList.add(new Moudle(Moudle.TEAM_SHARE_LOCATION, true));
+                            moudleList.add(new Moudle(Moudle.TRAIL_RECORD, true));
                             if (!InitialDtoMachineInfo.getInstance().isL600()) {
-                                moudleList.add(new Moudle(3, true));
+                                moudleList.add(new Moudle(Moudle.TRACK, true));
                             }
 
-                            moudleList.add(new Moudle(11, true));
+                            moudleList.add(new Moudle(Moudle.OFFLINEMAP, true));
                             if (!UserManager.getInstance().isEnterpriseUser() && !ServerManager.getInstance().isNeutralApp()) {
-                                moudleList.add(new Moudle(5, true));
-                                moudleList.add(new Moudle(1, true));
+                                moudleList.add(new Moudle(Moudle.VIP, true));
+                                moudleList.add(new Moudle(Moudle.MALL, true));
                             }
-                            moudleList.add(new Moudle(10, true));
+                            moudleList.add(new Moudle(Moudle.ADVICE, true));
                             saveMoudleList(gson.toJson(moudleList), 8, false);
                         } else {
                             onUpgrade(false);
@@ -600,10 +600,10 @@ public class HomeFragment extends BaseDeviceFrament {
         int moudleVer = SharedPreferencesUtils.getInt("moudleVer");
         if (moudleVer < 1) {
             moudleList = new ArrayList<>();
-            moudleList.add(new Moudle(1, true));
-            moudleList.add(new Moudle(4, true));
+            moudleList.add(new Moudle(Moudle.MALL, true));
+            moudleList.add(new Moudle(Moudle.INSURANCE, true));
             if (!InitialDtoMachineInfo.getInstance().isL600()) {
-                moudleList.add(new Moudle(3, true));
+                moudleList.add(new Moudle(Moudle.TRACK, true));
             }
             saveMoudleList(gson.toJson(moudleList), 1, false);
             // The token upgrade runs only when moving up from version 0. Both success and failure
@@ -622,28 +622,28 @@ public class HomeFragment extends BaseDeviceFrament {
         }
         if (moudleVer < 2) {
             moudleList = new ArrayList<>();
-            moudleList.add(new Moudle(1, true));
-            moudleList.add(new Moudle(4, true));
-            moudleList.add(new Moudle(5, true));
+            moudleList.add(new Moudle(Moudle.MALL, true));
+            moudleList.add(new Moudle(Moudle.INSURANCE, true));
+            moudleList.add(new Moudle(Moudle.VIP, true));
             if (!InitialDtoMachineInfo.getInstance().isL600()) {
-                moudleList.add(new Moudle(3, true));
-                moudleList.add(new Moudle(2, true));
+                moudleList.add(new Moudle(Moudle.TRACK, true));
+                moudleList.add(new Moudle(Moudle.HI, true));
             }
-            moudleList.add(new Moudle(6, true));
+            moudleList.add(new Moudle(Moudle.DEVICE, true));
             saveMoudleList(gson.toJson(moudleList), 2, false);
         }
         // Steps 3 to 7 edit moudleList in place. They rely on steps 1 and 2 having just built it,
         // or on the list loaded from preferences when the stored version is already 2 or higher.
         if (moudleVer < 3) {
-            moudleList.add(new Moudle(7, true));
+            moudleList.add(new Moudle(Moudle.GUIDE, true));
             saveMoudleList(gson.toJson(moudleList), 3, false);
         }
         if (moudleVer < 4) {
-            // Only the last module of type 2 that is found gets removed; earlier duplicates of
+            // Only the last HI module that is found gets removed; earlier duplicates of
             // that type stay in the list.
             Moudle mmoudle1 = null;
             for (Moudle mmoudle : moudleList) {
-                if (mmoudle.getType() == 2) {
+                if (mmoudle.getType() == Moudle.HI) {
                     mmoudle1 = mmoudle;
                 }
             }
@@ -654,14 +654,14 @@ public class HomeFragment extends BaseDeviceFrament {
         }
 
         if (moudleVer < 5) {
-            moudleList.add(new Moudle(10, true));
+            moudleList.add(new Moudle(Moudle.ADVICE, true));
             saveMoudleList(gson.toJson(moudleList), 5, false);
         }
 
         if (moudleVer < 6) {
             Moudle mmoudle1 = null;
             for (Moudle mmoudle : moudleList) {
-                if (mmoudle.getType() == 4) {
+                if (mmoudle.getType() == Moudle.INSURANCE) {
                     mmoudle1 = mmoudle;
                 }
             }
@@ -672,7 +672,7 @@ public class HomeFragment extends BaseDeviceFrament {
         }
 
         if (moudleVer < 7) {
-            moudleList.add(new Moudle(11, true));
+            moudleList.add(new Moudle(Moudle.OFFLINEMAP, true));
             saveMoudleList(gson.toJson(moudleList), 7, false);
         }
 
@@ -680,27 +680,27 @@ public class HomeFragment extends BaseDeviceFrament {
             moudleList = new ArrayList<>();
             if (!ServerManager.getInstance().isNeutralApp()) {
             }
-            moudleList.add(new Moudle(19, true));
-            moudleList.add(new Moudle(6, true));
+            moudleList.add(new Moudle(Moudle.HOME_SAVE, true));
+            moudleList.add(new Moudle(Moudle.DEVICE, true));
             if (!ServerManager.getInstance().isNeutralApp()) {
-                moudleList.add(new Moudle(12, true));
+                moudleList.add(new Moudle(Moudle.SOS, true));
             }
-            moudleList.add(new Moudle(14, true));
-            moudleList.add(new Moudle(13, true));
-            moudleList.add(new Moudle(18, true));
-            moudleList.add(new Moudle(15, true));
-            moudleList.add(new Moudle(16, true));
-            moudleList.add(new Moudle(17, true));
+            moudleList.add(new Moudle(Moudle.WEIBO, true));
+            moudleList.add(new Moudle(Moudle.WEATHER, true));
+            moudleList.add(new Moudle(Moudle.DEVICE_STATE, true));
+            moudleList.add(new Moudle(Moudle.LOCATION_TRACKING, true));
+            moudleList.add(new Moudle(Moudle.TEAM_SHARE_LOCATION, true));
+            moudleList.add(new Moudle(Moudle.TRAIL_RECORD, true));
             if (!InitialDtoMachineInfo.getInstance().isL600()) {
-                moudleList.add(new Moudle(3, true));
+                moudleList.add(new Moudle(Moudle.TRACK, true));
             }
 
-            moudleList.add(new Moudle(11, true));
+            moudleList.add(new Moudle(Moudle.OFFLINEMAP, true));
             if (!UserManager.getInstance().isEnterpriseUser() && !ServerManager.getInstance().isNeutralApp()) {
-                moudleList.add(new Moudle(5, true));
-                moudleList.add(new Moudle(1, true));
+                moudleList.add(new Moudle(Moudle.VIP, true));
+                moudleList.add(new Moudle(Moudle.MALL, true));
             }
-            moudleList.add(new Moudle(10, true));
+            moudleList.add(new Moudle(Moudle.ADVICE, true));
             saveMoudleList(gson.toJson(moudleList), 8, false);
         }
 
@@ -708,7 +708,7 @@ public class HomeFragment extends BaseDeviceFrament {
     }
 
     /**
-     * Removes the VIP (5), mall (1) and SOS platform (20) entries for enterprise users and saves
+     * Removes the VIP, MALL and HELP_PLATFORM (SOS platform) entries for enterprise users and saves
      * after each removal. Version 6 is written each time, even though the default layout is saved
      * as version 8. A later start then sees a version below 8 and rebuilds the default list in
      * onUpgrade.
@@ -717,13 +717,13 @@ public class HomeFragment extends BaseDeviceFrament {
         if (UserManager.getInstance().isEnterpriseUser()) {
             Moudle vip = null, mall = null, sosPlatform = null;
             for (Moudle mmoudle : moudleList) {
-                if (mmoudle.getType() == 5) {
+                if (mmoudle.getType() == Moudle.VIP) {
                     vip = mmoudle;
                 }
-                if (mmoudle.getType() == 1) {
+                if (mmoudle.getType() == Moudle.MALL) {
                     mall = mmoudle;
                 }
-                if (mmoudle.getType() == 20) {
+                if (mmoudle.getType() == Moudle.HELP_PLATFORM) {
                     sosPlatform = mmoudle;
                 }
             }
@@ -836,10 +836,10 @@ public class HomeFragment extends BaseDeviceFrament {
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             iv2.setLayoutParams(params2);
 
-            // Looks up the SOS platform module by equality with a new Moudle(20, true), so this
+            // Looks up the SOS platform module by equality with a new HELP_PLATFORM Moudle, so this
             // relies on Moudle equality matching by type. If the module is absent, indexOf returns
             // -1 and getChildAt returns null, so the guide has no target view.
-            View sosPlatformView = gvModule.getChildAt(moudleList.indexOf(new Moudle(20, true)));
+            View sosPlatformView = gvModule.getChildAt(moudleList.indexOf(new Moudle(Moudle.HELP_PLATFORM, true)));
             guideView2 = GuideView.Builder.newInstance(getActivity())
                     .setTargetView(sosPlatformView)
                     .setCustomGuideView(iv2)
@@ -935,19 +935,19 @@ public class HomeFragment extends BaseDeviceFrament {
     /**
      * Replaces the grid contents with the fixed module set for the public mode or for the given
      * machine type. An unknown type leaves moudleList unchanged but still switches the grid to 3
-     * columns. Enterprise users never get modules 20 or 5 in the machine-specific lists.
+     * columns. Enterprise users never get HELP_PLATFORM or VIP in the machine-specific lists.
      */
     private void initGridviewDatas(int type) {
         if (UserManager.getInstance().getIsPublic()) {
             moudleList.clear();
-            moudleList.add(new Moudle(20, true));
-            moudleList.add(new Moudle(33, true));
-            moudleList.add(new Moudle(12, true));
-            moudleList.add(new Moudle(19, true));
-            moudleList.add(new Moudle(15, true));
-            moudleList.add(new Moudle(35, true));
-            moudleList.add(new Moudle(10, true));
-            moudleList.add(new Moudle(34, true));
+            moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
+            moudleList.add(new Moudle(Moudle.INSURANCE_CLAIMS, true));
+            moudleList.add(new Moudle(Moudle.SOS, true));
+            moudleList.add(new Moudle(Moudle.HOME_SAVE, true));
+            moudleList.add(new Moudle(Moudle.LOCATION_TRACKING, true));
+            moudleList.add(new Moudle(Moudle.TRACK_NAVIGATION, true));
+            moudleList.add(new Moudle(Moudle.ADVICE, true));
+            moudleList.add(new Moudle(Moudle.EXTENSION, true));
             LogUtils.e("断开绑定", "进入公网模式");
             status_bar.setVisibility(View.GONE);
             gvModule.setNumColumns(2);
@@ -956,177 +956,177 @@ public class HomeFragment extends BaseDeviceFrament {
                 case 23:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(20, true));
+                        moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
                     }
-                    moudleList.add(new Moudle(12, true));
-                    moudleList.add(new Moudle(19, true));
-                    moudleList.add(new Moudle(15, true));
-                    moudleList.add(new Moudle(6, true));
-                    moudleList.add(new Moudle(16, true));
-                    moudleList.add(new Moudle(14, true));
-                    moudleList.add(new Moudle(13, true));
-                    moudleList.add(new Moudle(18, true));
-                    moudleList.add(new Moudle(17, true));
-                    moudleList.add(new Moudle(11, true));
+                    moudleList.add(new Moudle(Moudle.SOS, true));
+                    moudleList.add(new Moudle(Moudle.HOME_SAVE, true));
+                    moudleList.add(new Moudle(Moudle.LOCATION_TRACKING, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE, true));
+                    moudleList.add(new Moudle(Moudle.TEAM_SHARE_LOCATION, true));
+                    moudleList.add(new Moudle(Moudle.WEIBO, true));
+                    moudleList.add(new Moudle(Moudle.WEATHER, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE_STATE, true));
+                    moudleList.add(new Moudle(Moudle.TRAIL_RECORD, true));
+                    moudleList.add(new Moudle(Moudle.OFFLINEMAP, true));
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(5, true));
+                        moudleList.add(new Moudle(Moudle.VIP, true));
                     }
-                    moudleList.add(new Moudle(10, true));
-                    moudleList.add(new Moudle(40, true));
+                    moudleList.add(new Moudle(Moudle.ADVICE, true));
+                    moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
                 case 24:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(20, true));
+                        moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
                     }
-                    moudleList.add(new Moudle(12, true));
-                    moudleList.add(new Moudle(19, true));
-                    moudleList.add(new Moudle(15, true));
-                    moudleList.add(new Moudle(6, true));
-                    moudleList.add(new Moudle(16, true));
-                    moudleList.add(new Moudle(14, true));
-                    moudleList.add(new Moudle(13, true));
-                    moudleList.add(new Moudle(18, true));
-                    moudleList.add(new Moudle(17, true));
-                    moudleList.add(new Moudle(11, true));
+                    moudleList.add(new Moudle(Moudle.SOS, true));
+                    moudleList.add(new Moudle(Moudle.HOME_SAVE, true));
+                    moudleList.add(new Moudle(Moudle.LOCATION_TRACKING, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE, true));
+                    moudleList.add(new Moudle(Moudle.TEAM_SHARE_LOCATION, true));
+                    moudleList.add(new Moudle(Moudle.WEIBO, true));
+                    moudleList.add(new Moudle(Moudle.WEATHER, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE_STATE, true));
+                    moudleList.add(new Moudle(Moudle.TRAIL_RECORD, true));
+                    moudleList.add(new Moudle(Moudle.OFFLINEMAP, true));
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(5, true));
+                        moudleList.add(new Moudle(Moudle.VIP, true));
                     }
-                    moudleList.add(new Moudle(10, true));
-                    moudleList.add(new Moudle(40, true));
+                    moudleList.add(new Moudle(Moudle.ADVICE, true));
+                    moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
                 case 25:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(20, true));
+                        moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
                     }
-                    moudleList.add(new Moudle(12, true));
-                    moudleList.add(new Moudle(19, true));
-                    moudleList.add(new Moudle(15, true));
-                    moudleList.add(new Moudle(6, true));
-                    moudleList.add(new Moudle(16, true));
-                    moudleList.add(new Moudle(18, true));
-                    moudleList.add(new Moudle(14, true));
-                    moudleList.add(new Moudle(13, true));
-                    moudleList.add(new Moudle(11, true));
+                    moudleList.add(new Moudle(Moudle.SOS, true));
+                    moudleList.add(new Moudle(Moudle.HOME_SAVE, true));
+                    moudleList.add(new Moudle(Moudle.LOCATION_TRACKING, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE, true));
+                    moudleList.add(new Moudle(Moudle.TEAM_SHARE_LOCATION, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE_STATE, true));
+                    moudleList.add(new Moudle(Moudle.WEIBO, true));
+                    moudleList.add(new Moudle(Moudle.WEATHER, true));
+                    moudleList.add(new Moudle(Moudle.OFFLINEMAP, true));
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(5, true));
+                        moudleList.add(new Moudle(Moudle.VIP, true));
                     }
-                    moudleList.add(new Moudle(10, true));
-                    moudleList.add(new Moudle(40, true));
+                    moudleList.add(new Moudle(Moudle.ADVICE, true));
+                    moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
                 case 26:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(20, true));
+                        moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
                     }
-                    moudleList.add(new Moudle(12, true));
-                    moudleList.add(new Moudle(19, true));
-                    moudleList.add(new Moudle(15, true));
-                    moudleList.add(new Moudle(6, true));
-                    moudleList.add(new Moudle(16, true));
-                    moudleList.add(new Moudle(18, true));
-                    moudleList.add(new Moudle(14, true));
-                    moudleList.add(new Moudle(13, true));
-                    moudleList.add(new Moudle(11, true));
+                    moudleList.add(new Moudle(Moudle.SOS, true));
+                    moudleList.add(new Moudle(Moudle.HOME_SAVE, true));
+                    moudleList.add(new Moudle(Moudle.LOCATION_TRACKING, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE, true));
+                    moudleList.add(new Moudle(Moudle.TEAM_SHARE_LOCATION, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE_STATE, true));
+                    moudleList.add(new Moudle(Moudle.WEIBO, true));
+                    moudleList.add(new Moudle(Moudle.WEATHER, true));
+                    moudleList.add(new Moudle(Moudle.OFFLINEMAP, true));
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(5, true));
+                        moudleList.add(new Moudle(Moudle.VIP, true));
                     }
-                    moudleList.add(new Moudle(10, true));
-                    moudleList.add(new Moudle(40, true));
+                    moudleList.add(new Moudle(Moudle.ADVICE, true));
+                    moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
                 case 27:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(20, true));
+                        moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
                     }
-                    moudleList.add(new Moudle(6, true));
-                    moudleList.add(new Moudle(19, true));
-                    moudleList.add(new Moudle(14, true));
-                    moudleList.add(new Moudle(13, true));
-                    moudleList.add(new Moudle(18, true));
-                    moudleList.add(new Moudle(15, true));
-                    moudleList.add(new Moudle(16, true));
-                    moudleList.add(new Moudle(11, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE, true));
+                    moudleList.add(new Moudle(Moudle.HOME_SAVE, true));
+                    moudleList.add(new Moudle(Moudle.WEIBO, true));
+                    moudleList.add(new Moudle(Moudle.WEATHER, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE_STATE, true));
+                    moudleList.add(new Moudle(Moudle.LOCATION_TRACKING, true));
+                    moudleList.add(new Moudle(Moudle.TEAM_SHARE_LOCATION, true));
+                    moudleList.add(new Moudle(Moudle.OFFLINEMAP, true));
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(5, true));
+                        moudleList.add(new Moudle(Moudle.VIP, true));
                     }
-                    moudleList.add(new Moudle(10, true));
+                    moudleList.add(new Moudle(Moudle.ADVICE, true));
                     break;
                 case 28:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(20, true));
+                        moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
                     }
-                    moudleList.add(new Moudle(6, true));
-                    moudleList.add(new Moudle(16, true));
-                    moudleList.add(new Moudle(14, true));
-                    moudleList.add(new Moudle(13, true));
-                    moudleList.add(new Moudle(18, true));
-                    moudleList.add(new Moudle(11, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE, true));
+                    moudleList.add(new Moudle(Moudle.TEAM_SHARE_LOCATION, true));
+                    moudleList.add(new Moudle(Moudle.WEIBO, true));
+                    moudleList.add(new Moudle(Moudle.WEATHER, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE_STATE, true));
+                    moudleList.add(new Moudle(Moudle.OFFLINEMAP, true));
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(5, true));
+                        moudleList.add(new Moudle(Moudle.VIP, true));
                     }
-                    moudleList.add(new Moudle(10, true));
-                    moudleList.add(new Moudle(40, true));
+                    moudleList.add(new Moudle(Moudle.ADVICE, true));
+                    moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
                 case 29:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(20, true));
+                        moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
                     }
-                    moudleList.add(new Moudle(21, true));
-                    moudleList.add(new Moudle(22, true));
-                    moudleList.add(new Moudle(11, true));
+                    moudleList.add(new Moudle(Moudle.CONTACT_SOS, true));
+                    moudleList.add(new Moudle(Moudle.CONTACT_SAFETY, true));
+                    moudleList.add(new Moudle(Moudle.OFFLINEMAP, true));
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(5, true));
+                        moudleList.add(new Moudle(Moudle.VIP, true));
                     }
-                    moudleList.add(new Moudle(10, true));
-                    moudleList.add(new Moudle(40, true));
+                    moudleList.add(new Moudle(Moudle.ADVICE, true));
+                    moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
                 case 38:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(20, true));
+                        moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
                     }
-                    moudleList.add(new Moudle(12, true));
-                    moudleList.add(new Moudle(19, true));
-                    moudleList.add(new Moudle(15, true));
-                    moudleList.add(new Moudle(39, true));
-                    moudleList.add(new Moudle(6, true));
-                    moudleList.add(new Moudle(16, true));
-                    moudleList.add(new Moudle(14, true));
-                    moudleList.add(new Moudle(13, true));
-                    moudleList.add(new Moudle(18, true));
-                    moudleList.add(new Moudle(17, true));
-                    moudleList.add(new Moudle(11, true));
+                    moudleList.add(new Moudle(Moudle.SOS, true));
+                    moudleList.add(new Moudle(Moudle.HOME_SAVE, true));
+                    moudleList.add(new Moudle(Moudle.LOCATION_TRACKING, true));
+                    moudleList.add(new Moudle(Moudle.RADAR, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE, true));
+                    moudleList.add(new Moudle(Moudle.TEAM_SHARE_LOCATION, true));
+                    moudleList.add(new Moudle(Moudle.WEIBO, true));
+                    moudleList.add(new Moudle(Moudle.WEATHER, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE_STATE, true));
+                    moudleList.add(new Moudle(Moudle.TRAIL_RECORD, true));
+                    moudleList.add(new Moudle(Moudle.OFFLINEMAP, true));
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(5, true));
+                        moudleList.add(new Moudle(Moudle.VIP, true));
                     }
-                    moudleList.add(new Moudle(10, true));
-                    moudleList.add(new Moudle(40, true));
+                    moudleList.add(new Moudle(Moudle.ADVICE, true));
+                    moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
                 case 41:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(20, true));
+                        moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
                     }
-                    moudleList.add(new Moudle(12, true));
-                    moudleList.add(new Moudle(19, true));
-                    moudleList.add(new Moudle(15, true));
-                    moudleList.add(new Moudle(39, true));
-                    moudleList.add(new Moudle(6, true));
-                    moudleList.add(new Moudle(16, true));
-                    moudleList.add(new Moudle(14, true));
-                    moudleList.add(new Moudle(13, true));
-                    moudleList.add(new Moudle(18, true));
-                    moudleList.add(new Moudle(17, true));
-                    moudleList.add(new Moudle(11, true));
+                    moudleList.add(new Moudle(Moudle.SOS, true));
+                    moudleList.add(new Moudle(Moudle.HOME_SAVE, true));
+                    moudleList.add(new Moudle(Moudle.LOCATION_TRACKING, true));
+                    moudleList.add(new Moudle(Moudle.RADAR, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE, true));
+                    moudleList.add(new Moudle(Moudle.TEAM_SHARE_LOCATION, true));
+                    moudleList.add(new Moudle(Moudle.WEIBO, true));
+                    moudleList.add(new Moudle(Moudle.WEATHER, true));
+                    moudleList.add(new Moudle(Moudle.DEVICE_STATE, true));
+                    moudleList.add(new Moudle(Moudle.TRAIL_RECORD, true));
+                    moudleList.add(new Moudle(Moudle.OFFLINEMAP, true));
                     if (!UserManager.getInstance().isEnterpriseUser()) {
-                        moudleList.add(new Moudle(5, true));
+                        moudleList.add(new Moudle(Moudle.VIP, true));
                     }
-                    moudleList.add(new Moudle(10, true));
-                    moudleList.add(new Moudle(40, true));
+                    moudleList.add(new Moudle(Moudle.ADVICE, true));
+                    moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
                 default:
                     break;
@@ -1168,23 +1168,23 @@ public class HomeFragment extends BaseDeviceFrament {
     private void clickEvent(int position) {
         int type = homeAdapter.getItem(position).getType();
         switch (type) {
-            case 0:
+            case Moudle.PLUS:
                 MobclickAgent.onEventValue(MainApp.getInstance(), "HomeInfoAdd", baseMap, 2);
                 // Type 0 is passed to initGridviewDatas, which matches no case. In private mode
                 // this only sets the column count; in public mode it resets the public list.
                 initGridviewDatas(0);
                 startActivity(new Intent(getActivity().getApplicationContext(), EditModuleActivity.class));
                 break;
-            case 1:
+            case Moudle.MALL:
                 /**
                  * 商城
                  */
                 Intent mallIntent = new Intent(getActivity(), WebviewWithoutCacheActivity.class);
-                mallIntent.putExtra("partyName", Moudle.MOUDLE_NAMES[1]);
+                mallIntent.putExtra("partyName", Moudle.MOUDLE_NAMES[Moudle.MALL]);
                 mallIntent.putExtra("partyUrl", "https://mall.example/shop");
                 startActivity(mallIntent);
                 break;
-            case 2:
+            case Moudle.HI:
 
                 if (MainApp.getInstance().getPassword().equals("")) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -1193,7 +1193,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     startActivity(new Intent(getActivity(), MailRecentChatActivity.class));
                 }
                 break;
-            case 3:
+            case Moudle.TRACK:
                 MobclickAgent.onEventValue(MainApp.getInstance(), "HomeInfoPath", baseMap, 2);
 
                 if (MainApp.getInstance().getPassword().equals("")) {
@@ -1203,7 +1203,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     startActivity(partyIntent);
                 }
                 break;
-            case 4:
+            case Moudle.INSURANCE:
                 /**
                  * 保险业务
                  */
@@ -1211,7 +1211,7 @@ public class HomeFragment extends BaseDeviceFrament {
                 startActivity(insuranceIntent);
                 break;
 
-            case 5:
+            case Moudle.VIP:
                 if (MainApp.getInstance().getPassword().equals("")) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
@@ -1240,7 +1240,7 @@ public class HomeFragment extends BaseDeviceFrament {
                 }
 
                 break;
-            case 6:
+            case Moudle.DEVICE:
                 if (isLogin()) {
                     if (InitialDtoTrailParams.getInstance().isInSosMode()) {
                         startActivity(new Intent(getActivity(), DeviceLowperActivity.class));
@@ -1253,7 +1253,7 @@ public class HomeFragment extends BaseDeviceFrament {
 
                 }
                 break;
-            case 7:
+            case Moudle.GUIDE:
 
                 /**
                  * 用户指南//帮助
@@ -1273,7 +1273,7 @@ public class HomeFragment extends BaseDeviceFrament {
                 }
 
                 break;
-            case 10:
+            case Moudle.ADVICE:
                 /**
                  * 意见反馈
                  */
@@ -1281,12 +1281,12 @@ public class HomeFragment extends BaseDeviceFrament {
                     startActivity(new Intent(getActivity(), SuggestionActivity.class));
                 }
                 break;
-            case 11:
+            case Moudle.OFFLINEMAP:
                 if (isLogin()) {
                     startActivity(new Intent(getActivity(), DisplayActivity.class));
                 }
                 break;
-            case 12:
+            case Moudle.SOS:
                 /**
                  * 求救判断
                  */
@@ -1313,7 +1313,7 @@ public class HomeFragment extends BaseDeviceFrament {
                 break;
 
 
-            case 15:
+            case Moudle.LOCATION_TRACKING:
                 if (UserManager.getInstance().getIsPublic()) {
                     if (isLogin()) {
                         if (HailiaoMethod.isOpenNetwork(getActivity())) {
@@ -1341,7 +1341,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     }
                 }
                 break;
-            case 16:
+            case Moudle.TEAM_SHARE_LOCATION:
                 // Team location is blocked while location live streaming is active.
                 if (InitialDtoTrailParams.getInstance().getTrailParamsDto().isLocationUploading()) {
                     ToastUtil.show("请先关闭位置直播");
@@ -1360,7 +1360,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     }
                 }
                 break;
-            case 17:
+            case Moudle.TRAIL_RECORD:
                 if (isLogin()) {
                     /**
                      * 行踪记录
@@ -1369,7 +1369,7 @@ public class HomeFragment extends BaseDeviceFrament {
                 }
 
                 break;
-            case 18:
+            case Moudle.DEVICE_STATE:
                 if (isLogin()) {
                     /**
                      * 设备状态
@@ -1377,7 +1377,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     startActivity(new Intent(getActivity(), DeviceStateActivity.class));
                 }
                 break;
-            case 13:
+            case Moudle.WEATHER:
                 if (isLogin()) {
                     if (InitialDtoTrailParams.getInstance().isInSosMode()) {
                         startActivity(new Intent(getActivity(), DeviceLowperActivity.class));
@@ -1414,7 +1414,7 @@ public class HomeFragment extends BaseDeviceFrament {
 
                 }
                 break;
-            case 14:
+            case Moudle.WEIBO:
                 if (isLogin()) {
                     if (InitialDtoTrailParams.getInstance().isInSosMode()) {
                         startActivity(new Intent(getActivity(), DeviceLowperActivity.class));
@@ -1446,7 +1446,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     }
                 }
                 break;
-            case 19:
+            case Moudle.HOME_SAVE:
                 /**
                  * 安全检测
                  */
@@ -1471,7 +1471,7 @@ public class HomeFragment extends BaseDeviceFrament {
 
                 break;
 
-            case 20:
+            case Moudle.HELP_PLATFORM:
                 /**
                  * sos平台
                  */
@@ -1483,7 +1483,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     }
                 }
                 break;
-            case 21:
+            case Moudle.CONTACT_SOS:
                 /**
                  * 卫星联系人
                  */
@@ -1495,7 +1495,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     }
                 }
                 break;
-            case 22:
+            case Moudle.CONTACT_SAFETY:
 
                 /**
                  * 平安联系人
@@ -1509,7 +1509,7 @@ public class HomeFragment extends BaseDeviceFrament {
                 }
                 break;
 
-            case 32:
+            case Moudle.SATELLITE_PHONE_BIND:
                 /**
                  * 卫星绑定/解绑
                  */
@@ -1522,29 +1522,29 @@ public class HomeFragment extends BaseDeviceFrament {
                 }
                 break;
 
-            case 33:
+            case Moudle.INSURANCE_CLAIMS:
                 if (isLogin()) {
                     startActivity(new Intent(getActivity(), InsuranceWebActivity.class));
                 }
                 break;
 
-            case 34:
+            case Moudle.EXTENSION:
                 if (isLogin()) {
                     startActivity(new Intent(getActivity().getApplicationContext(), DeviceSelectActivity.class));
                 }
                 break;
 
-            case 35:
+            case Moudle.TRACK_NAVIGATION:
                 if (isLogin()) {
                     startActivity(new Intent(getActivity(), TrailNavigationActivity.class));
                 }
                 break;
-            case 39:
+            case Moudle.RADAR:
                 if (isLogin()) {
                     startActivity(new Intent(getActivity(), WirelessRadarActivity.class));
                 }
                 break;
-            case 40:
+            case Moudle.SETTING:
                 if (isLogin()) {
                     startActivity(new Intent(getActivity(), SettingsActivity.class));
                 }

@@ -361,7 +361,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 // The balance entry opens the mall page without the web cache, under the second
                 // module name.
                 mallIntent = new Intent(getActivity(), WebviewWithoutCacheActivity.class);
-                mallIntent.putExtra("partyName", Moudle.MOUDLE_NAMES[1]);
+                mallIntent.putExtra("partyName", Moudle.MOUDLE_NAMES[Moudle.MALL]);
                 mallIntent.putExtra("partyUrl", "https://j.youzan.com/f4KKGY");
                 startActivity(mallIntent);
 
@@ -424,7 +424,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     return;
                 }
                 mallIntent = new Intent(getActivity(), WebviewWithoutCacheActivity.class);
-                mallIntent.putExtra("partyName", Moudle.MOUDLE_NAMES[1]);
+                mallIntent.putExtra("partyName", Moudle.MOUDLE_NAMES[Moudle.MALL]);
                 mallIntent.putExtra("partyUrl", "https://j.youzan.com/f4KKGY");
                 startActivity(mallIntent);
                 break;

@@ -35,8 +35,8 @@ public class DeviceKeymodeActivity extends BaseDeviceActivity {
     @Override
     protected void datasInit() {
         // Row order matters: onAnjianModeReceived checks row mode - 1.
-        moudleList.add(new Moudle(8, false));
-        moudleList.add(new Moudle(9, false));
+        moudleList.add(new Moudle(Moudle.LOCATIONUPLOAD, false));
+        moudleList.add(new Moudle(Moudle.SENDSAFE, false));
 
         // The list is still built when the device is disconnected or is not H3; only a warning is
         // shown.

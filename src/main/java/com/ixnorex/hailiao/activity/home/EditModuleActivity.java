@@ -80,29 +80,29 @@ public class EditModuleActivity extends BaseActivity {
         }
         // The list order is the display order, and list positions must stay aligned with adapter
         // positions used in the click handler.
-        moudleList.add(new Moudle(19, false));
-        moudleList.add(new Moudle(6, false));
+        moudleList.add(new Moudle(Moudle.HOME_SAVE, false));
+        moudleList.add(new Moudle(Moudle.DEVICE, false));
         if (!ServerManager.getInstance().isNeutralApp()) {
-            moudleList.add(new Moudle(12, false));
+            moudleList.add(new Moudle(Moudle.SOS, false));
         }
-        moudleList.add(new Moudle(14, false));
-        moudleList.add(new Moudle(13, false));
-        moudleList.add(new Moudle(18, false));
-        moudleList.add(new Moudle(15, false));
-        moudleList.add(new Moudle(16, false));
-        moudleList.add(new Moudle(17, false));
-        // Module 3 is left out on L600 devices.
+        moudleList.add(new Moudle(Moudle.WEIBO, false));
+        moudleList.add(new Moudle(Moudle.WEATHER, false));
+        moudleList.add(new Moudle(Moudle.DEVICE_STATE, false));
+        moudleList.add(new Moudle(Moudle.LOCATION_TRACKING, false));
+        moudleList.add(new Moudle(Moudle.TEAM_SHARE_LOCATION, false));
+        moudleList.add(new Moudle(Moudle.TRAIL_RECORD, false));
+        // TRACK is left out on L600 devices.
         if (!InitialDtoMachineInfo.getInstance().isL600()) {
-            moudleList.add(new Moudle(3, false));
+            moudleList.add(new Moudle(Moudle.TRACK, false));
         }
-        moudleList.add(new Moudle(11, false));
-        // Modules 5 and 1 appear only for non-enterprise users in the non-neutral app.
+        moudleList.add(new Moudle(Moudle.OFFLINEMAP, false));
+        // VIP and MALL appear only for non-enterprise users in the non-neutral app.
         if (!UserManager.getInstance().isEnterpriseUser()
             && !ServerManager.getInstance().isNeutralApp()) {
-            moudleList.add(new Moudle(5, false));
-            moudleList.add(new Moudle(1, false));
+            moudleList.add(new Moudle(Moudle.VIP, false));
+            moudleList.add(new Moudle(Moudle.MALL, false));
         }
-        moudleList.add(new Moudle(10, false));
+        moudleList.add(new Moudle(Moudle.ADVICE, false));
 
         //将缓存中的设置赋值给本页面的选择项，保证选择过的还是选择过的，未选择的还是未选择的
         for (int i = 0; i < isCheckedList.size(); i++) {
