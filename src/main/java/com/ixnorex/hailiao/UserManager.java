@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixnorex.hailiao.activity.home.bean.Moudle;
 import com.ixnorex.hailiao.dao.AdminDao;
 import com.ixnorex.hailiao.dao.ContactDao;
 import com.ixnorex.hailiao.dto.Vip;
@@ -41,14 +42,14 @@ public class UserManager {
 	 */
 	public boolean isLocationUploadAutomatic(){
 		// Each machine type keeps its own preference key, so the switch is remembered per device
-		// model. Type 24 defaults to off, all other types default to on.
-		if(ServerManager.getInstance().getMachineType() == 24){
+		// model. MACHINE_H3_PLUS defaults to off, all other types default to on.
+		if(ServerManager.getInstance().getMachineType() == Moudle.MACHINE_H3_PLUS){
 		return SharedPreferencesUtils.getBoolean("isLocationUploadAutomaticH4",false);
 		}
-		else if(ServerManager.getInstance().getMachineType() == 38){
+		else if(ServerManager.getInstance().getMachineType() == Moudle.MACHINE_CAR_2){
 		return SharedPreferencesUtils.getBoolean("isLocationUploadAutomaticC2",true);
 		}
-		else if(ServerManager.getInstance().getMachineType() == 41){
+		else if(ServerManager.getInstance().getMachineType() == Moudle.MACHINE_BOAD_2){
 			return SharedPreferencesUtils.getBoolean("isLocationUploadAutomaticB2",true);
 		}
 		else{
@@ -64,13 +65,13 @@ public class UserManager {
 		
 		// Must use the same type-to-key mapping as isLocationUploadAutomatic, or a saved value
 		// would be read back under a different key.
-		if(ServerManager.getInstance().getMachineType() == 24){
+		if(ServerManager.getInstance().getMachineType() == Moudle.MACHINE_H3_PLUS){
 		SharedPreferencesUtils.put("isLocationUploadAutomaticH4", isUpload);
 		}
-		else if(ServerManager.getInstance().getMachineType() == 38){
+		else if(ServerManager.getInstance().getMachineType() == Moudle.MACHINE_CAR_2){
 		SharedPreferencesUtils.put("isLocationUploadAutomaticC2", isUpload);
 		}
-		else if(ServerManager.getInstance().getMachineType() == 41){
+		else if(ServerManager.getInstance().getMachineType() == Moudle.MACHINE_BOAD_2){
 			SharedPreferencesUtils.put("isLocationUploadAutomaticB2", isUpload);
 		}
 		else{

@@ -30,6 +30,7 @@ import com.ixnorex.hailiao.activity.device.DeviceSoltionActivity;
 import com.ixnorex.hailiao.activity.device.DeviceStateActivity;
 import com.ixnorex.hailiao.activity.device.HDeviceActivity;
 import com.ixnorex.hailiao.activity.device.WirelessRadarActivity;
+import com.ixnorex.hailiao.activity.home.bean.Moudle;
 import com.ixnorex.hailiao.activity.main.CertificationActivity;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.beidou.HandsetBusiness;
@@ -147,9 +148,9 @@ public abstract class BaseDeviceActivity extends BaseRxActivity {
             refreshStatus();
             statusBar.setVisibility(View.VISIBLE);
         }
-        // Checked after the show above, so machine type 29 always ends with the bar hidden, even
-        // outside public mode.
-        if (ServerManager.getInstance().getMachineType() == 29) {
+        // Checked after the show above, so MACHINE_SATELLITE_PHONE always ends with the bar hidden,
+        // even outside public mode.
+        if (ServerManager.getInstance().getMachineType() == Moudle.MACHINE_SATELLITE_PHONE) {
             statusBar.setVisibility(View.GONE);
         }
         if (InitialDtoMachineInfo.getInstance().isL600()) {

@@ -146,21 +146,21 @@ public class DeviceSelectActivity extends BaseRxActivity {
      * straight to the mode switch with no message.
      */
     private void initListData() {
-        beidouList.add(new Moudle(23, true));
-        beidouList.add(new Moudle(24, true));
-        beidouList.add(new Moudle(28, true));
-        // The type 27 entry is offered only when the machine info reports L600.
+        beidouList.add(new Moudle(Moudle.MACHINE_H3, true));
+        beidouList.add(new Moudle(Moudle.MACHINE_H3_PLUS, true));
+        beidouList.add(new Moudle(Moudle.MACHINE_H1_OR_H2, true));
+        // The MACHINE_P1 entry is offered only when the machine info reports L600.
         if (InitialDtoMachineInfo.getInstance().isL600()) {
-            beidouList.add(new Moudle(27, true));
+            beidouList.add(new Moudle(Moudle.MACHINE_P1, true));
         }
 
-        ouxingList.add(new Moudle(25, true));
-        ouxingList.add(new Moudle(38, true));
+        ouxingList.add(new Moudle(Moudle.MACHINE_CAR, true));
+        ouxingList.add(new Moudle(Moudle.MACHINE_CAR_2, true));
 
-        haishangbaoList.add(new Moudle(26, true));
-        haishangbaoList.add(new Moudle(41, true));
+        haishangbaoList.add(new Moudle(Moudle.MACHINE_BOAD, true));
+        haishangbaoList.add(new Moudle(Moudle.MACHINE_BOAD_2, true));
 
-        yixingList.add(new Moudle(29, true));
+        yixingList.add(new Moudle(Moudle.MACHINE_SATELLITE_PHONE, true));
     }
 
     private void setGvClick() {
@@ -229,61 +229,61 @@ public class DeviceSelectActivity extends BaseRxActivity {
 
     private void switchDeviceType(int type) {
         switch (type) {
-            case 23:
+            case Moudle.MACHINE_H3:
                 EventBus.getDefault().post(new MessageEvent(new Moudle(type, true)));
                 UserManager.getInstance().setIsPublic(false);
                 showMsg("当前户外宝模式");
                 break;
-            case 24:
+            case Moudle.MACHINE_H3_PLUS:
                 EventBus.getDefault().post(new MessageEvent(new Moudle(type, true)));
                 UserManager.getInstance().setIsPublic(false);
                 showMsg("当前户外宝增强版模式");
                 break;
-            case 26:
+            case Moudle.MACHINE_BOAD:
                 EventBus.getDefault().post(new MessageEvent(new Moudle(type, true)));
                 UserManager.getInstance().setIsPublic(false);
                 showMsg("当前海上宝模式");
                 break;
-            case 25:
+            case Moudle.MACHINE_CAR:
                 EventBus.getDefault().post(new MessageEvent(new Moudle(type, true)));
                 UserManager.getInstance().setIsPublic(false);
                 showMsg("当前自驾宝模式");
                 break;
-            case 28:
+            case Moudle.MACHINE_H1_OR_H2:
                 EventBus.getDefault().post(new MessageEvent(new Moudle(type, true)));
                 UserManager.getInstance().setIsPublic(false);
                 showMsg("当前H1/H2模式");
                 break;
-            case 27:
+            case Moudle.MACHINE_P1:
                 EventBus.getDefault().post(new MessageEvent(new Moudle(type, true)));
                 UserManager.getInstance().setIsPublic(false);
                 showMsg("当前户外宝Pro模式");
                 break;
-            case 41:
+            case Moudle.MACHINE_BOAD_2:
                 EventBus.getDefault().post(new MessageEvent(new Moudle(type, true)));
                 UserManager.getInstance().setIsPublic(false);
                 showMsg("当前海上宝2模式");
                 break;
-            case 38:
+            case Moudle.MACHINE_CAR_2:
                 EventBus.getDefault().post(new MessageEvent(new Moudle(type, true)));
                 UserManager.getInstance().setIsPublic(false);
                 showMsg("当前自驾宝2模式");
                 break;
-            case 30:
+            case Moudle.MACHINE_SATELLITE_WIFI:
                 ToastUtil.show("即将推出，敬请期待");
                 break;
-            case 31:
+            case Moudle.MACHINE_SATELLITE_IRIDIUM:
                 ToastUtil.show("即将推出，敬请期待");
                 break;
             default:
                 break;
         }
-        // Types 30 and 31 only show a toast and leave the screen as is; every other type,
-        // including unlisted ones such as 29, falls through to the binding check or the mode
-        // switch.
-        if (type != 30 && type != 31) {
+        // MACHINE_SATELLITE_WIFI and MACHINE_SATELLITE_IRIDIUM only show a toast and leave the
+        // screen as is; every other type, including unlisted ones such as MACHINE_SATELLITE_PHONE,
+        // falls through to the binding check or the mode switch.
+        if (type != Moudle.MACHINE_SATELLITE_WIFI && type != Moudle.MACHINE_SATELLITE_IRIDIUM) {
             // The satellite phone mode needs a logged-in user with a bound device first
-            if (type == 29 && ((UserManager.getInstance().getSatelliteBindDto() != null
+            if (type == Moudle.MACHINE_SATELLITE_PHONE && ((UserManager.getInstance().getSatelliteBindDto() != null
                     && !UserManager.getInstance().getSatelliteBindDto().isBinded())
                     || UserManager.getInstance().getSatelliteBindDto() == null
                     || !UserManager.getInstance().isLogined())) {

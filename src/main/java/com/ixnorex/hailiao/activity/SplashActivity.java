@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.ServerManager;
+import com.ixnorex.hailiao.activity.home.bean.Moudle;
 import com.ixnorex.hailiao.dto.InitialDtoMachineInfo;
 import com.ixnorex.hailiao.util.GetVersionCode;
 
@@ -178,7 +179,7 @@ public class SplashActivity extends Activity {
 			startActivity(intent);
 			ServerManager.getInstance().setNotFirstInApp(true);
 			if (InitialDtoMachineInfo.getInstance().isL600()) {
-				ServerManager.getInstance().setMachineType(27);
+				ServerManager.getInstance().setMachineType(Moudle.MACHINE_P1);
 			}
 
 		} else {

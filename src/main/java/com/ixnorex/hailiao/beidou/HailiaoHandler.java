@@ -2055,40 +2055,40 @@ public class HailiaoHandler implements BDBLEListener {
         // are tested before HLH3, and anything unmatched falls to HLH1.
         if (version.contains("HLH4")) {
             MainApp.getInstance().machineVersion = MachineVersion.HLH4.toString();
-            ServerManager.getInstance().setMachineType(24);
+            ServerManager.getInstance().setMachineType(Moudle.MACHINE_H3_PLUS);
             hailiaoHandler = HailiaoHandlerH3.getH3Instance();
         } else if (version.contains("HLC2")) {
             MainApp.getInstance().machineVersion = MachineVersion.HLPSCP1_ZJB_2.toString();
-            ServerManager.getInstance().setMachineType(38);
+            ServerManager.getInstance().setMachineType(Moudle.MACHINE_CAR_2);
             hailiaoHandler = HailiaoHandlerH3.getH3Instance();
         } else if (version.contains("HLB2")) {
             MainApp.getInstance().machineVersion = MachineVersion.HLPSCP2.toString();
-            ServerManager.getInstance().setMachineType(41);
+            ServerManager.getInstance().setMachineType(Moudle.MACHINE_BOAD_2);
             hailiaoHandler = HailiaoHandlerH3.getH3Instance();
         } else if (version.contains("HLH3")) {
             MainApp.getInstance().machineVersion = "HLH3";
-            ServerManager.getInstance().setMachineType(23);
+            ServerManager.getInstance().setMachineType(Moudle.MACHINE_H3);
             hailiaoHandler = HailiaoHandlerH3.getH3Instance();
         } else if (version.contains("HLPSCP1")) {
             // An HLPSCP1 board without one of the three sub-tags keeps the previous
             // machineVersion. Only HS82A and HSHLB set a machine type.
             if (version.contains("HS82A")) {
                 MainApp.getInstance().machineVersion = "HLPSCP1";
-                ServerManager.getInstance().setMachineType(26);
+                ServerManager.getInstance().setMachineType(Moudle.MACHINE_BOAD);
             } else if (version.contains("HSHLB")) {
                 MainApp.getInstance().machineVersion = MachineVersion.HLPSCP1_ZJB.toString();
-                ServerManager.getInstance().setMachineType(25);
+                ServerManager.getInstance().setMachineType(Moudle.MACHINE_CAR);
             } else if (version.contains("HS82B")) {
                 MainApp.getInstance().machineVersion = MachineVersion.HLPSCP1_XH.toString();
             }
             hailiaoHandler = HailiaoHandlerH3.getH3Instance();
         } else if (version.contains("BONARF_E_H")) {
             MainApp.getInstance().machineVersion = "HLH2";
-            ServerManager.getInstance().setMachineType(28);
+            ServerManager.getInstance().setMachineType(Moudle.MACHINE_H1_OR_H2);
             hailiaoHandler = HailiaoHandlerH2.getH2Instance();
         } else {
             MainApp.getInstance().machineVersion = "HLH1";
-            ServerManager.getInstance().setMachineType(28);
+            ServerManager.getInstance().setMachineType(Moudle.MACHINE_H1_OR_H2);
             hailiaoHandler = HailiaoHandlerH1.getH1Instance();
             checkGlzk(0);
         }

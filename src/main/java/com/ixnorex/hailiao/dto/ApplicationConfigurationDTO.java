@@ -2,6 +2,7 @@ package com.ixnorex.hailiao.dto;
 
 import com.ixnorex.hailiao.ServerManager;
 import com.ixnorex.hailiao.UserManager;
+import com.ixnorex.hailiao.activity.home.bean.Moudle;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,11 +48,11 @@ public class ApplicationConfigurationDTO implements Serializable {
     }
 
     /**
-     * Machine type 29 selects 欧星, 31 selects 铱星, anything else 北斗卫星; throws NullPointerException
-     * if deviceInstructions was never set.
+     * MACHINE_SATELLITE_PHONE selects 欧星, MACHINE_SATELLITE_IRIDIUM selects 铱星, anything else
+     * 北斗卫星; throws NullPointerException if deviceInstructions was never set.
      */
     public String getHelpDocUrl() {
-        return ServerManager.getInstance().getMachineType() == 29 ? deviceInstructions.get欧星() : ServerManager.getInstance().getMachineType() == 31 ? deviceInstructions.get铱星() : deviceInstructions.get北斗卫星();
+        return ServerManager.getInstance().getMachineType() == Moudle.MACHINE_SATELLITE_PHONE ? deviceInstructions.get欧星() : ServerManager.getInstance().getMachineType() == Moudle.MACHINE_SATELLITE_IRIDIUM ? deviceInstructions.get铱星() : deviceInstructions.get北斗卫星();
     }
 
     public List<ApplicationRechargeDto> getRecharge() {

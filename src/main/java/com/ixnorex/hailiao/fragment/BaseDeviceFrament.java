@@ -26,6 +26,7 @@ import com.ixnorex.hailiao.activity.LoginActivity;
 import com.ixnorex.hailiao.activity.device.DeviceSoltionActivity;
 import com.ixnorex.hailiao.activity.device.DeviceStateActivity;
 import com.ixnorex.hailiao.activity.device.HDeviceActivity;
+import com.ixnorex.hailiao.activity.home.bean.Moudle;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.beidou.HandsetBusiness;
 import com.ixnorex.hailiao.constant.BdSignalType;
@@ -98,9 +99,9 @@ public class BaseDeviceFrament extends BaseFragment {
         }
 
         MainApp.getInstance().checkFirmUpdate(null);
-        // Machine type 29 always hides the status bar, even right after it was made visible above
-        // for a private user.
-        if (ServerManager.getInstance().getMachineType() == 29) {
+        // MACHINE_SATELLITE_PHONE always hides the status bar, even right after it was made
+        // visible above for a private user.
+        if (ServerManager.getInstance().getMachineType() == Moudle.MACHINE_SATELLITE_PHONE) {
             status_bar.setVisibility(View.GONE);
         } else {
             status_bar.setVisibility(View.VISIBLE);

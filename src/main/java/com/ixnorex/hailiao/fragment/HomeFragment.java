@@ -228,8 +228,8 @@ public class HomeFragment extends BaseDeviceFrament {
         dot_container = (LinearLayout) rootView.findViewById(R.id.dot_container);
         gvModule = (MyGridView) rootView.findViewById(R.id.gv_module);
         plusImageView = (ImageView) rootView.findViewById(R.id.main_fragment_plus);
-        // Machine type 29 hides the status bar. initGridviewDatas keeps it hidden for that type.
-        if (ServerManager.getInstance().getMachineType() == 29) {
+        // MACHINE_SATELLITE_PHONE hides the status bar. initGridviewDatas keeps it hidden for that type.
+        if (ServerManager.getInstance().getMachineType() == Moudle.MACHINE_SATELLITE_PHONE) {
             status_bar.setVisibility(View.GONE);
         }
 
@@ -509,8 +509,8 @@ public class HomeFragment extends BaseDeviceFrament {
             plusImageView.setVisibility(View.GONE);
             UserManager.getInstance().setIsPublic(false);
 
-            SharedPreferencesUtils.put("machineType", 27);
-            initGridviewDatas(27);
+            SharedPreferencesUtils.put("machineType", Moudle.MACHINE_P1);
+            initGridviewDatas(Moudle.MACHINE_P1);
             LogUtils.e("__HomeFragment", "__P1");
 
         } else {
@@ -953,7 +953,7 @@ public class HomeFragment extends BaseDeviceFrament {
             gvModule.setNumColumns(2);
         } else {
             switch (type) {
-                case 23:
+                case Moudle.MACHINE_H3:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
                         moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
@@ -974,7 +974,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     moudleList.add(new Moudle(Moudle.ADVICE, true));
                     moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
-                case 24:
+                case Moudle.MACHINE_H3_PLUS:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
                         moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
@@ -995,7 +995,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     moudleList.add(new Moudle(Moudle.ADVICE, true));
                     moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
-                case 25:
+                case Moudle.MACHINE_CAR:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
                         moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
@@ -1015,7 +1015,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     moudleList.add(new Moudle(Moudle.ADVICE, true));
                     moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
-                case 26:
+                case Moudle.MACHINE_BOAD:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
                         moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
@@ -1035,7 +1035,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     moudleList.add(new Moudle(Moudle.ADVICE, true));
                     moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
-                case 27:
+                case Moudle.MACHINE_P1:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
                         moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
@@ -1053,7 +1053,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     }
                     moudleList.add(new Moudle(Moudle.ADVICE, true));
                     break;
-                case 28:
+                case Moudle.MACHINE_H1_OR_H2:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
                         moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
@@ -1070,7 +1070,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     moudleList.add(new Moudle(Moudle.ADVICE, true));
                     moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
-                case 29:
+                case Moudle.MACHINE_SATELLITE_PHONE:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
                         moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
@@ -1084,7 +1084,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     moudleList.add(new Moudle(Moudle.ADVICE, true));
                     moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
-                case 38:
+                case Moudle.MACHINE_CAR_2:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
                         moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
@@ -1106,7 +1106,7 @@ public class HomeFragment extends BaseDeviceFrament {
                     moudleList.add(new Moudle(Moudle.ADVICE, true));
                     moudleList.add(new Moudle(Moudle.SETTING, true));
                     break;
-                case 41:
+                case Moudle.MACHINE_BOAD_2:
                     moudleList.clear();
                     if (!UserManager.getInstance().isEnterpriseUser()) {
                         moudleList.add(new Moudle(Moudle.HELP_PLATFORM, true));
@@ -1131,7 +1131,7 @@ public class HomeFragment extends BaseDeviceFrament {
                 default:
                     break;
             }
-            if (ServerManager.getInstance().getMachineType() != 29) {
+            if (ServerManager.getInstance().getMachineType() != Moudle.MACHINE_SATELLITE_PHONE) {
                 status_bar.setVisibility(View.VISIBLE);
             }
             gvModule.setNumColumns(3);
@@ -1216,8 +1216,8 @@ public class HomeFragment extends BaseDeviceFrament {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
 
-                    if (ServerManager.getInstance().getMachineType() == 29) {
-                        // Satellite phone type 29 opens the recharge page only when bound and when
+                    if (ServerManager.getInstance().getMachineType() == Moudle.MACHINE_SATELLITE_PHONE) {
+                        // MACHINE_SATELLITE_PHONE opens the recharge page only when bound and when
                         // a configuration has been loaded. Otherwise it sends the user to bind
                         // first.
                         if (UserManager.getInstance().getSatelliteBindDto() == null || ServerManager.getInstance().getApplicationDto() == null || !UserManager.getInstance().getSatelliteBindDto().isBinded()) {

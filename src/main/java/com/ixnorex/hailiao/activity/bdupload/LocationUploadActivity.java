@@ -344,9 +344,9 @@ public class LocationUploadActivity extends BaseDeviceActivity {
         }
         // These machine types never show the normal/low-power mode choice. viewsInit hides it with
         // the same test.
-        if (ServerManager.getInstance().getMachineType() == 38
-                || ServerManager.getInstance().getMachineType() == 41
-                || ServerManager.getInstance().getMachineType() == 24) {
+        if (ServerManager.getInstance().getMachineType() == Moudle.MACHINE_CAR_2
+                || ServerManager.getInstance().getMachineType() == Moudle.MACHINE_BOAD_2
+                || ServerManager.getInstance().getMachineType() == Moudle.MACHINE_H3_PLUS) {
             ragroup_record_mode.setVisibility(View.GONE);
             tv_trail_horizon.setVisibility(View.GONE);
         }
@@ -870,9 +870,9 @@ public class LocationUploadActivity extends BaseDeviceActivity {
         }
 
 
-        if (ServerManager.getInstance().getMachineType() == 38
-                || ServerManager.getInstance().getMachineType() == 41
-                || ServerManager.getInstance().getMachineType() == 24) {
+        if (ServerManager.getInstance().getMachineType() == Moudle.MACHINE_CAR_2
+                || ServerManager.getInstance().getMachineType() == Moudle.MACHINE_BOAD_2
+                || ServerManager.getInstance().getMachineType() == Moudle.MACHINE_H3_PLUS) {
             ragroup_record_mode.setVisibility(View.GONE);
         }
         // The mode button starts at normal. ResetView later changes it from trailModeisLowpower.

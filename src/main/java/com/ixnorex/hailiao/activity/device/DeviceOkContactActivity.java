@@ -21,6 +21,7 @@ import com.ixnorex.hailiao.ServerManager;
 import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.BaseDeviceActivity;
 import com.ixnorex.hailiao.activity.EditSosContactActivity;
+import com.ixnorex.hailiao.activity.home.bean.Moudle;
 import com.ixnorex.hailiao.adapter.base.FullyLinearLayoutManager;
 import com.ixnorex.hailiao.adapter.device.Device_ContactAdapater;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
@@ -111,7 +112,7 @@ public class DeviceOkContactActivity extends BaseDeviceActivity implements View.
     protected void onResume() {
         super.onResume();
 
-        if (ServerManager.getInstance().getMachineType() == 29)
+        if (ServerManager.getInstance().getMachineType() == Moudle.MACHINE_SATELLITE_PHONE)
             statusBar.setVisibility(View.GONE);
 
         // Relies on datasInit having filled the list first; if the list were null this would
@@ -203,7 +204,7 @@ public class DeviceOkContactActivity extends BaseDeviceActivity implements View.
             }
         });
 
-        if (ServerManager.getInstance().getMachineType() == 29) {
+        if (ServerManager.getInstance().getMachineType() == Moudle.MACHINE_SATELLITE_PHONE) {
             status_bar.setVisibility(View.GONE);
         } else {
             status_bar.setVisibility(View.VISIBLE);

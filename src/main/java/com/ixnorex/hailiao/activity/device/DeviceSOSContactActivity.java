@@ -23,6 +23,7 @@ import com.ixnorex.hailiao.ServerManager;
 import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.BaseDeviceActivity;
 import com.ixnorex.hailiao.activity.EditSosContactActivity;
+import com.ixnorex.hailiao.activity.home.bean.Moudle;
 import com.ixnorex.hailiao.activity.sos.SosPlatformWebActivity;
 import com.ixnorex.hailiao.adapter.base.FullyLinearLayoutManager;
 import com.ixnorex.hailiao.adapter.device.Device_ContactAdapater;
@@ -189,8 +190,8 @@ public class DeviceSOSContactActivity extends BaseDeviceActivity implements View
 
             }
         });
-        // Machine type 29 has no device status bar. onResume checks this again.
-        if (ServerManager.getInstance().getMachineType() == 29) {
+        // MACHINE_SATELLITE_PHONE has no device status bar. onResume checks this again.
+        if (ServerManager.getInstance().getMachineType() == Moudle.MACHINE_SATELLITE_PHONE) {
             status_bar.setVisibility(View.GONE);
         }
     }
@@ -570,7 +571,7 @@ public class DeviceSOSContactActivity extends BaseDeviceActivity implements View
         if (UserManager.getInstance().isEnterpriseUser()) {
             sosService.setVisibility(View.GONE);
         }
-        if (ServerManager.getInstance().getMachineType() == 29) {
+        if (ServerManager.getInstance().getMachineType() == Moudle.MACHINE_SATELLITE_PHONE) {
             status_bar.setVisibility(View.GONE);
         }
         // The add row is hidden when the list is full. isShowEmpty shows it again whenever the

@@ -33,6 +33,7 @@ import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.ServerManager;
 import com.ixnorex.hailiao.activity.BaseDeviceActivity;
+import com.ixnorex.hailiao.activity.home.bean.Moudle;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.constant.BdSignalType;
 import com.ixnorex.hailiao.constant.CommunicationStates;
@@ -192,11 +193,11 @@ public class DeviceStateActivity extends BaseDeviceActivity implements LocationL
             environment.setText("卫星授时:");
             pressureTextView.setText("读取中");
         }
-        // Types 38 and 41 hide the pressure row whatever model checks passed above.
-        if (ServerManager.getInstance().getMachineType() == 38 || ServerManager.getInstance().getMachineType() == 41) {
+        // MACHINE_CAR_2 and MACHINE_BOAD_2 hide the pressure row whatever model checks passed above.
+        if (ServerManager.getInstance().getMachineType() == Moudle.MACHINE_CAR_2 || ServerManager.getInstance().getMachineType() == Moudle.MACHINE_BOAD_2) {
             tv_pressure.setVisibility(View.GONE);
         }
-        if (ServerManager.getInstance().getMachineType() == 28) {
+        if (ServerManager.getInstance().getMachineType() == Moudle.MACHINE_H1_OR_H2) {
             environment.setText("卫星授时:");
         }
 
@@ -326,7 +327,7 @@ public class DeviceStateActivity extends BaseDeviceActivity implements LocationL
 
                                 // H1/H2 及 28 型设备：在气压处显示时间
                                 if ((InitialDtoMachineInfo.getInstance().isH1H2() && InitialDtoMachineInfo.getInstance().isBeidouConnected()) ||
-                                        ServerManager.getInstance().getMachineType() == 28) {
+                                        ServerManager.getInstance().getMachineType() == Moudle.MACHINE_H1_OR_H2) {
                                     pressureTextView.setText(time);
                                 }
                             }
@@ -533,7 +534,7 @@ public class DeviceStateActivity extends BaseDeviceActivity implements LocationL
 
                     // H1/H2 及 28 型设备：在气压处显示时间
                     if ((InitialDtoMachineInfo.getInstance().isH1H2() && InitialDtoMachineInfo.getInstance().isBeidouConnected()) ||
-                            ServerManager.getInstance().getMachineType() == 28) {
+                            ServerManager.getInstance().getMachineType() == Moudle.MACHINE_H1_OR_H2) {
                         pressureTextView.setText(time);
                         LogUtils.e("__time2", time);
                     }

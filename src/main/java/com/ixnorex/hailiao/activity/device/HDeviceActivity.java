@@ -140,41 +140,41 @@ public class HDeviceActivity extends BaseActivity implements SwipeRefreshLayout.
                         // works only on the name.
                         if (bleDevice.getName() != null) {
                             String bleUpp = bleDevice.getName().toUpperCase();
-                            // Matching is case-insensitive here because of toUpperCase. For types
-                            // 23 and 24, either "H3" or "H4" is accepted. An unlisted machine type
+                            // Matching is case-insensitive here because of toUpperCase. For
+                            // MACHINE_H3 and MACHINE_H3_PLUS, either "H3" or "H4" is accepted. An unlisted machine type
                             // adds nothing, so the list stays empty.
                             switch (ServerManager.getInstance().getMachineType()) {
-                                case 23:
+                                case Moudle.MACHINE_H3:
                                     if (bleUpp.contains("H3") || bleUpp.contains("H4")) {
                                         addDifference(bleDevice);
                                     }
                                     break;
-                                case 24:
+                                case Moudle.MACHINE_H3_PLUS:
                                     if (bleUpp.contains("H4") || bleUpp.contains("H3")) {
                                         addDifference(bleDevice);
                                     }
                                     break;
-                                case 26:
+                                case Moudle.MACHINE_BOAD:
                                     if (bleUpp.contains("-B-")) {
                                         addDifference(bleDevice);
                                     }
                                     break;
-                                case 41:
+                                case Moudle.MACHINE_BOAD_2:
                                     if (bleUpp.contains("-B2-")) {
                                         addDifference(bleDevice);
                                     }
                                     break;
-                                case 25:
+                                case Moudle.MACHINE_CAR:
                                     if (bleUpp.contains("-C-")) {
                                         addDifference(bleDevice);
                                     }
                                     break;
-                                case 38:
+                                case Moudle.MACHINE_CAR_2:
                                     if (bleUpp.contains("-C2-")) {
                                         addDifference(bleDevice);
                                     }
                                     break;
-                                case 28:
+                                case Moudle.MACHINE_H1_OR_H2:
                                     if (bleUpp.contains("HL")) {
                                         addDifference(bleDevice);
                                     }
@@ -549,37 +549,37 @@ public class HDeviceActivity extends BaseActivity implements SwipeRefreshLayout.
             if (list != null && list.get(i) != null && list.get(i).getName() != null) {
                 LogUtils.e("____list" + "22.get" + i, list.get(i).getName());
                 switch (ServerManager.getInstance().getMachineType()) {
-                    case 23:
+                    case Moudle.MACHINE_H3:
                         if (list.get(i).getName().contains("H3")) {
                             deviceList.add(list.get(i));
                         }
                         break;
-                    case 24:
+                    case Moudle.MACHINE_H3_PLUS:
                         if (list.get(i).getName().contains("H4")) {
                             deviceList.add(list.get(i));
                         }
                         break;
-                    case 26:
+                    case Moudle.MACHINE_BOAD:
                         if (list.get(i).getName().contains("-B-")) {
                             deviceList.add(list.get(i));
                         }
                         break;
-                    case 41:
+                    case Moudle.MACHINE_BOAD_2:
                         if (list.get(i).getName().contains("-B2-")) {
                             deviceList.add(list.get(i));
                         }
                         break;
-                    case 25:
+                    case Moudle.MACHINE_CAR:
                         if (list.get(i).getName().contains("-C-")) {
                             deviceList.add(list.get(i));
                         }
                         break;
-                    case 38:
+                    case Moudle.MACHINE_CAR_2:
                         if (list.get(i).getName().contains("-C2-")) {
                             deviceList.add(list.get(i));
                         }
                         break;
-                    case 28:
+                    case Moudle.MACHINE_H1_OR_H2:
                         if (list.get(i).getName().contains("HL")) {
                             deviceList.add(list.get(i));
                         }

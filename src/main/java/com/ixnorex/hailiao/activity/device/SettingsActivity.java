@@ -17,6 +17,7 @@ import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.BaseDeviceActivity;
 import com.ixnorex.hailiao.activity.DeviceSelectActivity;
 import com.ixnorex.hailiao.activity.LoginActivity;
+import com.ixnorex.hailiao.activity.home.bean.Moudle;
 import com.ixnorex.hailiao.activity.satellite.SatellitePhoneUnbindActivity;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.constant.CommunicationStates;
@@ -188,7 +189,7 @@ public class SettingsActivity extends BaseDeviceActivity implements View.OnClick
         //卫星电话设置只显示解除绑定
         if(UserManager.getInstance().getSatelliteBindDto()!=null
                 &&UserManager.getInstance().getSatelliteBindDto().isBinded()
-                && ServerManager.getInstance().getMachineType()== 29
+                && ServerManager.getInstance().getMachineType()== Moudle.MACHINE_SATELLITE_PHONE
         ){
             unbindSetting.setVisibility(View.VISIBLE);
             rl_sos_sound.setVisibility(View.GONE);
@@ -253,10 +254,10 @@ public class SettingsActivity extends BaseDeviceActivity implements View.OnClick
         }else{
             updateBadgeView.unbind();
         }
-        // Machine types 38 and 41 hide remind and keymode whatever the version checks above
-        // decided.
-        if(ServerManager.getInstance().getMachineType()== 38 ||
-           ServerManager.getInstance().getMachineType()== 41){
+        // MACHINE_CAR_2 and MACHINE_BOAD_2 hide remind and keymode whatever the version checks
+        // above decided.
+        if(ServerManager.getInstance().getMachineType()== Moudle.MACHINE_CAR_2 ||
+           ServerManager.getInstance().getMachineType()== Moudle.MACHINE_BOAD_2){
             remindSetting.setVisibility(View.GONE);
             keymode_setting.setVisibility(View.GONE);
         }
@@ -419,11 +420,12 @@ public class SettingsActivity extends BaseDeviceActivity implements View.OnClick
                 });
             }
         }else{
-          // Types 38, 41 and 24 show both the power and the upload rows. Because 24 is caught
-          // here, its test in the next branch never applies, and only 26 reaches that branch.
-          if(ServerManager.getInstance().getMachineType()== 38
-          ||ServerManager.getInstance().getMachineType()==41
-                    ||ServerManager.getInstance().getMachineType()==24){
+          // MACHINE_CAR_2, MACHINE_BOAD_2 and MACHINE_H3_PLUS show both the power and the upload
+          // rows. Because MACHINE_H3_PLUS is caught here, its test in the next branch never
+          // applies, and only MACHINE_BOAD reaches that branch.
+          if(ServerManager.getInstance().getMachineType()== Moudle.MACHINE_CAR_2
+          ||ServerManager.getInstance().getMachineType()==Moudle.MACHINE_BOAD_2
+                    ||ServerManager.getInstance().getMachineType()==Moudle.MACHINE_H3_PLUS){
               rllPowerModel.setVisibility(View.VISIBLE);
               rllLocationUpload.setVisibility(View.VISIBLE);
               switchLocationUpload.setChecked(isLocationUploadAutomatic);
@@ -441,8 +443,8 @@ public class SettingsActivity extends BaseDeviceActivity implements View.OnClick
                   }
               });
 
-          }else if(ServerManager.getInstance().getMachineType()== 26
-                  ||ServerManager.getInstance().getMachineType()==24){
+          }else if(ServerManager.getInstance().getMachineType()== Moudle.MACHINE_BOAD
+                  ||ServerManager.getInstance().getMachineType()==Moudle.MACHINE_H3_PLUS){
               rllLocationUpload.setVisibility(View.VISIBLE);
               switchLocationUpload.setChecked(isLocationUploadAutomatic);
               switchLocationUpload.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -464,7 +466,7 @@ public class SettingsActivity extends BaseDeviceActivity implements View.OnClick
         //卫星电话设置只显示解除绑定
         if(UserManager.getInstance().getSatelliteBindDto()!=null
                 &&UserManager.getInstance().getSatelliteBindDto().isBinded()
-                && ServerManager.getInstance().getMachineType()== 29
+                && ServerManager.getInstance().getMachineType()== Moudle.MACHINE_SATELLITE_PHONE
                 ){
             unbindSetting.setVisibility(View.VISIBLE);
             rl_sos_sound.setVisibility(View.GONE);

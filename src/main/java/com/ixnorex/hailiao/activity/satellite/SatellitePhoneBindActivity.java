@@ -104,9 +104,9 @@ public class SatellitePhoneBindActivity extends BaseRxActivity {
                     UserManager.getInstance().setSatelliteBindDto(satelliteBindDto);
 
                     //发送设备切换消息
-                    EventBus.getDefault().post(new MessageEvent( new Moudle(29,true)));
+                    EventBus.getDefault().post(new MessageEvent( new Moudle(Moudle.MACHINE_SATELLITE_PHONE,true)));
                     ServerManager.getInstance().setNotFirstInApp(true);
-                    ServerManager.getInstance().setMachineType(29);
+                    ServerManager.getInstance().setMachineType(Moudle.MACHINE_SATELLITE_PHONE);
 
 
                     // Numbers beginning with "1" get a blocking notice that SOS and safety

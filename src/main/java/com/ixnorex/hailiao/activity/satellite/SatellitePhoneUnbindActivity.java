@@ -13,6 +13,7 @@ import com.ixnorex.hailiao.ServerManager;
 import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.BaseRxActivity;
 import com.ixnorex.hailiao.activity.DeviceSelectActivity;
+import com.ixnorex.hailiao.activity.home.bean.Moudle;
 import com.ixnorex.hailiao.netapi.HttpApi;
 import com.ixnorex.hailiao.netapi.RxSchedulersHelper;
 import com.ixnorex.hailiao.netapi.RxSubscriber;
@@ -39,9 +40,9 @@ public class SatellitePhoneUnbindActivity extends BaseRxActivity {
             .setConfirmClickListener(new AlertInsureDialog.OnAlertClickListener() {
                 @Override public void onClick(AlertInsureDialog alertInsureDialog) {
                     unbindLsatphone();
-                    // The machine type is set to 24 as soon as the user confirms, before the
+                    // The machine type is set to MACHINE_H3_PLUS as soon as the user confirms, before the
                     // unbind request returns, so it changes even if the request fails.
-                    ServerManager.getInstance().setMachineType(24);
+                    ServerManager.getInstance().setMachineType(Moudle.MACHINE_H3_PLUS);
                     alertInsureDialog.cancel();
                 }
             })

@@ -19,6 +19,7 @@ import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.BaseDeviceActivity;
 import com.ixnorex.hailiao.activity.device.DeviceLowperActivity;
 import com.ixnorex.hailiao.activity.device.DeviceSOSContactActivity;
+import com.ixnorex.hailiao.activity.home.bean.Moudle;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.dto.AccidentDto;
 import com.ixnorex.hailiao.dto.InitialDtoMachineInfo;
@@ -107,16 +108,16 @@ public class SosChooseDetailsActivity extends BaseDeviceActivity{
         }
 
         btn_name.setText("开启SOS");
-        // Machine types 26 and 41 take the sea accident list and title; every other type takes the
-        // general ones. The same check appears in sendSos and must stay in step with this one.
-        if(ServerManager.getInstance().getMachineType()==26||ServerManager.getInstance().getMachineType()==41){
+        // MACHINE_BOAD and MACHINE_BOAD_2 take the sea accident list and title; every other type
+        // takes the general ones. The same check appears in sendSos and must stay in step with this one.
+        if(ServerManager.getInstance().getMachineType()==Moudle.MACHINE_BOAD||ServerManager.getInstance().getMachineType()==Moudle.MACHINE_BOAD_2){
         accidentType=ServerManager.getInstance().getApplicationDto().getSosConfig().getSea_accident();
         }else {
             accidentType=ServerManager.getInstance().getApplicationDto().getSosConfig().getAccident();
         }
         accidentLevel=ServerManager.getInstance().getApplicationDto().getSosConfig().getLevel();
         tv_accident_level.setText(ServerManager.getInstance().getApplicationDto().getSosConfig().getLevel_title());
-        if(ServerManager.getInstance().getMachineType()==26||ServerManager.getInstance().getMachineType()==41) {
+        if(ServerManager.getInstance().getMachineType()==Moudle.MACHINE_BOAD||ServerManager.getInstance().getMachineType()==Moudle.MACHINE_BOAD_2) {
             tv_accident_type.setText(ServerManager.getInstance().getApplicationDto().getSosConfig().getSea_accident_title());
         }else {
             tv_accident_type.setText(ServerManager.getInstance().getApplicationDto().getSosConfig().getAccident_title());
@@ -244,7 +245,7 @@ public class SosChooseDetailsActivity extends BaseDeviceActivity{
             DialogUtil.showWarningDialog(getActivity(),"请升级设备固件后重试",null);
             return;
         }
-        if(ServerManager.getInstance().getMachineType()==26||ServerManager.getInstance().getMachineType()==41){
+        if(ServerManager.getInstance().getMachineType()==Moudle.MACHINE_BOAD||ServerManager.getInstance().getMachineType()==Moudle.MACHINE_BOAD_2){
             // The prompt names the list title from the same sea-or-general branch used in
             // datasInit, so the user sees the title of the list actually on screen.
             if(sosType==0){

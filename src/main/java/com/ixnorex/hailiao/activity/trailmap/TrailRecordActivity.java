@@ -34,6 +34,7 @@ import com.ixnorex.hailiao.ServerManager;
 import com.ixnorex.hailiao.activity.BaseDeviceActivity;
 import com.ixnorex.hailiao.activity.device.DeviceLevelUpActivity;
 import com.ixnorex.hailiao.activity.device.DeviceMessageActivity;
+import com.ixnorex.hailiao.activity.home.bean.Moudle;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.beidou.HailiaoHandlerH3;
 import com.ixnorex.hailiao.dto.InitialDtoMachineInfo;
@@ -339,11 +340,11 @@ public class TrailRecordActivity extends BaseDeviceActivity {
 
                         sDialog.cancel();
 
-                        // Machine types 38, 41 and 24 never show the mode selector, matching
-                        // viewsInit.
-                        if (ServerManager.getInstance().getMachineType() != 38
-                                && ServerManager.getInstance().getMachineType() != 41
-                                && ServerManager.getInstance().getMachineType() != 24) {
+                        // MACHINE_CAR_2, MACHINE_BOAD_2 and MACHINE_H3_PLUS never show the mode
+                        // selector, matching viewsInit.
+                        if (ServerManager.getInstance().getMachineType() != Moudle.MACHINE_CAR_2
+                                && ServerManager.getInstance().getMachineType() != Moudle.MACHINE_BOAD_2
+                                && ServerManager.getInstance().getMachineType() != Moudle.MACHINE_H3_PLUS) {
                             recordMode.setVisibility(View.VISIBLE);
                         }
                     }
@@ -556,9 +557,9 @@ public class TrailRecordActivity extends BaseDeviceActivity {
                 .setBlurAlgorithm(new RenderScriptBlur(this))
                 .setFrameClearDrawable(windowBcakground)
                 .setHasFixedTransformationMatrix(true);
-        if (ServerManager.getInstance().getMachineType() == 38
-                || ServerManager.getInstance().getMachineType() == 41
-                || ServerManager.getInstance().getMachineType() == 24) {
+        if (ServerManager.getInstance().getMachineType() == Moudle.MACHINE_CAR_2
+                || ServerManager.getInstance().getMachineType() == Moudle.MACHINE_BOAD_2
+                || ServerManager.getInstance().getMachineType() == Moudle.MACHINE_H3_PLUS) {
             recordMode.setVisibility(View.INVISIBLE);
         }
         if (!MainApp.getInstance().isBeidouConnectNormal) {

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.ServerManager;
+import com.ixnorex.hailiao.activity.home.bean.Moudle;
 
 /**
  * 设备状态栏
@@ -155,8 +156,8 @@ public class DeviceStatusBar extends RelativeLayout {
         statusBarContent.setOnClickListener(null);
         statusBarRightText.setOnClickListener(null);
         statusBarRightImg.setOnClickListener(null);
-        // machine type 29 never shows the status bar
-        if (ServerManager.getInstance().getMachineType() != 29) {
+        // MACHINE_SATELLITE_PHONE never shows the status bar
+        if (ServerManager.getInstance().getMachineType() != Moudle.MACHINE_SATELLITE_PHONE) {
             setVisibility(VISIBLE);
         }else {
             setVisibility(GONE);
