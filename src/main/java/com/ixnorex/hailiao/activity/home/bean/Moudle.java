@@ -29,7 +29,7 @@ public class Moudle {
     public static final int INSURANCE = 4;
     public static final int VIP = 5;
     /**
-     * 设备详情
+     * 卫星消息
      */
     public static final int DEVICE = 6;
     /**
@@ -83,7 +83,7 @@ public class Moudle {
     public static final int DEVICE_STATE = 18;
 
     /**
-     * 本地保存
+     * 一键报平安
      */
     public static final int HOME_SAVE = 19;
     /**
