@@ -45,32 +45,32 @@ public class HailiaoBusiness {
     }
 
     /**
-     * Maps the polling state onto the dialog's status codes; lastType 4 means finished, so once
-     * the dialog reaches 4 no further updates happen.
+     * Maps the polling state onto the dialog's status codes; COMPLETE_TYPE means finished, so once
+     * the dialog reaches it no further updates happen.
      */
     private void updateStatus(GetOfflineEvent event) {
         int lastType = OfflineMsgDialog.getLastType();
 
-        // A dialog at type 0 is not overwritten by a completed event; only incomplete events can
-        // move it on.
-        if (lastType == 4 || (lastType == 0 && event.isComplete())) {
+        // A dialog at NORMAL_TYPE is not overwritten by a completed event; only incomplete events
+        // can move it on.
+        if (lastType == OfflineMsgDialog.COMPLETE_TYPE || (lastType == OfflineMsgDialog.NORMAL_TYPE && event.isComplete())) {
             return;
         }
 
         int lostMsgAccount = LostMessageDaoImpl.getInstance().getLostMsgAccount();
         if (event.isComplete() && lostMsgAccount == 0) {
-            OfflineMsgDialog.updateLastStatus(4, "您没有离线消息");
+            OfflineMsgDialog.updateLastStatus(OfflineMsgDialog.COMPLETE_TYPE, "您没有离线消息");
             return;
         }
-        // Under 10 seconds left, only a dialog already at type 1 is moved to 2 (some received) or
-        // 3 (none received).
+        // Under 10 seconds left, only a dialog already at LOADING_TYPE is moved to
+        // LOAD_SUCCESS_TYPE (some received) or LOAD_FAILED_TYPE (none received).
         if (event.getSentWaitSec() < 10) {
-            if (lastType == 1) {
+            if (lastType == OfflineMsgDialog.LOADING_TYPE) {
                 if (event.getMsgGetted() > 0) {
 
-                    OfflineMsgDialog.updateLastStatus(2, "成功获取" + event.getMsgGetted() + "条，剩余" + lostMsgAccount + "条离线消息");
+                    OfflineMsgDialog.updateLastStatus(OfflineMsgDialog.LOAD_SUCCESS_TYPE, "成功获取" + event.getMsgGetted() + "条，剩余" + lostMsgAccount + "条离线消息");
                 } else {
-                    OfflineMsgDialog.updateLastStatus(3, null);
+                    OfflineMsgDialog.updateLastStatus(OfflineMsgDialog.LOAD_FAILED_TYPE, null);
                 }
             }
         } else {
@@ -78,17 +78,17 @@ public class HailiaoBusiness {
                 if (event.getMsgTotal() == event.getMsgGetted()) {
                     if (lostMsgAccount == 0) {
                         complete = true;
-                        OfflineMsgDialog.updateLastStatus(4, null);
+                        OfflineMsgDialog.updateLastStatus(OfflineMsgDialog.COMPLETE_TYPE, null);
                     } else {
-                        OfflineMsgDialog.updateLastStatus(2, "成功获取" + event.getMsgGetted() + "条，剩余" + lostMsgAccount + "条离线消息");
+                        OfflineMsgDialog.updateLastStatus(OfflineMsgDialog.LOAD_SUCCESS_TYPE, "成功获取" + event.getMsgGetted() + "条，剩余" + lostMsgAccount + "条离线消息");
                     }
                 } else {
                     // Prefers the stored lost-message count over the event total when the store
                     // has any, e.g. 5 stored and total 3 shows 5.
-                    OfflineMsgDialog.updateLastStatus(1, "共有" + (lostMsgAccount > 0 ? lostMsgAccount : event.getMsgTotal()) + "条离线消息，同步中...");
+                    OfflineMsgDialog.updateLastStatus(OfflineMsgDialog.LOADING_TYPE, "共有" + (lostMsgAccount > 0 ? lostMsgAccount : event.getMsgTotal()) + "条离线消息，同步中...");
                 }
             } else {
-                OfflineMsgDialog.updateLastStatus(1, "正在同步离线消息");
+                OfflineMsgDialog.updateLastStatus(OfflineMsgDialog.LOADING_TYPE, "正在同步离线消息");
             }
         }
     }

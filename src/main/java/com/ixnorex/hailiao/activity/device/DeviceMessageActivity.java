@@ -229,12 +229,12 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
             public void onItemClick(int type) {
                 switch (type) {
                     case 1:
-                        // A type 1 click resets the dialog only when the last stored type is 4,
-                        // and it updates both this instance and the static last status so a newly
-                        // built dialog starts from the same state.
-                        if (OfflineMsgDialog.getLastType() == 4) {
-                            offlineMsgDialog.changeType(0, null, 0);
-                            OfflineMsgDialog.updateLastStatus(0, null);
+                        // A type 1 click resets the dialog only when the last stored type is
+                        // COMPLETE_TYPE, and it updates both this instance and the static last
+                        // status so a newly built dialog starts from the same state.
+                        if (OfflineMsgDialog.getLastType() == OfflineMsgDialog.COMPLETE_TYPE) {
+                            offlineMsgDialog.changeType(OfflineMsgDialog.NORMAL_TYPE, null, 0);
+                            OfflineMsgDialog.updateLastStatus(OfflineMsgDialog.NORMAL_TYPE, null);
                         }
                         break;
                     case 2:
@@ -841,7 +841,7 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
             if (cacheRecentMsgId != null) {
                 //如果上一条消息id能查询出来，那么就优先从上一条消息id开始查询
                 if (HailiaoMethod.isOpenNetwork(getActivity())) {
-                    offlineMsgDialog.changeType(1, "正在同步离线消息", 10);
+                    offlineMsgDialog.changeType(OfflineMsgDialog.LOADING_TYPE, "正在同步离线消息", 10);
                     HttpApi.getInstance().service.getOfflineMsg2(UserManager.getInstance().getToken()
                             , BdCommonMethod.castHexStringToDcmString(cacheRecentMsgId.getMsgIdHex())
                             , CommonMethod.CalendarToString(CalendarUtils.StringToCalendar(cacheRecentMsgId.getSendTimeHex(),
@@ -852,7 +852,7 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
                                 @Override
                                 public void _onNext(SecondOfflineMsgDto offlineMsgDtoList) {
                                     if (offlineMsgDtoList == null) {
-                                        offlineMsgDialog.changeType(4, "您没有离线消息", 0);
+                                        offlineMsgDialog.changeType(OfflineMsgDialog.COMPLETE_TYPE, "您没有离线消息", 0);
                                     } else {
                                         // The server's last id is turned back into hex and handed
                                         // to MainApp as unread ids, so messages beyond this batch
@@ -875,9 +875,9 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
                                         // not the server's count.
                                         int offlineMsgTotal = LostMessageDaoImpl.getInstance().getLostMsgAccount();
                                         if (offlineMsgTotal == 0) {
-                                            offlineMsgDialog.changeType(4, null, 0);
+                                            offlineMsgDialog.changeType(OfflineMsgDialog.COMPLETE_TYPE, null, 0);
                                         } else {
-                                            offlineMsgDialog.changeType(2, "成功获取" + offlineMsgGetted + "条，" + "剩余" + offlineMsgTotal + "条离线消息", 0);
+                                            offlineMsgDialog.changeType(OfflineMsgDialog.LOAD_SUCCESS_TYPE, "成功获取" + offlineMsgGetted + "条，" + "剩余" + offlineMsgTotal + "条离线消息", 0);
                                         }
                                     }
                                 }
@@ -885,11 +885,11 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
                                 @Override
                                 public void _onError(String msg) {
                                     // Every HTTP failure path does the same four steps: it records
-                                    // status 3 as the last dialog state, posts a GetOfflineEvent
+                                    // LOAD_FAILED_TYPE as the last dialog state, posts a GetOfflineEvent
                                     // with zero values so subscribers stop waiting, shows the
                                     // error message, and closes the dialog to show the failure
                                     // warning.
-                                    OfflineMsgDialog.updateLastStatus(3, null);
+                                    OfflineMsgDialog.updateLastStatus(OfflineMsgDialog.LOAD_FAILED_TYPE, null);
                                     EventBus.getDefault().post(new GetOfflineEvent(0, 0, 0, false));
                                     ToastUtil.show(msg);
                                     showGetMsgByNetFailDialog();
@@ -901,7 +901,7 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
             } else {
                 //如果上一条消息也没有，那么就查询离线消息
                 if (HailiaoMethod.isOpenNetwork(getActivity())) {
-                    offlineMsgDialog.changeType(1, "正在同步离线消息", 10);
+                    offlineMsgDialog.changeType(OfflineMsgDialog.LOADING_TYPE, "正在同步离线消息", 10);
                     HttpApi.getInstance().service.getOfflineMsg1(UserManager.getInstance().getToken(), null, null)
                             .compose(RxSchedulersHelper.io_main())
                             .compose(handleResult())
@@ -909,7 +909,7 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
                                 @Override
                                 public void _onNext(List<FirstOfflineMsgDto> offlineMsgDtoList) {
                                     if (offlineMsgDtoList == null) {
-                                        offlineMsgDialog.changeType(4, "您没有离线消息", 0);
+                                        offlineMsgDialog.changeType(OfflineMsgDialog.COMPLETE_TYPE, "您没有离线消息", 0);
                                     } else {
                                         int offlineMsgGetted = 0;
                                         for (FirstOfflineMsgDto firstOfflineMsgDto : offlineMsgDtoList) {
@@ -920,16 +920,16 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
                                         }
                                         int offlineMsgTotal = LostMessageDaoImpl.getInstance().getLostMsgAccount();
                                         if (offlineMsgTotal == 0) {
-                                            offlineMsgDialog.changeType(4, null, 0);
+                                            offlineMsgDialog.changeType(OfflineMsgDialog.COMPLETE_TYPE, null, 0);
                                         } else {
-                                            offlineMsgDialog.changeType(2, "成功获取" + offlineMsgGetted + "条，" + "剩余" + offlineMsgTotal + "条离线消息", 0);
+                                            offlineMsgDialog.changeType(OfflineMsgDialog.LOAD_SUCCESS_TYPE, "成功获取" + offlineMsgGetted + "条，" + "剩余" + offlineMsgTotal + "条离线消息", 0);
                                         }
                                     }
                                 }
 
                                 @Override
                                 public void _onError(String msg) {
-                                    OfflineMsgDialog.updateLastStatus(3, null);
+                                    OfflineMsgDialog.updateLastStatus(OfflineMsgDialog.LOAD_FAILED_TYPE, null);
                                     EventBus.getDefault().post(new GetOfflineEvent(0, 0, 0, false));
                                     ToastUtil.show(msg);
                                     showGetMsgByNetFailDialog();
@@ -946,7 +946,7 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
                 // The list is re-read with getLostMsgsForNet for the network request, replacing
                 // the VIP list used for the empty check above.
                 lostMessageList = LostMessageDaoImpl.getInstance().getLostMsgsForNet(MainApp.getInstance().getUserPhone());
-                offlineMsgDialog.changeType(1, "正在同步离线消息", 10);
+                offlineMsgDialog.changeType(OfflineMsgDialog.LOADING_TYPE, "正在同步离线消息", 10);
                 // The ids are joined with commas and no trailing separator; for example ids 12, 34
                 // and 56 become "12,34,56".
                 String unreadMsgIds = "";
@@ -967,17 +967,17 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
                                 }
                                 int offlineMsgTotal = LostMessageDaoImpl.getInstance().getLostMsgAccount();
                                 if (offlineMsgTotal == 0) {
-                                    offlineMsgDialog.changeType(4, "您没有离线消息", 0);
+                                    offlineMsgDialog.changeType(OfflineMsgDialog.COMPLETE_TYPE, "您没有离线消息", 0);
                                 } else {
                                     // The fetched count here is the size of the response list,
                                     // which can differ from the number of ids requested.
-                                    offlineMsgDialog.changeType(2, "成功获取" + offlineMsgDtoList.size() + "条，" + "剩余" + offlineMsgTotal + "条离线消息", 0);
+                                    offlineMsgDialog.changeType(OfflineMsgDialog.LOAD_SUCCESS_TYPE, "成功获取" + offlineMsgDtoList.size() + "条，" + "剩余" + offlineMsgTotal + "条离线消息", 0);
                                 }
                             }
 
                             @Override
                             public void _onError(String msg) {
-                                OfflineMsgDialog.updateLastStatus(3, null);
+                                OfflineMsgDialog.updateLastStatus(OfflineMsgDialog.LOAD_FAILED_TYPE, null);
                                 EventBus.getDefault().post(new GetOfflineEvent(0, 0, 0, false));
                                 ToastUtil.show(msg);
                                 showGetMsgByNetFailDialog();
