@@ -67,7 +67,7 @@ public class HailiaoMessageReceiver extends MessageReceiver {
 				Vip vip = gson.fromJson(vipString, Vip.class);
 				UserManager.getInstance().setVip(vip);
 				// This shows a dialog from the receiver's context, which may not be an activity.
-				AlertInsureDialog dialog = new AlertInsureDialog(context, 3);
+				AlertInsureDialog dialog = new AlertInsureDialog(context, AlertInsureDialog.WARNING_TYPE);
 				dialog = dialog
 						.setTitleText("成功购买会员")
 						.showContentText(false)

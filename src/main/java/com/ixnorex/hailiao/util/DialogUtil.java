@@ -27,7 +27,7 @@ public class DialogUtil {
                 @Override
                 public void run() {
                     if (content == null) {
-                        new AlertInsureDialog(context, 3)
+                        new AlertInsureDialog(context, AlertInsureDialog.WARNING_TYPE)
                                 .setTitleText(title)
                                 .showContentText(false)
                                 .setCancelText("确认")

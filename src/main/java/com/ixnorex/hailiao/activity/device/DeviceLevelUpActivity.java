@@ -65,7 +65,7 @@ public class DeviceLevelUpActivity extends BaseDeviceActivity {
         clickTimes++;
         if (clickTimes >= 3) {
 
-            AlertInsureDialog hideDialog = new AlertInsureDialog(getActivity(), 8)
+            AlertInsureDialog hideDialog = new AlertInsureDialog(getActivity(), AlertInsureDialog.EDIT_TYPE)
                     .setTitleText("被你发现了，老铁")
                     .setDialogCancelable(true)
                     .setDialogCanceledOnTouchOutside(true)

@@ -94,7 +94,7 @@ public class DeviceRemindActivity extends BaseDeviceActivity implements Compound
         // Without a connected device none of the settings can be read or sent, so the dialog
         // cannot be dismissed any other way and closes the screen on confirm.
         if(!InitialDtoMachineInfo.getInstance().isBeidouConnected()){
-            new AlertInsureDialog(getActivity(),3)
+            new AlertInsureDialog(getActivity(),AlertInsureDialog.WARNING_TYPE)
                     .setTitleText("请先连接设备")
                     .showContentText(false)
                     .setCancelText("确认")

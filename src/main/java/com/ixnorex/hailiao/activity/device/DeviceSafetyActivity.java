@@ -312,7 +312,7 @@ public class DeviceSafetyActivity extends BaseDeviceActivity implements Location
     }
 
     private void showDialog(String content) {
-        new AlertInsureDialog(getActivity(), 3).setTitleText(content)
+        new AlertInsureDialog(getActivity(), AlertInsureDialog.WARNING_TYPE).setTitleText(content)
                 .showContentText(false).setCancelText("确认")
                 .showCustomImage(false)
                 .setDialogCancelable(true)
@@ -333,7 +333,7 @@ public class DeviceSafetyActivity extends BaseDeviceActivity implements Location
             // Matches the YDI type by its display string. A failure of any type re-enables
             // sending.
             if (success && ydiType.str().equals("开启报平安")) {
-                new AlertInsureDialog(getActivity(), 3)
+                new AlertInsureDialog(getActivity(), AlertInsureDialog.WARNING_TYPE)
                         .setTitleText("已发出报平安信息")
                         .showContentText(false)
                         .setCancelText("完成")
@@ -348,7 +348,7 @@ public class DeviceSafetyActivity extends BaseDeviceActivity implements Location
                         })
                         .show();
             } else if (!success) {
-                new AlertInsureDialog(getActivity(), 3)
+                new AlertInsureDialog(getActivity(), AlertInsureDialog.WARNING_TYPE)
                         .setTitleText("报平安信息发送失败")
                         .setContentText("请检查设备连接及信号是否正常")
                         .setCancelText("完成")

@@ -158,7 +158,7 @@ public class CertificationNewActivity extends BaseRxActivity {
                                     UserManager.getInstance().setIDCard(result.getString("IDCard"));
                                    UserManager.getInstance().setRealName(result.getString("realName"));
 
-                                    AlertInsureDialog dialog = new AlertInsureDialog(getActivity(), 3);
+                                    AlertInsureDialog dialog = new AlertInsureDialog(getActivity(), AlertInsureDialog.WARNING_TYPE);
                                     dialog.setTitleText("提交成功")
                                             .showContentText(false)
                                             .setCancelText("返回")

@@ -96,7 +96,7 @@ public class AlertInsureDialog extends Dialog implements View.OnClickListener {
     private BaseAdapter adapter;
 
     public AlertInsureDialog(Context context) {
-        this(context, 0);
+        this(context, NORMAL_TYPE);
     }
 
     /**
@@ -121,9 +121,7 @@ public class AlertInsureDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Compares against the literal 2, which equals SUCCESS_TYPE, so only the success type uses
-        // the alternate layout.
-        if (mAlertType == 2) {
+        if (mAlertType == SUCCESS_TYPE) {
             setContentView(R.layout.alert_dialog2);
         } else {
             setContentView(R.layout.alert_dialog);
