@@ -108,7 +108,6 @@ public class AlertInsureDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         mShowContent = true;
-        mShowContent = true;
         mShowImage = true;
         mAlertType = alertType;
         mCancelColor = getContext().getResources().getColor(R.color.black_28);
