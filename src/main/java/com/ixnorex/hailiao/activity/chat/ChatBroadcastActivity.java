@@ -1337,12 +1337,12 @@ public class ChatBroadcastActivity extends BaseDeviceActivity implements View.On
                             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                                 // 获取网络定位信息
                                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-                                        60000, 5, gpsListner);
+                                        ONE_MINUTE, 5, gpsListner);
                             }
                             // 如果GPS启用，则使用GPS定位信息
                             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                                        60000, 5, networkListner);
+                                        ONE_MINUTE, 5, networkListner);
 
                             }
                         }
@@ -1903,8 +1903,8 @@ public class ChatBroadcastActivity extends BaseDeviceActivity implements View.On
                 // Sending a location costs 14 bytes of the 62-byte budget, leaving 48. Example: 25
                 // Chinese characters is 50 bytes, which exceeds 48 and is rejected, while 24
                 // characters (48 bytes) is accepted.
-                if (content.getBytes("GBK").length > 62 - 14) {//位置加7
-                    showMsg("您选择了发送位置，短信内容不能超过" + (62 - 14) + "个字符（" + (int) (62 - 14) / 2 + "个汉字）");
+                if (content.getBytes("GBK").length > limitContentLenth - 14) {//位置加7
+                    showMsg("您选择了发送位置，短信内容不能超过" + (limitContentLenth - 14) + "个字符（" + (limitContentLenth - 14) / 2 + "个汉字）");
                 } else {
                     // The position is taken from lastestLocation at build time. The weather
                     // buttons are reachable only when setBroadcastVisible has found a non-null
@@ -2051,8 +2051,8 @@ public class ChatBroadcastActivity extends BaseDeviceActivity implements View.On
                 userMessage.setCountryCode(contact.getCountryCode());
                 userMessage.setMsgId(MainApp.getAutoIncreaseMsgID());
 
-                if (content.getBytes("GBK").length > 62 - 14) {//位置加7
-                    Toast.makeText(this, "您选择了发送位置，短信内容不能超过" + "" + (62 - 14) + "个字符（" + (int) (62 - 14) / 2 + "个汉字）", Toast.LENGTH_SHORT).show();
+                if (content.getBytes("GBK").length > limitContentLenth - 14) {//位置加7
+                    Toast.makeText(this, "您选择了发送位置，短信内容不能超过" + "" + (limitContentLenth - 14) + "个字符（" + (limitContentLenth - 14) / 2 + "个汉字）", Toast.LENGTH_SHORT).show();
                 } else {
                     // A chosen map point has no motion, so direction and speed are sent as 0. The
                     // altitude is whatever the LatLng carries.
@@ -2818,8 +2818,8 @@ public class ChatBroadcastActivity extends BaseDeviceActivity implements View.On
 
             // Check whether the new location fix is newer or older
             long timeDelta = location.getTime() - currentBestLocation.getTime();
-            boolean isSignificantlyNewer = timeDelta > 30000;//新的减旧的>30秒
-            boolean isSignificantlyOlder = timeDelta < -30000;//旧的减新的大于30秒
+            boolean isSignificantlyNewer = timeDelta > CHECK_INTERVAL;//新的减旧的>30秒
+            boolean isSignificantlyOlder = timeDelta < -CHECK_INTERVAL;//旧的减新的大于30秒
             boolean isNewer = timeDelta > 0;
 
             if (isSignificantlyNewer) {
