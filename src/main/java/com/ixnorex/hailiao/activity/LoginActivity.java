@@ -969,14 +969,15 @@ public class LoginActivity extends BaseRxActivity implements View.OnClickListene
 
     /**
      * Installs only when the file exists and SafetyUtils.checkFile accepts it. The signature check
-     * result picks the outcome: 0 starts the installer, 3 and 4 show a message and close the
-     * calling activity, and any other value does nothing.
+     * result picks the outcome: SIGN_OK starts the installer, SIGN_ARCHIVE_INVALID and
+     * SIGN_MISMATCH show a message and close the calling activity, and any other value does
+     * nothing.
      */
     private void installApk(String saveFileName, Context context) {
         File apkfile = new File(saveFileName);
         if (apkfile.exists() && SafetyUtils.checkFile(saveFileName,context)) {
             switch (SafetyUtils.checkPagakgeSign(context,saveFileName)){
-                case 0:
+                case SafetyUtils.SIGN_OK:
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     Uri data;
                     if (Build.VERSION.SDK_INT >= 24){
@@ -997,11 +998,11 @@ public class LoginActivity extends BaseRxActivity implements View.OnClickListene
                     i.setDataAndType(data, "application/vnd.android.package-archive");
                     startActivity(i);
                     break;
-                case 3:
+                case SafetyUtils.SIGN_ARCHIVE_INVALID:
                     showMsg("升级包安全校验失败 请重新升级");
                     ((Activity)context).finish();
                     break;
-                case 4:
+                case SafetyUtils.SIGN_MISMATCH:
                     showMsg("升级包为盗版应用 请重新升级");
                     ((Activity)context).finish();
                     break;
