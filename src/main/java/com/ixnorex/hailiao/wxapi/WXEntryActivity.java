@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.ixnorex.hailiao.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -38,8 +39,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // Only responses of type 5 show a toast; every other type closes without feedback.
-        if(baseResp.getType() == 5) {
+        // Only pay responses show a toast; every other type closes without feedback.
+        if(baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             int tips;
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
