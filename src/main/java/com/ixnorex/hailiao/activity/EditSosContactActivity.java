@@ -148,7 +148,7 @@ public class EditSosContactActivity extends BaseDeviceActivity implements View.O
         editType = getIntent().getStringExtra("editType");
         deviceContactList = (List<DeviceContact>) getIntent().getSerializableExtra("deviceContactList");
 
-        if (editType.equals("addSosContact")) {
+        if (editType.equals(SosContactActivity.ADDSOSCONTACT)) {
             // The caller is matched by substring against Class.toString(), i.e. "class " plus the
             // full class name.
             if (fromActivity.contains(DeviceOkContactActivity.class.toString())) {
@@ -282,7 +282,7 @@ public class EditSosContactActivity extends BaseDeviceActivity implements View.O
                 if (phone.equals(deviceContact.getPhone())) {
                     // When editing, a match on the contact's own original number is not a
                     // duplicate; a later matching entry can still set true.
-                    if (editType.equals("editSosContact") && phone.equals(getIntent().getStringExtra("sosMob"))) {
+                    if (editType.equals(SosContactActivity.EDITSOSCONTACT) && phone.equals(getIntent().getStringExtra("sosMob"))) {
                         isExit = false;
                     } else {
                         isExit = true;

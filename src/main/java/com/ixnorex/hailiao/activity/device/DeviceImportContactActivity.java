@@ -26,6 +26,7 @@ import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.BaseActivity;
 import com.ixnorex.hailiao.activity.Mass.NewMassChooseContactActivity;
+import com.ixnorex.hailiao.activity.SosContactActivity;
 import com.ixnorex.hailiao.adapter.AddContactAdapter;
 import com.ixnorex.hailiao.dao.ContactDao;
 import com.ixnorex.hailiao.dto.device.DeviceContact;
@@ -143,7 +144,7 @@ public class DeviceImportContactActivity extends BaseActivity {
                 if (nextActivityName != null) {
                     try {
                         Intent activity_back = new Intent(getActivity(), Class.forName(nextActivityName));
-                        activity_back.putExtra("editType", "addSosContact");
+                        activity_back.putExtra("editType", SosContactActivity.ADDSOSCONTACT);
                         activity_back.putExtra("sosConotactId", "0");
                         activity_back.putExtra("fromActivity", fromActivity);
                         activity_back.putExtra("deviceContactList", (Serializable) deviceContactList);
@@ -164,7 +165,7 @@ public class DeviceImportContactActivity extends BaseActivity {
     private void toNextActivity(Contact contact) {
         try {
             Intent activity_back = new Intent(getActivity(), Class.forName(nextActivityName));
-            activity_back.putExtra("editType", "addSosContact");
+            activity_back.putExtra("editType", SosContactActivity.ADDSOSCONTACT);
             activity_back.putExtra("sosConotactId", "0");
             activity_back.putExtra("fromActivity", fromActivity);
             activity_back.putExtra("deviceContactList", (Serializable) deviceContactList);
