@@ -131,7 +131,7 @@ public class Backend {
         return accounts.issuedCode(phone, purpose);
     }
 
-    /** Adds (or replaces) the answer for one path; later issues add their endpoints this way. */
+    /** Adds (or replaces) the answer for one path; the other Backend* files add their endpoints this way. */
     public static void route(String path, Route route) {
         routes.put(path, route);
     }

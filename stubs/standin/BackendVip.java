@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (its servers cannot be had): the member side of the backend
-// stand-in (issue 19): VIP state and balance, the Alipay order signature, the satellite-phone
+// stand-in: VIP state and balance, the Alipay order signature, the satellite-phone
 // binding, feedback, the WeChat push setting and the server's own web pages (VIP packages, WeChat
 // binding, invitation, privacy policy). Per-account state is kept here, keyed by phone: one VIP
 // record per account, which vip/query, the login answers (network and satellite) and the VIP push

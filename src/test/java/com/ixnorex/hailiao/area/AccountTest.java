@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs (issue 10), each driven from the Mine tab or the login screen through the screens
+ * The account jobs, each driven from the Mine tab or the login screen through the screens
  * the app starts, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +160,7 @@ public class AccountTest {
         ShadowLooper.idleMainLooper(); // the receivers get it now, while the network is in this state
     }
 
-    // ------------------------------------------------------------------ 1 register
+    // ------------------------------------------------------------------ register
 
     @Test
     public void registerThroughTheThreeStepsLogsInAndMineShowsTheNickname() throws Exception {
@@ -222,7 +222,7 @@ public class AccountTest {
         assertNull(Backend.accounts().get(phone));
     }
 
-    // ------------------------------------------------------------------ 2 login by SMS code
+    // ------------------------------------------------------------------ login by SMS code
 
     @Test
     public void loginBySmsCodeRefusesAWrongCodeAndTakesTheSentOne() throws Exception {
@@ -249,7 +249,7 @@ public class AccountTest {
         assertEquals(Backend.accounts().get(phone).token, UserManager.getInstance().getToken());
     }
 
-    // ------------------------------------------------------------------ 3 reset password
+    // ------------------------------------------------------------------ reset password
 
     @Test
     public void resetPasswordFromLoginAndFromMineChangesWhichPasswordLogsIn() throws Exception {
@@ -284,7 +284,7 @@ public class AccountTest {
         assertEquals("new333", Backend.accounts().get(phone).password);
     }
 
-    // ------------------------------------------------------------------ 4 certification
+    // ------------------------------------------------------------------ certification
 
     @Test
     public void certificationChecksTheIdBeforeAnyRequestThenStoresAndShowsIt() throws Exception {
@@ -312,7 +312,7 @@ public class AccountTest {
         assertEquals("王小明", text(cert, R.id.tv_certification_realname));
     }
 
-    // ------------------------------------------------------------------ 6 about and update check
+    // ------------------------------------------------------------------ about and update check
 
     @Test
     public void aboutShowsVersionAndPrivacyAndTheUpdateCheckShowsTheNewerRelease() throws Exception {
@@ -344,7 +344,7 @@ public class AccountTest {
         return app().getResources().getIdentifier("alertTitle", "id", "android");
     }
 
-    // ------------------------------------------------------------------ 7 logout
+    // ------------------------------------------------------------------ logout
 
     @Test
     public void logoutFromMineLogsOutAndTheOldTokenIsRefused() throws Exception {
@@ -366,7 +366,7 @@ public class AccountTest {
         assertTrue(MainApp.getInstance().checkCertifaton(phone).contains("\"401\""));
     }
 
-    // ------------------------------------------------------------------ 9 forced offline
+    // ------------------------------------------------------------------ forced offline
 
     @Test
     public void aLoginOnAnotherDeviceForcesThisOneOfflineOnScreenOnAndOnNetworkRegained() throws Exception {
@@ -388,7 +388,7 @@ public class AccountTest {
         assertEquals("", MainApp.getInstance().getPassword());
     }
 
-    // ------------------------------------------------------------------ 5 name (through the box)
+    // ------------------------------------------------------------------ name (through the box)
 
     @Test
     public void theNameChangedThroughTheBoxIsStoredOnTheAccountAndShownOnMine() throws Exception {
@@ -413,7 +413,7 @@ public class AccountTest {
         BeidouBox.reset();
     }
 
-    // ------------------------------------------------------------------ 8 satellite login (no network)
+    // ------------------------------------------------------------------ satellite login (no network)
 
     @Test
     public void satelliteLoginThroughTheBoxRefusesAWrongPasswordAndLogsInWithTheRightOne() throws Exception {

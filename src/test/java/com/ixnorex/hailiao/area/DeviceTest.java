@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, the device: connecting the box from its screen, the bind, state and settings. */
+/** The device: connecting the box from its screen, the bind, state and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: mass messages (create a group, change its name and members, send to it). */
+/** Mass messages (create a group, change its name and members, send to it). */
 @RunWith(RobolectricTestRunner.class)
 public class MassTest {
 

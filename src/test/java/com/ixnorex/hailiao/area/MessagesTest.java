@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages (issue 12): the hub, chats, offline messages, the assistants, contacts import and push. */
+/** Messages: the hub, chats, offline messages, the assistants, contacts import and push. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -95,7 +95,7 @@ public class MessagesTest {
         TestBackend.leaveAppAndBox();
     }
 
-    // ------------------------------------------------------------------ chat over the box (jobs 2, 3)
+    // ------------------------------------------------------------------ chat over the box
 
     @Test
     public void aChatMessageGoesOutThroughTheBoxIsStoredForTheAddresseeAndItsReceiptMarksItDelivered() throws Exception {
@@ -197,7 +197,7 @@ public class MessagesTest {
         assertEquals(0, RecentChatDao.getInstance().getRencentChatByChatTo(FRIEND).getUnReadCount());
     }
 
-    // ------------------------------------------------------------------ assistants (jobs 5, 6)
+    // ------------------------------------------------------------------ assistants
 
     @Test
     public void theWeatherAssistantAnswersAQueryWithThePlaceAndDateAndNoData() throws Exception {
@@ -272,7 +272,7 @@ public class MessagesTest {
         assertTrue(BackendMessages.weiboPosts(phone).isEmpty());
     }
 
-    // ------------------------------------------------------------------ offline messages over the box (job 4)
+    // ------------------------------------------------------------------ offline messages over the box
 
     @Test
     public void withoutNetworkTheHubGetsOfflineMessagesThroughTheBoxOnce() throws Exception {
@@ -313,7 +313,7 @@ public class MessagesTest {
         assertTrue(BackendMessages.inbox(phone).get(0).fetched);
     }
 
-    // ------------------------------------------------------------------ hub and offline messages over the network (jobs 1, 4)
+    // ------------------------------------------------------------------ hub and offline messages over the network
 
     @Test
     public void hubSyncsOfflineMessagesOverTheNetworkListsThemWithUnreadCountsAndOpensTheChat() throws Exception {
@@ -385,7 +385,7 @@ public class MessagesTest {
         assertTrue(!BackendMessages.inbox(phone).get(0).fetched);
     }
 
-    // ------------------------------------------------------------------ import a contact (job 7)
+    // ------------------------------------------------------------------ import a contact
 
     @Test
     public void theHubImportsAPhoneBookContactAndOpensItsChat() throws Exception {
@@ -412,7 +412,7 @@ public class MessagesTest {
         assertNotNull(ContactDao.getInstance().getContactByPhone(FRIEND));
     }
 
-    // ------------------------------------------------------------------ push (job 8)
+    // ------------------------------------------------------------------ push
 
     @Test
     public void pushedMailAndUnknownTypesAreSavedAsMailboxMessages() throws Exception {

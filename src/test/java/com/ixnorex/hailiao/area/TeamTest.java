@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: team location sharing (create, join, map, quit; over the network and through the box) and the wireless radar. */
+/** Team location sharing (create, join, map, quit; over the network and through the box) and the wireless radar. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
 

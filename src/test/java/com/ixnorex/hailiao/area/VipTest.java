@@ -72,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * VIP and balance, recharge, the satellite phone, feedback, message reminders, web pages, the WeChat
- * callback and the claims page (issue 19), each driven on its screen against the backend stand-in.
+ * callback and the claims page, each driven on its screen against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
