@@ -46,7 +46,7 @@ public class Api extends BaseNetApi {
         // a network failure from a bad argument and must null-check the result.
         String url;
         try {
-            url = C.API_SHOP_BASE + "allProduct";
+            url = C.API_SHOP_BASE + C.API_SHOP_ALLPRODUCT;
             String result = doGet(url);
             return result;
         } catch (Exception e) {
@@ -61,7 +61,7 @@ public class Api extends BaseNetApi {
 
             // The product id is concatenated into the query unencoded, so values containing '&',
             // '=' or spaces change the query string.
-            url = C.API_SHOP_BASE + "productInfo?productId=" + product;
+            url = C.API_SHOP_BASE + C.API_SHOP_PRODUCTINFO + "?productId=" + product;
             String result = doGet(url);
             // The full URL is the log tag here, and it carries no token.
             LogUtils.d(url, result);
@@ -76,7 +76,7 @@ public class Api extends BaseNetApi {
         try {
             // The token is sent in the query string, so it appears wherever the full URL is
             // recorded.
-            url = C.API_SHOP_BASE + "queryAddress?token=" + UserManager.getInstance().getToken();
+            url = C.API_SHOP_BASE + C.API_SHOP_QUERYADDRESS + "?token=" + UserManager.getInstance().getToken();
             String result = doGet(url);
             return result;
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class Api extends BaseNetApi {
             nvps.add(new BasicNameValuePair("area", areaId));
             nvps.add(new BasicNameValuePair("detailAddress", address));
             nvps.add(new BasicNameValuePair("postCode", code));
-            url = C.API_SHOP_BASE + "addAddress";
+            url = C.API_SHOP_BASE + C.API_SHOP_ADDADDRESS;
             String result = doPost(nvps, url);
             return result;
         } catch (Exception e) {
@@ -122,7 +122,7 @@ public class Api extends BaseNetApi {
             nvps.add(new BasicNameValuePair("detailAddress", address));
             nvps.add(new BasicNameValuePair("postCode", code));
             nvps.add(new BasicNameValuePair("id", id));
-            url = C.API_SHOP_BASE + "editAddress";
+            url = C.API_SHOP_BASE + C.API_SHOP_EDITADDRESS;
             String result = doPost(nvps, url);
             return result;
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class Api extends BaseNetApi {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("id", id));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + "deleteAddress";
+            url = C.API_SHOP_BASE + C.API_SHOP_DELETEADDRESS;
             String result = doPost(nvps, url);
             return result;
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public class Api extends BaseNetApi {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("id", id));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + "defaultAddress";
+            url = C.API_SHOP_BASE + C.API_SHOP_DEFAULTADDRESS;
             String result = doPost(nvps, url);
             return result;
         } catch (Exception e) {
@@ -171,7 +171,7 @@ public class Api extends BaseNetApi {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("order", order));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + "applyOrder";
+            url = C.API_SHOP_BASE + C.API_SHOP_APPLYORDER;
             String result = doPost(nvps, url);
             return result;
         } catch (Exception e) {
@@ -187,7 +187,7 @@ public class Api extends BaseNetApi {
         try {
             String token = UserManager.getInstance().getToken();
             // The status is appended unencoded, and a null status is sent as the text "null".
-            url = C.API_SHOP_BASE + "queryOrder" + "?token=" + token + "&page=" + page + "&pageSize=10&status=" + status;
+            url = C.API_SHOP_BASE + C.API_SHOP_QUERYORDER + "?token=" + token + "&page=" + page + "&pageSize=10&status=" + status;
             // 日志中隐藏token
             LogUtils.i(url.replace("token=" + token, "token=***"));
             String result = doGet(url);
@@ -203,7 +203,7 @@ public class Api extends BaseNetApi {
         String url;
         try {
             String token = UserManager.getInstance().getToken();
-            url = C.API_SHOP_BASE + "orderDetail" + "?token=" + token + "&orderNo=" + orderNo;
+            url = C.API_SHOP_BASE + C.API_SHOP_ORDERDETAIL + "?token=" + token + "&orderNo=" + orderNo;
             // 日志中隐藏token
             LogUtils.i(url.replace("token=" + token, "token=***"));
             String result = doGet(url);
@@ -219,7 +219,7 @@ public class Api extends BaseNetApi {
         try {
             String token = UserManager.getInstance().getToken();
             // The express id is sent under the query key "id".
-            url = C.API_SHOP_BASE + "queryExpress" + "?token=" + token + "&id=" + expressId;
+            url = C.API_SHOP_BASE + C.API_SHOP_QUERYEXPRESS + "?token=" + token + "&id=" + expressId;
             // 日志中隐藏token
             LogUtils.d(url.replace("token=" + token, "token=***"));
             String result = doGet(url);
@@ -234,7 +234,7 @@ public class Api extends BaseNetApi {
         String url;
         try {
             // No token is attached here, so after-sale info is requested without a session.
-            url = C.API_SHOP_BASE + "returnInfo?productId=" + productId;
+            url = C.API_SHOP_BASE + C.API_SHOP_RETURNINFO + "?productId=" + productId;
             LogUtils.d(url);
             String result = doGet(url);
             LogUtils.d(result);
@@ -254,7 +254,7 @@ public class Api extends BaseNetApi {
             nvps.add(new BasicNameValuePair("expressType", type));
             nvps.add(new BasicNameValuePair("expressNo", expressNo));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + "returnProduct";
+            url = C.API_SHOP_BASE + C.API_SHOP_RETURNPRODUCT;
             String result = doPost(nvps, url);
             return result;
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class Api extends BaseNetApi {
             nvps.add(new BasicNameValuePair("description", description));
             nvps.add(new BasicNameValuePair("phone", phone));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + "applyAfterSale";
+            url = C.API_SHOP_BASE + C.API_SHOP_APPLYAFTERSALE;
             String result = doPost(nvps, url);
             return result;
         } catch (Exception e) {
@@ -283,7 +283,7 @@ public class Api extends BaseNetApi {
         String url;
         try {
             // Like queryOrder, this uses a fixed page size of 10 and puts the token in the URL.
-            url = C.API_SHOP_BASE + "queryAfterSale" + "?token=" + UserManager.getInstance().getToken() + "&page=" + page + "&pageSize=10";
+            url = C.API_SHOP_BASE + C.API_SHOP_QUERYAFTERSALE + "?token=" + UserManager.getInstance().getToken() + "&page=" + page + "&pageSize=10";
             String result = doGet(url);
             return result;
         } catch (Exception e) {
@@ -297,7 +297,7 @@ public class Api extends BaseNetApi {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("id", id));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + "deleteOrder";
+            url = C.API_SHOP_BASE + C.API_SHOP_DELETEORDER;
             String result = doPost(nvps, url);
             return result;
         } catch (Exception e) {
@@ -312,7 +312,7 @@ public class Api extends BaseNetApi {
             // Cancel sends "orderId", while delete sends "id".
             nvps.add(new BasicNameValuePair("orderId", id));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + "cancelOrder";
+            url = C.API_SHOP_BASE + C.API_SHOP_CANCELORDER;
             String result = doPost(nvps, url);
             return result;
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class Api extends BaseNetApi {
             nvps.add(new BasicNameValuePair("productId", id));
             nvps.add(new BasicNameValuePair("code", code));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + "verifyCode";
+            url = C.API_SHOP_BASE + C.API_SHOP_VERIFYCODE;
             String result = doPost(nvps, url);
             return result;
         } catch (Exception e) {
@@ -343,7 +343,7 @@ public class Api extends BaseNetApi {
             // The system code is a fixed literal sent with every signing request, and the content
             // to sign is passed through unchanged.
             nvps.add(new BasicNameValuePair("systemCode", "YOUR_SYSTEM_CODE"));
-            url = C.API_SHOP_BASE + "getAlipaySign";
+            url = C.API_SHOP_BASE + C.API_SHOP_GETALIPAYSIGN;
             String result = doPost(nvps, url);
             return result;
         } catch (Exception e) {
@@ -363,7 +363,7 @@ public class Api extends BaseNetApi {
             nvps.add(new BasicNameValuePair("cardNumber", cardNumber));
             nvps.add(new BasicNameValuePair("code", code));
 
-            url = C.API_BASE_CARD + "activate";
+            url = C.API_BASE_CARD + C.API_BASE_ACTIVATE;
             String result = doPost(nvps, url);
             return result;
         } catch (Exception e) {

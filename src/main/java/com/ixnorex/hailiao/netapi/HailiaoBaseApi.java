@@ -103,7 +103,7 @@ public class HailiaoBaseApi extends BaseNetApi {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
             nvps.add(new BasicNameValuePair("cardNumber", cardNumber));
-            url = doPost(nvps, C.API_BASE + "cardBinding");
+            url = doPost(nvps, C.API_BASE + C.API_CARD_BIND);
         } catch (Exception e) {
         }
         return url;
@@ -115,7 +115,7 @@ public class HailiaoBaseApi extends BaseNetApi {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
             nvps.add(new BasicNameValuePair("ids", ids));
-            url = doGet(nvps, C.API_BASE + "offLineMsg");
+            url = doGet(nvps, C.API_BASE + C.API_GET_OFFLINEMSG);
         } catch (Exception e) {
         }
         return url;

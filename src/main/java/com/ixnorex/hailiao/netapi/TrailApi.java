@@ -53,7 +53,7 @@ public class TrailApi extends BaseNetApi {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
             nvps.add(new BasicNameValuePair("traceId", locationId));
-            url = doGet(nvps, C.API_TRAIL_BASE + "query");
+            url = doGet(nvps, C.API_TRAIL_BASE + C.API_TRAIL_DOWNLOAD_ONETRAIL);
         } catch (Exception e) {
             LogUtils.e("加载单条轨迹失败");
             CrashReport.postCatchedException(e);
@@ -144,7 +144,7 @@ public class TrailApi extends BaseNetApi {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
             nvps.add(new BasicNameValuePair("traceId", locationId));
-            url = doPost(nvps, C.API_TRAIL_BASE + "delete");
+            url = doPost(nvps, C.API_TRAIL_BASE + C.API_TRAIL_DELETE_ONETRAIL);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
 
@@ -164,7 +164,7 @@ public class TrailApi extends BaseNetApi {
             nvps.add(new BasicNameValuePair("traceName", traceName == null ? "" : URLEncoder.encode(traceName, "utf-8")));
             nvps.add(new BasicNameValuePair("page", page + ""));
             nvps.add(new BasicNameValuePair("pageSize", pageSize + ""));
-            url = doGet(nvps, C.API_TRAIL_BASE + "list");
+            url = doGet(nvps, C.API_TRAIL_BASE + C.API_TRAIL_CATALOG_GET);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
             url = null;
@@ -197,7 +197,7 @@ public class TrailApi extends BaseNetApi {
             nvps.add(new BasicNameValuePair("totalTime", trailMap.getTrailTotalTime()));
             nvps.add(new BasicNameValuePair("totalTracePointCount", trailMap.getTrailCount() + ""));
             nvps.add(new BasicNameValuePair("traceList", trailMap.getUncompressedPoints()));
-            url = doPost(nvps, C.API_TRAIL_BASE + "add");
+            url = doPost(nvps, C.API_TRAIL_BASE + C.API_TRAIL_UPLOAD_ONETRAIL);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
             LogUtils.e(CommonMethod.getTrace(e));

@@ -573,7 +573,7 @@ public class Mall_OrderFragment extends BaseFragment implements BaseQuickAdapter
         // 对订单签名
         new AsyncTask<Void, Void, String>() {
             String orderInfo = ALiPayUtils.getOrderInfo(MainApp.getInstance().getUserPhone(), mProductName, "商城",
-                    C.API_SHOP_BASE + "alipayNotify", zhifubaoPrice, mItemPrice,mTradeNo);
+                    C.API_SHOP_BASE + C.API_SHOP_ALIPAYNOTIFY, zhifubaoPrice, mItemPrice,mTradeNo);
             @Override
             protected String doInBackground(Void... voids) {
 
