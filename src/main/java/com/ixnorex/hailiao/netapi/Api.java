@@ -44,11 +44,8 @@ public class Api extends BaseNetApi {
     public String queryProduct() {
         // Every request method in this class returns null on any exception, so callers cannot tell
         // a network failure from a bad argument and must null-check the result.
-        String url;
         try {
-            url = C.API_SHOP_BASE + C.API_SHOP_ALLPRODUCT;
-            String result = doGet(url);
-            return result;
+            return doGet(C.API_SHOP_BASE + C.API_SHOP_ALLPRODUCT);
         } catch (Exception e) {
         }
         return null;
@@ -72,13 +69,10 @@ public class Api extends BaseNetApi {
     }
 
     public String queryAddress() {
-        String url;
         try {
             // The token is sent in the query string, so it appears wherever the full URL is
             // recorded.
-            url = C.API_SHOP_BASE + C.API_SHOP_QUERYADDRESS + "?token=" + UserManager.getInstance().getToken();
-            String result = doGet(url);
-            return result;
+            return doGet(C.API_SHOP_BASE + C.API_SHOP_QUERYADDRESS + "?token=" + UserManager.getInstance().getToken());
         } catch (Exception e) {
         }
         return null;
@@ -88,7 +82,6 @@ public class Api extends BaseNetApi {
     * 添加收货地址
     * */
     public String addAddress(String name, String tel, String def, String areaId, String address, String code) {
-        String url;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             // Form fields go in the request body, so the token stays out of the URL.
@@ -99,9 +92,7 @@ public class Api extends BaseNetApi {
             nvps.add(new BasicNameValuePair("area", areaId));
             nvps.add(new BasicNameValuePair("detailAddress", address));
             nvps.add(new BasicNameValuePair("postCode", code));
-            url = C.API_SHOP_BASE + C.API_SHOP_ADDADDRESS;
-            String result = doPost(nvps, url);
-            return result;
+            return doPost(nvps, C.API_SHOP_BASE + C.API_SHOP_ADDADDRESS);
         } catch (Exception e) {
         }
         return null;
@@ -111,7 +102,6 @@ public class Api extends BaseNetApi {
      * Same fields as addAddress plus the record id, which selects the address to overwrite.
      */
     public String editAddress(String name, String tel, String def, String areaId, String address, String code, String id) {
-        String url;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
@@ -122,9 +112,7 @@ public class Api extends BaseNetApi {
             nvps.add(new BasicNameValuePair("detailAddress", address));
             nvps.add(new BasicNameValuePair("postCode", code));
             nvps.add(new BasicNameValuePair("id", id));
-            url = C.API_SHOP_BASE + C.API_SHOP_EDITADDRESS;
-            String result = doPost(nvps, url);
-            return result;
+            return doPost(nvps, C.API_SHOP_BASE + C.API_SHOP_EDITADDRESS);
         } catch (Exception e) {
         }
         return null;
@@ -135,28 +123,22 @@ public class Api extends BaseNetApi {
      * list.
      */
     public String deleteAddress(String id) {
-        String url;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("id", id));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + C.API_SHOP_DELETEADDRESS;
-            String result = doPost(nvps, url);
-            return result;
+            return doPost(nvps, C.API_SHOP_BASE + C.API_SHOP_DELETEADDRESS);
         } catch (Exception e) {
         }
         return null;
     }
 
     public String defaultAddress(String id) {
-        String url;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("id", id));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + C.API_SHOP_DEFAULTADDRESS;
-            String result = doPost(nvps, url);
-            return result;
+            return doPost(nvps, C.API_SHOP_BASE + C.API_SHOP_DEFAULTADDRESS);
         } catch (Exception e) {
         }
         return null;
@@ -166,14 +148,11 @@ public class Api extends BaseNetApi {
      * The order is passed as one prebuilt string, and its format is not checked here.
      */
     public String applyOrder(String order) {
-        String url;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("order", order));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + C.API_SHOP_APPLYORDER;
-            String result = doPost(nvps, url);
-            return result;
+            return doPost(nvps, C.API_SHOP_BASE + C.API_SHOP_APPLYORDER);
         } catch (Exception e) {
         }
         return null;
@@ -245,7 +224,6 @@ public class Api extends BaseNetApi {
     }
 
     public String returnProduct(String id, String type, String expressNo) {
-        String url;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             // The same order is keyed as "orderId" here but as "id" in deleteOrder and
@@ -254,16 +232,13 @@ public class Api extends BaseNetApi {
             nvps.add(new BasicNameValuePair("expressType", type));
             nvps.add(new BasicNameValuePair("expressNo", expressNo));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + C.API_SHOP_RETURNPRODUCT;
-            String result = doPost(nvps, url);
-            return result;
+            return doPost(nvps, C.API_SHOP_BASE + C.API_SHOP_RETURNPRODUCT);
         } catch (Exception e) {
         }
         return null;
     }
 
     public String applyAfterSale(String id, String type, String description, String phone) {
-        String url;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("id", id));
@@ -271,81 +246,64 @@ public class Api extends BaseNetApi {
             nvps.add(new BasicNameValuePair("description", description));
             nvps.add(new BasicNameValuePair("phone", phone));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + C.API_SHOP_APPLYAFTERSALE;
-            String result = doPost(nvps, url);
-            return result;
+            return doPost(nvps, C.API_SHOP_BASE + C.API_SHOP_APPLYAFTERSALE);
         } catch (Exception e) {
         }
         return null;
     }
 
     public String queryAfterSale(int page) {
-        String url;
         try {
             // Like queryOrder, this uses a fixed page size of 10 and puts the token in the URL.
-            url = C.API_SHOP_BASE + C.API_SHOP_QUERYAFTERSALE + "?token=" + UserManager.getInstance().getToken() + "&page=" + page + "&pageSize=10";
-            String result = doGet(url);
-            return result;
+            return doGet(C.API_SHOP_BASE + C.API_SHOP_QUERYAFTERSALE + "?token=" + UserManager.getInstance().getToken() + "&page=" + page + "&pageSize=10");
         } catch (Exception e) {
         }
         return null;
     }
 
     public String deleteOrder(String id) {
-        String url;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("id", id));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + C.API_SHOP_DELETEORDER;
-            String result = doPost(nvps, url);
-            return result;
+            return doPost(nvps, C.API_SHOP_BASE + C.API_SHOP_DELETEORDER);
         } catch (Exception e) {
         }
         return null;
     }
 
     public String cancelOrder(String id) {
-        String url;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             // Cancel sends "orderId", while delete sends "id".
             nvps.add(new BasicNameValuePair("orderId", id));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + C.API_SHOP_CANCELORDER;
-            String result = doPost(nvps, url);
-            return result;
+            return doPost(nvps, C.API_SHOP_BASE + C.API_SHOP_CANCELORDER);
         } catch (Exception e) {
         }
         return null;
     }
 
     public String verifyCode(String id, String code) {
-        String url;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("productId", id));
             nvps.add(new BasicNameValuePair("code", code));
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
-            url = C.API_SHOP_BASE + C.API_SHOP_VERIFYCODE;
-            String result = doPost(nvps, url);
-            return result;
+            return doPost(nvps, C.API_SHOP_BASE + C.API_SHOP_VERIFYCODE);
         } catch (Exception e) {
         }
         return null;
     }
 
     public String zhiFuBaoSign(String unSignContent) {
-        String url;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("content", unSignContent));
             // The system code is a fixed literal sent with every signing request, and the content
             // to sign is passed through unchanged.
             nvps.add(new BasicNameValuePair("systemCode", "YOUR_SYSTEM_CODE"));
-            url = C.API_SHOP_BASE + C.API_SHOP_GETALIPAYSIGN;
-            String result = doPost(nvps, url);
-            return result;
+            return doPost(nvps, C.API_SHOP_BASE + C.API_SHOP_GETALIPAYSIGN);
         } catch (Exception e) {
         }
         return null;
@@ -355,7 +313,6 @@ public class Api extends BaseNetApi {
      * 设备激活接口模块
      */
     public String DeviceActivate(String cardNumber,String code) {
-        String url;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             // If no phone is stored, the username field carries whatever getUserPhone returns.
@@ -363,9 +320,7 @@ public class Api extends BaseNetApi {
             nvps.add(new BasicNameValuePair("cardNumber", cardNumber));
             nvps.add(new BasicNameValuePair("code", code));
 
-            url = C.API_BASE_CARD + C.API_BASE_ACTIVATE;
-            String result = doPost(nvps, url);
-            return result;
+            return doPost(nvps, C.API_BASE_CARD + C.API_BASE_ACTIVATE);
         } catch (Exception e) {
         }
         return null;
