@@ -98,27 +98,27 @@ public class HailiaoBaseApi extends BaseNetApi {
     }
 
     private String mCardBinding(String cardNumber) {
-        String url = null;
+        String result = null;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
             nvps.add(new BasicNameValuePair("cardNumber", cardNumber));
-            url = doPost(nvps, C.API_BASE + C.API_CARD_BIND);
+            result = doPost(nvps, C.API_BASE + C.API_CARD_BIND);
         } catch (Exception e) {
         }
-        return url;
+        return result;
     }
 
     private String getOfflineMsg(String ids) {
-        String url = null;
+        String result = null;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
             nvps.add(new BasicNameValuePair("ids", ids));
-            url = doGet(nvps, C.API_BASE + C.API_GET_OFFLINEMSG);
+            result = doGet(nvps, C.API_BASE + C.API_GET_OFFLINEMSG);
         } catch (Exception e) {
         }
-        return url;
+        return result;
     }
 
 

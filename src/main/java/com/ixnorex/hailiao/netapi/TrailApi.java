@@ -48,18 +48,18 @@ public class TrailApi extends BaseNetApi {
     }
 
     public String mDownloadOneTrail(String locationId) {
-        String url = null;
+        String result = null;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
             nvps.add(new BasicNameValuePair("traceId", locationId));
-            url = doGet(nvps, C.API_TRAIL_BASE + C.API_TRAIL_DOWNLOAD_ONETRAIL);
+            result = doGet(nvps, C.API_TRAIL_BASE + C.API_TRAIL_DOWNLOAD_ONETRAIL);
         } catch (Exception e) {
             LogUtils.e("加载单条轨迹失败");
             CrashReport.postCatchedException(e);
 
         }
-        return url;
+        return result;
     }
 
     /**
@@ -139,17 +139,17 @@ public class TrailApi extends BaseNetApi {
 
 
     private String mDeleteOneTrail(String locationId) {
-        String url = null;
+        String result = null;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
             nvps.add(new BasicNameValuePair("traceId", locationId));
-            url = doPost(nvps, C.API_TRAIL_BASE + C.API_TRAIL_DELETE_ONETRAIL);
+            result = doPost(nvps, C.API_TRAIL_BASE + C.API_TRAIL_DELETE_ONETRAIL);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
 
         }
-        return url;
+        return result;
     }
 
 
@@ -157,19 +157,19 @@ public class TrailApi extends BaseNetApi {
      * 获取轨迹分页列表
      */
     public String getTrailCatalog(@Nullable String traceName, int page, int pageSize) {
-        String url;
+        String result;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
             nvps.add(new BasicNameValuePair("traceName", traceName == null ? "" : URLEncoder.encode(traceName, "utf-8")));
             nvps.add(new BasicNameValuePair("page", page + ""));
             nvps.add(new BasicNameValuePair("pageSize", pageSize + ""));
-            url = doGet(nvps, C.API_TRAIL_BASE + C.API_TRAIL_CATALOG_GET);
+            result = doGet(nvps, C.API_TRAIL_BASE + C.API_TRAIL_CATALOG_GET);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
-            url = null;
+            result = null;
         }
-        return url;
+        return result;
 
     }
 
@@ -177,7 +177,7 @@ public class TrailApi extends BaseNetApi {
      * 上传单条轨迹
      */
     public String uploadOneTrail(TrailMap trailMap) {
-        String url = null;
+        String result = null;
         try {
             List<NameValuePair> nvps = new ArrayList<>();
             nvps.add(new BasicNameValuePair("token", UserManager.getInstance().getToken()));
@@ -197,11 +197,11 @@ public class TrailApi extends BaseNetApi {
             nvps.add(new BasicNameValuePair("totalTime", trailMap.getTrailTotalTime()));
             nvps.add(new BasicNameValuePair("totalTracePointCount", trailMap.getTrailCount() + ""));
             nvps.add(new BasicNameValuePair("traceList", trailMap.getUncompressedPoints()));
-            url = doPost(nvps, C.API_TRAIL_BASE + C.API_TRAIL_UPLOAD_ONETRAIL);
+            result = doPost(nvps, C.API_TRAIL_BASE + C.API_TRAIL_UPLOAD_ONETRAIL);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
             LogUtils.e(CommonMethod.getTrace(e));
         }
-        return url;
+        return result;
     }
 }
