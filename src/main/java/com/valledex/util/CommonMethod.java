@@ -286,7 +286,7 @@ public class CommonMethod {
         }
         long start = beginCalendar.getTimeInMillis();
         long end = endCalendar.getTimeInMillis();
-        return (long) ((end - start));
+        return end - start;
     }
 
 

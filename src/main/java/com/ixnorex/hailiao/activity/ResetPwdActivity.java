@@ -85,7 +85,7 @@ public class ResetPwdActivity extends BaseActivity {
 							} else {
 								try {
 									JSONObject jsonObject = new JSONObject(result);
-									boolean b = (boolean) jsonObject.getBoolean("result");
+									boolean b = jsonObject.getBoolean("result");
 									// Only a true "result" starts the countdown; on false the
 									// server's own "message" is shown.
 									if (b) {

@@ -42,7 +42,7 @@ public class CacheRecentMsgIdDao {
         if (cacheRecentMsgIdList == null || cacheRecentMsgIdList.size() == 0)
             return null;
         else
-            return (CacheRecentMsgId) cacheRecentMsgIdList.get(0);
+            return cacheRecentMsgIdList.get(0);
     }
 
     /**

@@ -251,7 +251,7 @@ public class BaseDeviceFrament extends BaseFragment {
                                         @Override
                                         public void onClick(AlertInsureDialog sDialog) {
                                             sDialog.dismiss();
-                                            ((BluetoothAdapter) BluetoothAdapter.getDefaultAdapter()).enable();
+                                            BluetoothAdapter.getDefaultAdapter().enable();
                                             MainApp.getInstance().showMsg("请稍等，开启蓝牙中...");
                                         }
                                     }).show();
@@ -459,7 +459,7 @@ public class BaseDeviceFrament extends BaseFragment {
                                                         @Override
                                                         public void onClick(AlertInsureDialog sDialog) {
                                                             sDialog.dismiss();
-                                                            ((BluetoothAdapter) BluetoothAdapter.getDefaultAdapter()).enable();
+                                                            BluetoothAdapter.getDefaultAdapter().enable();
                                                             MainApp.getInstance().showMsg("请稍等，开启蓝牙中...");
                                                         }
                                                     }).show();

@@ -26,7 +26,6 @@ import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.activity.BaseActivity;
 import com.ixnorex.hailiao.adapter.insrance.Insure_PayAdapater;
 import com.ixnorex.hailiao.dto.insure.HttpResult;
-import com.ixnorex.hailiao.dto.insure.InsurantInfos;
 import com.ixnorex.hailiao.dto.insure.OrderDetail;
 import com.ixnorex.hailiao.dto.mall.MallResult;
 import com.ixnorex.hailiao.util.CalendarUtils;
@@ -127,7 +126,7 @@ public class Insure_ConfirmPayActivity extends BaseActivity{
                         BigDecimal b = new BigDecimal(Double.parseDouble(orderDetail.getSinglePrice()) * orderDetail.getProductInfo().getDiscount());
                         singlePrice =  b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
                         tvProductName.setText(orderDetail.getProductName() + " " + orderDetail.getPlanName());
-                        tvCName.setText("被保险人：" + ((InsurantInfos) orderDetail.getInsurantInfo().get(0)).getCName());
+                        tvCName.setText("被保险人：" + orderDetail.getInsurantInfo().get(0).getCName());
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         Date endDate = CalendarUtils.getNextXDay(sdf.parse(orderDetail.getEndDate()), -1);
                         tvPeriod.setText("保障期限：" + orderDetail.getStartDate() + "至" + sdf.format(endDate) + "止");

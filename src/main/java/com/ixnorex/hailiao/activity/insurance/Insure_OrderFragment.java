@@ -554,7 +554,7 @@ public class Insure_OrderFragment extends BaseFragment {
                         mallResult = new Gson().fromJson(signResult, new TypeToken<MallResult<String>>() {
                         }.getType());
                         if (mallResult.isSuccess()) {//获取签名成功
-                            sign = (String) mallResult.getResult();
+                            sign = mallResult.getResult();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -97,7 +97,7 @@ public class Mall_PurchaseApplyActivity extends BaseRxActivity {
     protected void viewsInit() {
         mallProduct = (MallProduct) getIntent().getSerializableExtra("mallProduct");
         // Defaults to one item when the caller sends no "num" extra.
-        num = (int) getIntent().getIntExtra("num", 1);
+        num = getIntent().getIntExtra("num", 1);
         productItem = (ProductItem) getIntent().getSerializableExtra("productItem");
         // The extra is cast to a list and sent on unchanged; it is null if the caller did not
         // supply it.

@@ -445,7 +445,7 @@ public class SDCardActivity extends BaseActivity {
                 // Speed is distance in metres over elapsed milliseconds, times 1000 times 10, so
                 // 20 m in 2000 ms gives 100, ten times the m/s value; the same scale is passed to
                 // dmsSpeedToKmh below.
-                double time_distanceTemp = ((double) distanceTemp / (double) (Long.valueOf(Long.valueOf(CalendarUtils.getTime("20" + trailPointDto.getCreatedTime(), "yyyyMMddHHmmss"))
+                double time_distanceTemp = (distanceTemp / (double) (Long.valueOf(Long.valueOf(CalendarUtils.getTime("20" + trailPointDto.getCreatedTime(), "yyyyMMddHHmmss"))
                         - (latLng_first_time)).longValue())) * 1000 * 10;
                 // A point farther than 18666 m from the last kept point is dropped and does not
                 // move the reference point, so the next point is measured from the same kept one.
@@ -467,7 +467,7 @@ public class SDCardActivity extends BaseActivity {
                     LogUtils.e("time_first" + latLng_first_time + "time_second" + latLng_details_time + "time_diff" + latLng_interval_timeTemp);
                     double distance = DistanceUtil.getDistance(latLng_first, latLng_second);
                     LogUtils.e("time_first_distance" + distance);
-                    double time_distance = ((double) distance / (double) latLng_interval_timeTemp.longValue()) * 1000 * 10;
+                    double time_distance = (distance / (double) latLng_interval_timeTemp.longValue()) * 1000 * 10;
                     LogUtils.e("time_first_speed_second" + time_distance + "speed_gps" + cardLocationDto.getSpeed());
 
                     trailDistance += distance;

@@ -400,7 +400,7 @@ public class TrailDetailsBaiduActivity extends BaseActivity {
     private void initScrollLayoutSetting() {
         mScrollLayout.setMinOffset(ScreenUtil.dip2px(this, 150));
         // Minimum and maximum offset are both 150 dp, so the panel has a single open position.
-        mScrollLayout.setMaxOffset((int) (ScreenUtil.dip2px(TrailDetailsBaiduActivity.this, 150)));
+        mScrollLayout.setMaxOffset(ScreenUtil.dip2px(TrailDetailsBaiduActivity.this, 150));
         mScrollLayout.setExitOffset(ScreenUtil.dip2px(this, 50));
         mScrollLayout.setIsSupportExit(false);
         mScrollLayout.setAllowHorizontalScroll(true);

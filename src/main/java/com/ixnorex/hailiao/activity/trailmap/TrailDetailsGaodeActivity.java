@@ -354,13 +354,13 @@ public class TrailDetailsGaodeActivity extends BaseActivity implements AMap.OnMa
             bdC = BitmapDescriptorFactory.fromResource(R.drawable.btn_record_ending);
             //标记起点
             MarkerOptions ooA = new MarkerOptions().position(llA).icon(bdA).zIndex(9).draggable(true);
-            mMarkerA = (Marker) (aMap.addMarker(ooA));
+            mMarkerA = aMap.addMarker(ooA);
             //标记中间
             MarkerOptions ooB = new MarkerOptions().position(llB).icon(bdB).zIndex(5);
 
             //标记终点
             MarkerOptions ooC = new MarkerOptions().position(llC).icon(bdC).zIndex(7);
-            mMarkerC = (Marker) (aMap.addMarker(ooC));
+            mMarkerC = aMap.addMarker(ooC);
             List<LatLng> latLngs = new ArrayList<>();
             latLngs.add(llA);
             latLngs.add(llB);
@@ -449,7 +449,7 @@ public class TrailDetailsGaodeActivity extends BaseActivity implements AMap.OnMa
         // 1 colour, 300 give 3 and 1440 give 11. useGradient below blends between these colours.
         polylineOptions.colorValues(WalkUtil.getColorList((points.size() / 144 + 1), this)); // 注意此处，需要适用渐变颜色，传递此参数
         polylineOptions.useGradient(true);
-        TotalLine = (Polyline) aMap.addPolyline(polylineOptions);
+        TotalLine = aMap.addPolyline(polylineOptions);
 
 
 

@@ -1225,10 +1225,10 @@ public class TrailRecordActivity extends BaseDeviceActivity {
             // fraction is scaled by mDuration and then divided by the same d in calculate, so the
             // duration only cancels out; the curve depends on fraction alone. mDuration must be
             // non-zero or t/d becomes NaN (0/0) and the animated value is NaN.
-            float t = (float) (mDuration * fraction);
+            float t = mDuration * fraction;
             float b = (float) startValue;
             float c = (float) endValue - startValue;
-            float d = (float) mDuration;
+            float d = mDuration;
             return this.calculate(t, b, c, d);
         }
 
