@@ -95,8 +95,7 @@ public class BdDevice21 {
 		// The checksum covers everything from '$' up to the last field and is appended after '*',
 		// followed by CR LF.
 		String checkSum = BdCommonMethod.getCheckSum(rawcheckSum);
-		String strData = rawcheckSum + "*" + checkSum + "\r\n";
-		return strData;
+		return rawcheckSum + "*" + checkSum + "\r\n";
 	}
 	
 	/**
@@ -114,8 +113,7 @@ public class BdDevice21 {
 						+ "," +INFORTYPE_MIX_21// 报文类型,2混合
 						+ "," + cardMessageDto.getContent();
 		String checkSum = BdCommonMethod.getCheckSum(rawcheckSum);
-		String strData = rawcheckSum + "*" + checkSum + "\r\n";
-		return strData;
+		return rawcheckSum + "*" + checkSum + "\r\n";
 	}
 	
 	/**

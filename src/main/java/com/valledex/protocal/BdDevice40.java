@@ -66,8 +66,7 @@ public class BdDevice40 {
         String strCard = BdCommonMethod.castHexStringToDcmString(strHexUser);
 
         // No check code is compared here. Any header other than DWXX yields null.
-        CardLocationDto cardMessageDto = strHexHead.equals(CMD_REV_DWXX) ? parseDwxx(dataHex, strCard) : null;
-        return cardMessageDto;
+        return strHexHead.equals(CMD_REV_DWXX) ? parseDwxx(dataHex, strCard) : null;
     }
 
     public static String parseCardMessageDtoToHex(CardMessageDto cardMessageDto) throws Exception {
@@ -101,8 +100,7 @@ public class BdDevice40 {
                 + cardMessageDto.getContent();
 
         //计算校验
-        String strRet = BdCommonMethod.getCheckCode(strTemp);
-        return strRet;
+        return BdCommonMethod.getCheckCode(strTemp);
     }
 
     private static CardLocationDto parseDwxx(String strData, String strCardSender) throws Exception {

@@ -71,9 +71,7 @@ public class CommonMethod {
 
         // Longitude goes before latitude even though latitude is computed first. Total length is
         // 4+4+2+2+2 = 14 bytes.
-        byte[] locationByte = BdCommonMethod.castHexStringToByte(lngStr+latStr+altStr+speedStr + "FFFF");
-
-        return locationByte;
+        return BdCommonMethod.castHexStringToByte(lngStr+latStr+altStr+speedStr + "FFFF");
     }
 
 
@@ -212,8 +210,7 @@ public class CommonMethod {
             format = "yyyy-MM-dd HH:mm:ss";
         }
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String dateStr = sdf.format(calendar.getTime());
-        return dateStr;
+        return sdf.format(calendar.getTime());
     }
 
     // 计算两个时间之间的秒数差
@@ -227,8 +224,7 @@ public class CommonMethod {
         long start = beginCalendar.getTimeInMillis();
         long end = endCalendar.getTimeInMillis();
         // The int cast truncates toward zero. For example, 1999 ms becomes 1 s.
-        int minus = (int) ((end - start) / (1000)); // 除以1000是为了转换成秒
-        return minus;
+        return (int) ((end - start) / (1000)); // 除以1000是为了转换成秒
     }
 
     // 计算两个时间之间的时长，格式为 x小时x分x秒
@@ -267,8 +263,7 @@ public class CommonMethod {
         }
         long start = beginCalendar.getTimeInMillis();
         long end = endCalendar.getTimeInMillis();
-        int minus = (int) ((end - start) / (1000)); // 除以1000是为了转换成秒
-        return minus;
+        return (int) ((end - start) / (1000)); // 除以1000是为了转换成秒
     }
 
 
@@ -553,7 +548,6 @@ public class CommonMethod {
         BigDecimal b2 = new BigDecimal(s);
         // The subtraction uses decimal strings to avoid binary error, but the result is then
         // narrowed to float precision.
-        double dPoint = b1.subtract(b2).floatValue();
-        return dPoint;
+        return b1.subtract(b2).floatValue();
     }
 }

@@ -1316,9 +1316,7 @@ public class HailiaoMethod {
     public String castCardMessageDtoToChangeOkResult(CardMessageDto cardMessageDto) {
 
         String contentHex = cardMessageDto.getContent();
-        String cmd_result = contentHex.substring(6, 8);
-
-        return cmd_result;
+        return contentHex.substring(6, 8);
     }
 
     public List<DeviceContact> castCardMessageDtoToReadOkResult(CardMessageDto cardMessageDto) {

@@ -228,8 +228,7 @@ public class Insure_OrderFragment extends BaseFragment {
             @Override
             protected String doInBackground(Void... params) {
 
-                String json = MainApp.getInstance().getInureOrderSearch(status);
-                return json;
+                return MainApp.getInstance().getInureOrderSearch(status);
             }
 
             @Override
@@ -325,8 +324,7 @@ public class Insure_OrderFragment extends BaseFragment {
             @Override
             protected String doInBackground(Void... params) {
 
-                String json = MainApp.getInstance().getInureOrderCancel(insureNum);
-                return json;
+                return MainApp.getInstance().getInureOrderCancel(insureNum);
             }
 
             @Override
@@ -381,8 +379,7 @@ public class Insure_OrderFragment extends BaseFragment {
             @Override
             protected String doInBackground(Void... params) {
 
-                String json = MainApp.getInstance().getInureOrderDelete(insureNum);
-                return json;
+                return MainApp.getInstance().getInureOrderDelete(insureNum);
             }
 
             @Override
@@ -538,8 +535,7 @@ public class Insure_OrderFragment extends BaseFragment {
 
             @Override
             protected String doInBackground(Void... v) {
-                String sign = ALiPayUtils.zhiFuBaoSign(orderInfo);
-                return sign;
+                return ALiPayUtils.zhiFuBaoSign(orderInfo);
             }
 
             @Override

@@ -323,8 +323,7 @@ public class Mall_DetailsActivity extends BaseActivity implements MyOverScrollvi
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object o = super.instantiateItem(container, position);
-            return o;
+            return super.instantiateItem(container, position);
         }
 
 

@@ -126,8 +126,7 @@ public class Mall_FCodeActivity extends BaseActivity {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String result = Api.getInstance().verifyCode(mallProduct.getId(), code);
-                return result;
+                return Api.getInstance().verifyCode(mallProduct.getId(), code);
             }
 
             @Override

@@ -368,8 +368,7 @@ public class NetworkLocationShareActivity extends BaseActivity implements OnWhee
 
     private String addZero(String num) {
         // Pads only a single digit; "7" becomes "07" and "12" is unchanged.
-        String temp = (num.length() < 2 ? "0" + num : num);
-        return temp;
+        return (num.length() < 2 ? "0" + num : num);
     }
 
     @Override
