@@ -664,8 +664,8 @@ public class ChatActivity extends BaseActivity implements android.view.View.OnCl
         // requested at most once per 60000 ms and 5 m.
         initLocation();
         //注册监听器，监听位置信息
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, ONE_MINUTE, 5, gpsListner);
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, ONE_MINUTE, 5, networkListner);
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, ONE_MINUTE, 5, networkListner);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, ONE_MINUTE, 5, gpsListner);
     }
 
     @Override
