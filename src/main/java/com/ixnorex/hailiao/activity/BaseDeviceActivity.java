@@ -250,7 +250,7 @@ public abstract class BaseDeviceActivity extends BaseRxActivity {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             if (MainApp.getInstance().isCertificationSuccess()) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     startActivity(new Intent(getActivity(), HDeviceActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), HDeviceActivity.class));
@@ -327,7 +327,7 @@ public abstract class BaseDeviceActivity extends BaseRxActivity {
                                             admin.setIsCertificaSuccess(true);
                                             AdminDao.getInstance().updateUserAdmin(admin);
                                         }
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             startActivity(new Intent(getActivity(), HDeviceActivity.class));
                                         } else {
                                             startActivity(new Intent(getActivity(), HDeviceActivity.class));

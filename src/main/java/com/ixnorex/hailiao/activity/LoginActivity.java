@@ -980,13 +980,13 @@ public class LoginActivity extends BaseRxActivity implements View.OnClickListene
                 case SafetyUtils.SIGN_OK:
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     Uri data;
-                    if (Build.VERSION.SDK_INT >= 24){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                         data = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile);
                         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // From API 26 installing needs the unknown-sources permission. Without it
                         // the settings screen opens, but the installer intent below is still
                         // started in the same call.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             boolean hasInstallPermission = getActivity().getPackageManager().canRequestPackageInstalls();
                             if (!hasInstallPermission) {
                                 startInstallPermissionSettingActivity();

@@ -399,7 +399,7 @@ public class DeviceFragment extends BaseFragment implements OnClickListener{
 				/**如果用户已经认证成功，直接扫描蓝牙配对*/
 				if(MainApp.getInstance().isCertificationSuccess()){
 					// Both branches start the same activity, so the SDK check has no effect here.
-					if(Build.VERSION.SDK_INT >= 21){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 						startActivity(new Intent(getActivity(), HDeviceActivity.class));
 					}else{
 						startActivity(new Intent(getActivity(), HDeviceActivity.class));
@@ -465,7 +465,7 @@ public class DeviceFragment extends BaseFragment implements OnClickListener{
 												AdminDao.getInstance().updateUserAdmin(admin);
 											}
 											/**跳转到配对页面*/
-											if(Build.VERSION.SDK_INT >= 21){
+											if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 												startActivity(new Intent(getActivity(), HDeviceActivity.class));
 											}else{
 												startActivity(new Intent(getActivity(), HDeviceActivity.class));
@@ -548,7 +548,7 @@ public class DeviceFragment extends BaseFragment implements OnClickListener{
 									LoginActivity.class));
 							popupWindow.dismiss();
 						} else {
-							if (Build.VERSION.SDK_INT >= 21) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 								startActivity(new Intent(getActivity(),
 										HDeviceActivity.class));
 							} else {

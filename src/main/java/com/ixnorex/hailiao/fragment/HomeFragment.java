@@ -812,7 +812,7 @@ public class HomeFragment extends BaseDeviceFrament {
             getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);

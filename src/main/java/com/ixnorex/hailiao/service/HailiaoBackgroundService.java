@@ -81,7 +81,7 @@ public class HailiaoBackgroundService extends Service {
         noti = mBuilder.build();
         // Channel groups and channels exist only on API 26+, so they are created only there; older
         // versions use the builder without a channel.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             group=new NotificationChannelGroup(groupId,"海聊后台基本服务");
             notificationManager.createNotificationChannelGroup(group);
             channel = new NotificationChannel(channel_ID_001, "海聊后台基本服务", NotificationManager.IMPORTANCE_LOW);

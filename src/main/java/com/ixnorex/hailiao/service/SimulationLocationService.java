@@ -432,7 +432,7 @@ public class SimulationLocationService extends Service implements AgentListener 
         // Up to API 22 mock location is a global setting that can be read. Later versions have no
         // such setting, so mocking is assumed allowed and addTestProvider below decides: it throws
         // if this app is not allowed to mock, and the catch turns mocking off.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             mocPermission = getApplicationContext().
                     checkCallingPermission(Settings.Secure.ALLOW_MOCK_LOCATION) != PackageManager.PERMISSION_GRANTED;
             mockOn = Settings.Secure.getInt(getApplicationContext().getContentResolver(),

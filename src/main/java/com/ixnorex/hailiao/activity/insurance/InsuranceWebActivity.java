@@ -113,7 +113,7 @@ public class InsuranceWebActivity extends BaseRxActivity {
         intent.setData(data);
         // Up to API 22 there is no runtime permission prompt, so the user is told to enable the
         // permission if dialing fails.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             showMsg("如拨打失败，请设置拨打电话权限");
         }
         startActivity(intent);

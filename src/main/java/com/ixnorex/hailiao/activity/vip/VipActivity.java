@@ -96,7 +96,7 @@ public class VipActivity extends BaseRxActivity {
     @Override
     protected void viewsInit() {
         mWebView = (WebView) findViewById(R.id.webview_meal);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.requestFocusFromTouch();

@@ -99,7 +99,7 @@ public class AndroidShare extends Dialog implements View.OnClickListener {
         File file = content == null ? null : new File(content);
         if (file != null && file.isFile()) {
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
