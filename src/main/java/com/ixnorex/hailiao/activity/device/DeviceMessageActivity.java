@@ -845,7 +845,7 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
                     HttpApi.getInstance().service.getOfflineMsg2(UserManager.getInstance().getToken()
                             , BdCommonMethod.castHexStringToDcmString(cacheRecentMsgId.getMsgIdHex())
                             , CommonMethod.CalendarToString(CalendarUtils.StringToCalendar(cacheRecentMsgId.getSendTimeHex(),
-                                    "yyMMddHHmmss"), "yyyy-MM-dd HH:mm:ss"))
+                                    CalendarUtils.MSG_TIME_FORMAT), CalendarUtils.TIME_FORMAT))
                             .compose(RxSchedulersHelper.io_main())
                             .compose(handleResult())
                             .subscribe(new RxSubscriber<SecondOfflineMsgDto>() {

@@ -213,7 +213,7 @@ public class DeviceSafetyActivity extends BaseDeviceActivity implements Location
             locationDto.setSpeed(location.getSpeed());
             locationDto.setDirection(location.getBearing());
             locationDto.setAltitude(location.getAltitude());
-            locationDto.setTimeHex(CalendarUtils.getTime(location.getTime(), "yyMMddHHmmss"));
+            locationDto.setTimeHex(CalendarUtils.getTime(location.getTime(), CalendarUtils.MSG_TIME_FORMAT));
             if (HailiaoBusiness.getInstance().sendSafe(locationDto)) {
                 delayHandler.postDelayed(new Runnable() {
                     @Override

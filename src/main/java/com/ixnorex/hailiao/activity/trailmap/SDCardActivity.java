@@ -529,7 +529,7 @@ public class SDCardActivity extends BaseActivity {
                     trailMap.setOwnerId(MainApp.getInstance().getUserPhone());
                     // The id is the user's phone, the current time and a random whole number below
                     // 10000, so two trails saved in the same second can still differ.
-                    trailMap.setLocationId(MainApp.getInstance().getUserPhone() + "_" + CalendarUtils.getTime(System.currentTimeMillis(), "yyMMddHHmmss") + Math.floor(Math.random() * 10000));
+                    trailMap.setLocationId(MainApp.getInstance().getUserPhone() + "_" + CalendarUtils.getTime(System.currentTimeMillis(), CalendarUtils.MSG_TIME_FORMAT) + Math.floor(Math.random() * 10000));
                     trailMap.setIsBackuped(false);
                     trailMap.setIsFromNet(false);
                     // Start and end times come from the first and last input points, whether or

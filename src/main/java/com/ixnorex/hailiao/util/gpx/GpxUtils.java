@@ -243,7 +243,7 @@ public class GpxUtils {
                     trailMap.setOwnerId(MainApp.getInstance().getUserPhone());
                     // The id is phone + "_" + yyMMddHHmmss + Math.floor(random * 10000).
                     // Math.floor returns a double, so the random part ends in ".0".
-                    trailMap.setLocationId(MainApp.getInstance().getUserPhone() + "_" + CalendarUtils.getTime(System.currentTimeMillis(), "yyMMddHHmmss") + Math.floor(Math.random() * 10000));
+                    trailMap.setLocationId(MainApp.getInstance().getUserPhone() + "_" + CalendarUtils.getTime(System.currentTimeMillis(), CalendarUtils.MSG_TIME_FORMAT) + Math.floor(Math.random() * 10000));
                     trailMap.setIsBackuped(false);
                     trailMap.setIsFromNet(false);
                     // Start and end times come from the first and last input points, including any
