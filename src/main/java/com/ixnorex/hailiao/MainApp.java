@@ -53,6 +53,7 @@ import com.ixnorex.hailiao.listner.CardBindLiistner;
 import com.ixnorex.hailiao.netapi.Api;
 import com.ixnorex.hailiao.netapi.HailiaoBaseApi;
 import com.ixnorex.hailiao.service.HailiaoBackgroundService;
+import com.ixnorex.hailiao.util.CalendarUtils;
 import com.ixnorex.hailiao.util.FileUtil;
 import com.ixnorex.hailiao.util.HailiaoMethod;
 import com.ixnorex.hailiao.util.LogUtils;
@@ -1269,7 +1270,7 @@ public class MainApp extends Application {
         recentChat.setLastContent(message.getContent());
         String time = message.getCreatedTime();
         if (time == null) {
-            time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Calendar.getInstance().getTime());
+            time = new SimpleDateFormat(CalendarUtils.TIME_FORMAT, Locale.CHINA).format(Calendar.getInstance().getTime());
         }
         recentChat.setLastUpdateTime(time);
         if (message.getIoType() == IOType.IN

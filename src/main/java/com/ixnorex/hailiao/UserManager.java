@@ -16,6 +16,7 @@ import com.ixnorex.hailiao.dto.team.TeamMembersDto;
 import com.ixnorex.hailiao.dto.user.SatelliteBindDto;
 import com.ixnorex.hailiao.entity.Admin;
 import com.ixnorex.hailiao.entity.Contact;
+import com.ixnorex.hailiao.util.CalendarUtils;
 import com.ixnorex.hailiao.util.CollectionUtils;
 import com.ixnorex.hailiao.util.GsonUtil;
 import com.ixnorex.hailiao.util.MD5Util;
@@ -223,7 +224,7 @@ public class UserManager {
 				return false;
 			}
 			String vTime = admin.getVtime();
-			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat sf = new SimpleDateFormat(CalendarUtils.TIME_FORMAT);
 			Date vDate = null;
 			try {
 				vDate = sf.parse(vTime);
@@ -595,7 +596,7 @@ public class UserManager {
 		WeiboAssistantDto weiboAssistantDto = getWeiboAssistantDto();
 		if(weiboAssistantDto != null && weiboAssistantDto.isAuth()){
 			String time = weiboAssistantDto.getTime();
-			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat sf = new SimpleDateFormat(CalendarUtils.TIME_FORMAT);
 			Date endTime = null;
 			try {
 				endTime = sf.parse(time);

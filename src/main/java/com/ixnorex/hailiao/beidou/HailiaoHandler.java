@@ -1018,7 +1018,7 @@ public class HailiaoHandler implements BDBLEListener {
         CacheRecentMsgId cacheRecentMsgId = new CacheRecentMsgId();
 
         //最近一次消息ID（msgIdHex）->最近一次消息发送时间（yyMMddHHmmss）
-        String sendTimeHex = CommonMethod.CalendarToString(CommonMethod.StringToCalendar(ms.getSendTime()), "yyMMddHHmmss");
+        String sendTimeHex = CommonMethod.CalendarToString(CommonMethod.StringToCalendar(ms.getSendTime()), CalendarUtils.MSG_TIME_FORMAT);
         int msgId = ms.getMsgId();
         String msgIdHex = BdCommonMethod.castDcmStringToHexString(String.valueOf(msgId), 2);
 

@@ -691,7 +691,7 @@ public class HailiaoMethod {
         iSite++;
 
         // sendTime
-        String timeStr = CommonMethod.CalendarToString(Calendar.getInstance(), "yyMMddHHmmss");
+        String timeStr = CommonMethod.CalendarToString(Calendar.getInstance(), CalendarUtils.MSG_TIME_FORMAT);
         byte[] bTime = BdCommonMethod.castHexStringToByte(timeStr);
         for (byte aBTime : bTime) {
             data[iSite] = aBTime;
@@ -803,7 +803,7 @@ public class HailiaoMethod {
         iSite++;
 
         // sendTime
-        String timeStr = CommonMethod.CalendarToString(Calendar.getInstance(), "yyMMddHHmmss");
+        String timeStr = CommonMethod.CalendarToString(Calendar.getInstance(), CalendarUtils.MSG_TIME_FORMAT);
         byte[] bTime = BdCommonMethod.castHexStringToByte(timeStr);
         for (byte aBTime : bTime) {
             data[iSite] = aBTime;

@@ -1195,7 +1195,7 @@ public class DeviceMessageActivity extends BaseDeviceActivity implements View.On
         CacheRecentMsgId cacheRecentMsgId = new CacheRecentMsgId();
         // The send time is re-rendered as "yyMMddHHmmss"; for example "2019-03-05 14:07:09" would
         // become "190305140709", provided StringToCalendar accepts the stored text.
-        String sendTimeHex = CommonMethod.CalendarToString(CommonMethod.StringToCalendar(userMessage.getSendTime()), "yyMMddHHmmss");
+        String sendTimeHex = CommonMethod.CalendarToString(CommonMethod.StringToCalendar(userMessage.getSendTime()), CalendarUtils.MSG_TIME_FORMAT);
         String msgIdHex = BdCommonMethod.castDcmStringToHexString(String.valueOf(userMessage.getMsgId()), 2);
         cacheRecentMsgId.setSendTimeHex(sendTimeHex);
         cacheRecentMsgId.setMsgIdHex(msgIdHex);
