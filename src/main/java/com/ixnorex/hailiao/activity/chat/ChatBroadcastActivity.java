@@ -1330,19 +1330,15 @@ public class ChatBroadcastActivity extends BaseDeviceActivity implements View.On
                     @Override
                     public void call(Boolean granted) {
                         if (granted) {
-                            // The network provider's updates go to gpsListner, and the GPS
-                            // provider's updates go to networkListner. Both are MyLocationListner
-                            // instances, so the swap has no effect on behaviour. Only
-                            // removeUpdates in onStop depends on both being registered.
                             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                                 // 获取网络定位信息
                                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-                                        ONE_MINUTE, 5, gpsListner);
+                                        ONE_MINUTE, 5, networkListner);
                             }
                             // 如果GPS启用，则使用GPS定位信息
                             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                                        ONE_MINUTE, 5, networkListner);
+                                        ONE_MINUTE, 5, gpsListner);
 
                             }
                         }
