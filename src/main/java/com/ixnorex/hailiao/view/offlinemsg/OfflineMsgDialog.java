@@ -78,7 +78,7 @@ public class OfflineMsgDialog extends AlertDialog{
      * Always builds a new dialog and replaces the cached one, even when one already exists.
      */
     public static OfflineMsgDialog displayOneBtnDialog(@NonNull Activity activity){
-        AlertDialog.Builder builder = getBuilder(activity);
+        getBuilder(activity);
         sAlertDialog = new OfflineMsgDialog(activity, lastType, lastTitle, null);
         return sAlertDialog;
     }
