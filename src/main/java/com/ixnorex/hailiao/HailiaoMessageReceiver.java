@@ -209,16 +209,22 @@ public class HailiaoMessageReceiver extends MessageReceiver {
 		LogUtils.e("onNotification" + title + summary);
 		super.onNotification(context, title, summary, extraMap);
 
-		// "number" must be present and an integer. null or non-numeric text throws a
-		// NumberFormatException.
+		// "number" is the unread count. Without a numeric one the badge keeps its count.
 		String unreadCount = extraMap.get("number");
 
-		int unreadCountInt = Integer.valueOf(unreadCount).intValue();
+		int unreadCountInt = -1;
+		try {
+			unreadCountInt = Integer.valueOf(unreadCount).intValue();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 
 		// In the background only the app icon badge is updated. In the foreground the device and
 		// message check runs instead.
 		if (MainApp.getInstance().isBackground()) {
-			MainApp.getInstance().refreshAppIconUnreadCount(unreadCountInt);
+			if (unreadCountInt >= 0) {
+				MainApp.getInstance().refreshAppIconUnreadCount(unreadCountInt);
+			}
 		}else{
 			checkDeviceAndMsg();
 		}
