@@ -104,8 +104,8 @@ public class HailiaoMessageReceiver extends MessageReceiver {
 				// no source here, so they are set to 0.
 				userMessage.setSendLocation("true");
 
-				// A non-numeric or missing latitude or longitude throws an exception that is not a
-				// JSONException, so the catch below does not handle it.
+				// A non-numeric or missing latitude or longitude throws, and the catch below drops
+				// the push.
 				userMessage.setLatitude(Double.parseDouble(shareLocationDto.getLatitude()));
 				userMessage.setLongitude(Double.parseDouble(shareLocationDto.getLongitude()));
 				userMessage.setAltitude(0);
@@ -199,7 +199,7 @@ public class HailiaoMessageReceiver extends MessageReceiver {
 			}
 			
 						
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 	}
