@@ -141,11 +141,14 @@ public class MassListActicity extends BaseActivity implements View.OnClickListen
 		llytMassNew = (LinearLayout) findViewById(R.id.llyt_mass_new);
 		flytMass = (FrameLayout) findViewById(R.id.flyt_mass_list);
 		lvMass = (ListView) findViewById(R.id.lv_mass);
+		mMassListAdapter = new MassListAdapter(getActivity());
+		lvMass.setAdapter(mMassListAdapter);
 
 	}
 
 	@Override
 	protected void showContent() {
+		reloadLocalMassmember();
 	}
 
 	@Override
@@ -178,11 +181,13 @@ public class MassListActicity extends BaseActivity implements View.OnClickListen
 
 		massMembers = MassMemberDao.getInstance().getUserMasses();
 
-		// When there are no groups the empty-state layout is shown. The list layout is not made
-		// visible again here once groups exist.
+		// When there are no groups the empty-state layout is shown, otherwise the list.
 		if (massMembers == null || massMembers.isEmpty()) {
 			llytMassNew.setVisibility(View.VISIBLE);
 			flytMass.setVisibility(View.GONE);
+		} else {
+			llytMassNew.setVisibility(View.GONE);
+			flytMass.setVisibility(View.VISIBLE);
 		}
 
 		mMassListAdapter.setDatas(massMembers);

@@ -89,9 +89,8 @@ public class MassListAdapter extends BaseAdapter {
 			}
 			viewHolder.content.setText(txt);
 		}else{
-			// getLastContent is passed straight to SpannableString, so a null last message throws
-			// here.
-			SpannableString txt = new SpannableString( mMassMember.getLastContent());
+			// A group saved before its first message has no last message and shows an empty line.
+			SpannableString txt = new SpannableString(mMassMember.getLastContent() == null ? "" : mMassMember.getLastContent());
 			try {
 				txt = ParseEmojiMsgUtil.dealExpressionBYH(mContext, txt,
 						viewHolder.content, 0);
