@@ -40,9 +40,6 @@ public class SatellitePhoneUnbindActivity extends BaseRxActivity {
             .setConfirmClickListener(new AlertInsureDialog.OnAlertClickListener() {
                 @Override public void onClick(AlertInsureDialog alertInsureDialog) {
                     unbindLsatphone();
-                    // The machine type is set to MACHINE_H3_PLUS as soon as the user confirms, before the
-                    // unbind request returns, so it changes even if the request fails.
-                    ServerManager.getInstance().setMachineType(Moudle.MACHINE_H3_PLUS);
                     alertInsureDialog.cancel();
                 }
             })
@@ -75,6 +72,8 @@ public class SatellitePhoneUnbindActivity extends BaseRxActivity {
                     dismissProgress();
                     ToastUtil.show("解绑成功");
                     UserManager.getInstance().setIsPublic(true);
+                    // The machine type leaves satellite-phone mode only once the server has unbound it.
+                    ServerManager.getInstance().setMachineType(Moudle.MACHINE_H3_PLUS);
                     // The binding is cleared by storing an empty string; the log lines that follow
                     // read it back as an object, so the getter must still return a usable value
                     // after this.
