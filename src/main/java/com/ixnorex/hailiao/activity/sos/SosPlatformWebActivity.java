@@ -55,8 +55,8 @@ public class SosPlatformWebActivity extends BaseRxActivity implements HideBackBt
     private List<SosCoordinatorModel> datas = new ArrayList<>();
     private SosPlatformRvAdapter mSosPlatformRvAdapter;
     /**
-     * Tracks whether the rescue service is on; it becomes true only after a successful open
-     * request, never from the page.
+     * Tracks whether the rescue service is on: loaded from the stored state when the screen opens,
+     * and true after a successful open request.
      */
     private boolean isOpen = false;
     /**
@@ -76,7 +76,10 @@ public class SosPlatformWebActivity extends BaseRxActivity implements HideBackBt
 
     @Override
     protected void viewsInit() {
-
+        isOpen = UserManager.getInstance().isSosPlatformOpened();
+        if (isOpen) {
+            btn_file_gpx_import.setText(SOS_PLATFORM_TIPS_CLOSE);
+        }
 
     }
 
