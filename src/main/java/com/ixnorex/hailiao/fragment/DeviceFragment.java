@@ -66,8 +66,8 @@ public class DeviceFragment extends BaseFragment implements OnClickListener{
 
 	private ListView listViewContent;
 	/**
-	 * Never filled in this class, only read and shrunk; showContents binds whatever it holds, and
-	 * an empty list shows the "no device" layout.
+	 * Loaded from the stored devices by showContents, which binds it; an empty list shows the
+	 * "no device" layout.
 	 */
 	private List<HailiaoDevice> devices = new ArrayList<HailiaoDevice>();
 	private LinearLayout deviceNofound;
@@ -274,6 +274,7 @@ public class DeviceFragment extends BaseFragment implements OnClickListener{
 	public void showContents() {
 		// The adapter is set again on every resume, so the list always reflects the current
 		// devices contents.
+		devices = HailiaoDeviceDao.getInstance().getUserhailiaoDevices();
 		deviceAdapter.setDatas(devices);
 		listViewContent.setAdapter(deviceAdapter);
 		
