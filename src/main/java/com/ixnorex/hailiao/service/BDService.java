@@ -128,7 +128,7 @@ public class BDService extends Service {
 
 				try {
 					mSerialPort = new SerialPort(
-							new File(PATH_SERIALPORT_DEV_ZHIGAO), 115200, 0);
+							new File(PATH_SERIALPORT_DEV_W126), 115200, 0);
 					Thread.sleep(800);
 					mOutputStream = mSerialPort.getOutputStream();
 					mInputStream = mSerialPort.getInputStream();
@@ -206,7 +206,7 @@ public class BDService extends Service {
 			isReadThreading = true;
 			mReadThread = new ReadThread();
 			mReadThread.start();
-			// startW126 opens the ttyMT0 path asynchronously and replaces mOutputStream and
+			// startW126 opens the W126 ttyMT3 path asynchronously and replaces mOutputStream and
 			// mInputStream when it finishes, racing with ReadThread.
 			startW126();
 			LogUtils.e(TAG, " write " + s + " to device sucess");
