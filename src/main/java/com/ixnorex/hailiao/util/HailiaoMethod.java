@@ -1510,7 +1510,9 @@ public class HailiaoMethod {
         String cmd_Hex = contentHex.substring(4, 6);
         LogUtils.e("send_Content测试", "contentHex=" + contentHex);
         LogUtils.e("send_Content测试", "cmd_Hex=" + cmd_Hex);
-        if (cmd_Hex.equals("05") || cmd_Hex.equals("07") || cmd_Hex.equals("10") || cmd_Hex.equals("12") ||
+        // "12" is both an incoming SMS and the short receipt of a location frequency change; only
+        // a packet long enough to hold a message is taken as the SMS.
+        if (cmd_Hex.equals("05") || cmd_Hex.equals("07") || cmd_Hex.equals("10") || (cmd_Hex.equals("12") && contentHex.length() >= 30) ||
                 cmd_Hex.equals("52") || cmd_Hex.equals("5D") || cmd_Hex.equals("62")) {
             // 第15字节为位置/语音标志，03表示语音消息
             String type = contentHex.substring(28, 30);
