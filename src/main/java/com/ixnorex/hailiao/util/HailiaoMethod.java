@@ -1325,12 +1325,20 @@ public class HailiaoMethod {
         String cmd_result = contentHex.substring(6, 8);
         List<DeviceContact> list;
         if (cmd_result.equals("01")) {
-            String[] cmds = contentHex.substring(8, contentHex.length()).split("00");
+            // Each record is a 5-byte phone, then its GBK name up to the next 00 byte. The phone
+            // may hold 00 itself, so a record is cut by position rather than split on "00".
+            String records = contentHex.substring(8, contentHex.length());
             list = new ArrayList<>();
-            for (String cmd : cmds) {
-                String mob = BdCommonMethod.castHexStringToDcmString(cmd.substring(0, 10));
-                String name = BdCommonMethod.castHexStringToGBKHanziString(cmd.substring(10));
+            int start = 0;
+            while (start + 10 <= records.length()) {
+                int end = start + 10;
+                while (end < records.length() && !records.startsWith("00", end)) {
+                    end += 2;
+                }
+                String mob = BdCommonMethod.castHexStringToDcmString(records.substring(start, start + 10));
+                String name = BdCommonMethod.castHexStringToGBKHanziString(records.substring(start + 10, end));
                 list.add(new DeviceContact(name, mob));
+                start = end + 2;
             }
 
         } else {
@@ -1345,13 +1353,20 @@ public class HailiaoMethod {
         String cmd_result = contentHex.substring(6, 8);
         List<DeviceContact> list;
         if (cmd_result.equals("01")) {
-            String[] cmds = contentHex.substring(8, contentHex.length()).split("00");
-
+            // Each record is a 5-byte phone, then its GBK name up to the next 00 byte. The phone
+            // may hold 00 itself, so a record is cut by position rather than split on "00".
+            String records = contentHex.substring(8, contentHex.length());
             list = new ArrayList<>();
-            for (String cmd : cmds) {
-                String mob = BdCommonMethod.castHexStringToDcmString(cmd.substring(0, 10));
-                String name = BdCommonMethod.castHexStringToGBKHanziString(cmd.substring(10));
+            int start = 0;
+            while (start + 10 <= records.length()) {
+                int end = start + 10;
+                while (end < records.length() && !records.startsWith("00", end)) {
+                    end += 2;
+                }
+                String mob = BdCommonMethod.castHexStringToDcmString(records.substring(start, start + 10));
+                String name = BdCommonMethod.castHexStringToGBKHanziString(records.substring(start + 10, end));
                 list.add(new DeviceContact(name, mob));
+                start = end + 2;
             }
 
         } else {
