@@ -133,6 +133,7 @@ public class AlertInsureDialog extends Dialog implements View.OnClickListener {
 
         mTitleTextView = (TextView) findViewById(R.id.title_text);
         mTitleTextView2 = (TextView) findViewById(R.id.title_text_2);
+        mMessageTextView2 = (TextView) findViewById(R.id.message_text);
 
         mContentTextView = (TextView) findViewById(R.id.content_text);
         mContentEditTextView = (EditText) findViewById(R.id.content_text_edit);
@@ -155,6 +156,7 @@ public class AlertInsureDialog extends Dialog implements View.OnClickListener {
         mCancelButton.setOnClickListener(this);
         setTitleText(mTitleText);
         setTitleText2(mTitleText2);
+        setMessageText(mMessageText);
         // A Spanned content set by the caller wins over the plain string; both may be stored, but
         // only one is shown.
         if (mContentTextSpanned != null) {
