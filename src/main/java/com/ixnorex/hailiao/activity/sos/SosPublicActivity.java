@@ -647,6 +647,7 @@ public class SosPublicActivity extends BaseRxActivity implements LocationListene
                             @Override
                             public void _onError(String message) {
                                 waitProgress.dismiss();
+                                ToastUtil.show(message);
                             }
                         }));
             }

@@ -148,6 +148,7 @@ public class SosStatePageActivity extends BaseRxActivity implements LocationList
                       @Override
                       public void _onError(String errMsg) {
                         waitProgress.dismiss();
+                        ToastUtil.show(errMsg);
                       }
                     }));
             }
