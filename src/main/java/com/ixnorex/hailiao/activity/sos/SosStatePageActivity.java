@@ -217,6 +217,8 @@ public class SosStatePageActivity extends BaseRxActivity implements LocationList
       // Releasing here pairs with the acquire in onCreate; the lock is not reference-counted per
       // call here, so it must be acquired only once.
       wakeLock.release();
+      // onCreate posts the resend loop again when the screen is recreated.
+      mHandler.removeCallbacks(resendSos);
         super.onDestroy();
 
     }
