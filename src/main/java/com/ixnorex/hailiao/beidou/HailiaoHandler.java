@@ -285,8 +285,7 @@ public class HailiaoHandler implements BDBLEListener {
                 .getTrailParamsDto().isLocationUploading()) || InitialDtoMachineInfo.getInstance().isL600()) {
             LogUtils.e("__sendCardMessage", "222");
             if (InitialDtoMachineInfo.getInstance().isL600()) {
-                HandsetBusiness.getInstance().sendHEXMsg(cardMessageDto);
-                result = true;
+                result = HandsetBusiness.getInstance().sendHEXMsg(cardMessageDto);
             } else {
                 //判断信号波束是否可以发送
                 LogUtils.e("__sendCardMessage", "333");

@@ -166,19 +166,21 @@ ExecuteTask et = new ExecuteTask() {
     }
 
     /**
-     * Encodes the DTO with the BdDevice40 protocol; encoding or write errors are only printed.
+     * Encodes the DTO with the BdDevice40 protocol and returns whether it was written; encoding or
+     * write errors are printed and return false.
      */
-    public void sendHEXMsg(CardMessageDto cardMessageDto) {
+    public boolean sendHEXMsg(CardMessageDto cardMessageDto) {
         try {
             String ContentHEX = BdDevice40.parseCardMessageDtoToHex(cardMessageDto);
             LogUtils.e("测试发送", Arrays.toString(SendByteUtil.OUT_MESSAGE_TXSQ));
             LogUtils.e("测试发送", BdCommonMethod.castBytesToHexString(SendByteUtil.OUT_MESSAGE_TXSQ));
-            mbdService.writeByteOut(BdCommonMethod.castHexStringToByte(ContentHEX));
+            boolean written = mbdService.writeByteOut(BdCommonMethod.castHexStringToByte(ContentHEX));
             LogUtils.e("测试发送", Arrays.toString(BdCommonMethod.castHexStringToByte(ContentHEX)));
+            return written;
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            return false;
         }
     }
 
