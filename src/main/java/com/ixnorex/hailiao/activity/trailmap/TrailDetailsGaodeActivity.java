@@ -810,6 +810,8 @@ public class TrailDetailsGaodeActivity extends BaseActivity implements AMap.OnMa
 
             @Override
             public void onFailed(String description) {
+                dismissProgress();
+                showMsg(description);
             }
         });
     }
