@@ -67,10 +67,11 @@ public class SatellitePhoneBindActivity extends BaseRxActivity {
 
     @Override protected void viewsInit() {
         // Leaving the screen through the back control marks the user as public again, matching the
-        // state that a successful bind clears.
+        // state that a successful bind clears, and closes the screen.
         goback.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 UserManager.getInstance().setIsPublic(true);
+                finish();
             }
         });
     }
