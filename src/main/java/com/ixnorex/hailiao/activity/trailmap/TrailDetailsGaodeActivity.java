@@ -298,8 +298,8 @@ public class TrailDetailsGaodeActivity extends BaseActivity implements AMap.OnMa
     }
 
     /**
-     * Runs initOverlay on a pool thread, so the point conversion and drawing happen off the UI
-     * thread. The Boolean result is always null and is never read.
+     * Runs initOverlay on a pool thread, so the point conversion happens off the UI thread; the
+     * drawing is handed to the UI thread. The Boolean result is always null and is never read.
      */
     public void initMyTrail() {
         new net.tsz.afinal.core.AsyncTask<Void, Void, Boolean>() {
@@ -339,35 +339,41 @@ public class TrailDetailsGaodeActivity extends BaseActivity implements AMap.OnMa
                 LatLng desLatLng = converter.convert();
                 latLngList.add(desLatLng);
             }
-            // add marker
-            //起点
-            LatLng llA = latLngList.get(0);
-            //中间
-            LatLng llB = latLngList.get(latLngList.size() / 2);
-            //终点
-            LatLng llC = latLngList.get(latLngList.size() - 1);
-            //创建地图标记对象
-            bdA = BitmapDescriptorFactory.fromResource(R.drawable.btn_record_staring);
+            // Markers and the line are added on the UI thread, as the map is drawn there.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // add marker
+                    //起点
+                    LatLng llA = latLngList.get(0);
+                    //中间
+                    LatLng llB = latLngList.get(latLngList.size() / 2);
+                    //终点
+                    LatLng llC = latLngList.get(latLngList.size() - 1);
+                    //创建地图标记对象
+                    bdA = BitmapDescriptorFactory.fromResource(R.drawable.btn_record_staring);
 
-            bdB = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
+                    bdB = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
 
-            bdC = BitmapDescriptorFactory.fromResource(R.drawable.btn_record_ending);
-            //标记起点
-            MarkerOptions ooA = new MarkerOptions().position(llA).icon(bdA).zIndex(9).draggable(true);
-            mMarkerA = aMap.addMarker(ooA);
-            //标记中间
-            MarkerOptions ooB = new MarkerOptions().position(llB).icon(bdB).zIndex(5);
+                    bdC = BitmapDescriptorFactory.fromResource(R.drawable.btn_record_ending);
+                    //标记起点
+                    MarkerOptions ooA = new MarkerOptions().position(llA).icon(bdA).zIndex(9).draggable(true);
+                    mMarkerA = aMap.addMarker(ooA);
+                    //标记中间
+                    MarkerOptions ooB = new MarkerOptions().position(llB).icon(bdB).zIndex(5);
 
-            //标记终点
-            MarkerOptions ooC = new MarkerOptions().position(llC).icon(bdC).zIndex(7);
-            mMarkerC = aMap.addMarker(ooC);
-            List<LatLng> latLngs = new ArrayList<>();
-            latLngs.add(llA);
-            latLngs.add(llB);
-            latLngs.add(llC);
+                    //标记终点
+                    MarkerOptions ooC = new MarkerOptions().position(llC).icon(bdC).zIndex(7);
+                    mMarkerC = aMap.addMarker(ooC);
+                    List<LatLng> latLngs = new ArrayList<>();
+                    latLngs.add(llA);
+                    latLngs.add(llB);
+                    latLngs.add(llC);
 
-            //绘制线
-            DrawRideTraceTotal(latLngList);
+                    //绘制线
+                    DrawRideTraceTotal(latLngList);
+                }
+            });
         }
     }
 
