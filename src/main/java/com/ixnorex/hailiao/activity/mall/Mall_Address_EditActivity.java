@@ -61,6 +61,7 @@ public class Mall_Address_EditActivity extends BaseActivity {
             etvPhone.setText(address.getConsigneePhone());
             etvArea.setText(address.getArea());
             etvDetail.setText(address.getDetailAddress());
+            etvPostCode.setText(address.getPostCode());
             cbDefault.setChecked(address.getDefaultAddress() == 1);
         } else {
             ((TextView) findViewById(R.id.tv_address_edit_title)).setText("新建收货地址");

@@ -12,6 +12,7 @@ public class Address extends Entity {
     private String area; // 省市区
     private String detailAddress; // 详细地址
     private int defaultAddress; // 1: 默认地址
+    private String postCode; // 邮编
 
     public String getId() {
         return id;
@@ -35,5 +36,9 @@ public class Address extends Entity {
 
     public int getDefaultAddress() {
         return defaultAddress;
+    }
+
+    public String getPostCode() {
+        return postCode;
     }
 }
