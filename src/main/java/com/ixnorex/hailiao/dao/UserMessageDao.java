@@ -75,11 +75,23 @@ public class UserMessageDao {
     }
 
     /**
-     * The last showRows messages of the chat with chatTo, oldest first (the newest is last).
+     * The last showRows messages of the chat with chatTo, mailbox messages excepted, oldest first
+     * (the newest is last).
      */
     public List<UserMessage> getUserMessages(int showRows, String chatTo) {
         List<UserMessage> userMessages = MainApp.getInstance().getDb().pagedQueryByWhere(UserMessage.class,
-                admin() + " and chatTo='" + SqlUtils.escape(chatTo) + "' order by id desc", 0, showRows);
+                admin() + " and chatTo='" + SqlUtils.escape(chatTo)
+                        + "' and (msgType is null or msgType != 'MSG_MAIL') order by id desc", 0, showRows);
+        Collections.reverse(userMessages);
+        return userMessages;
+    }
+
+    /**
+     * The last showRows mailbox messages (msgType MSG_MAIL) with chatTo, oldest first.
+     */
+    public List<UserMessage> getUserMailMessages(int showRows, String chatTo) {
+        List<UserMessage> userMessages = MainApp.getInstance().getDb().pagedQueryByWhere(UserMessage.class,
+                admin() + " and chatTo='" + SqlUtils.escape(chatTo) + "' and msgType = 'MSG_MAIL' order by id desc", 0, showRows);
         Collections.reverse(userMessages);
         return userMessages;
     }

@@ -127,7 +127,7 @@ public class ChatInternetActivity extends BaseActivity implements ChatAdapter.Re
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                List<UserMessage> result = UserMessageDao.getInstance().getUserMessages(SHOW_ROWS, contact.getPhone());
+                List<UserMessage> result = UserMessageDao.getInstance().getUserMailMessages(SHOW_ROWS, contact.getPhone());
                 if (result != null) {
                     adapter.setDatas(result);
                 }
