@@ -14,6 +14,8 @@ import standin.BeidouBox;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import com.valledex.util.CommonMethod;
 
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.TestBackend;
@@ -26,9 +28,12 @@ import com.ixnorex.hailiao.activity.Mass.NewMassChooseContactActivity;
 import com.ixnorex.hailiao.activity.device.DeviceMessageActivity;
 import com.ixnorex.hailiao.constant.MsgType;
 import com.ixnorex.hailiao.constant.MultipleMessageType;
+import com.ixnorex.hailiao.dao.MassMemberDao;
 import com.ixnorex.hailiao.dao.RecentChatDao;
 import com.ixnorex.hailiao.dto.WeiboAssistantDto;
+import com.ixnorex.hailiao.entity.MassMember;
 import com.ixnorex.hailiao.entity.RecentChat;
+import com.ixnorex.hailiao.view.ConfigDialog;
 import com.ixnorex.hailiao.view.MenuDialog;
 
 import org.junit.After;
@@ -97,6 +102,31 @@ public class MassTest {
         groups.findViewById(R.id.btn_mass_create2).performClick();
         Intent next = TeamTest.next(groups);
         assertEquals(MassNameActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theGroupListShowsAGroupBeforeItsFirstMessageAndDeletesIt() throws Exception {
+        TeamTest.login("13911130007");
+        // A group as the mass receipt saves it: no message sent to it yet.
+        MassMember group = new MassMember();
+        group.setAdmin("13911130007");
+        group.setTeamId("700001");
+        group.setTeamName("Hikers");
+        group.setLastUpdateTime(CommonMethod.CalendarToString(null, null));
+        MassMemberDao.getInstance().saveMassMember(group);
+        MassListActicity groups = Robolectric.buildActivity(MassListActicity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = groups.findViewById(R.id.lv_mass);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Hikers", ((TextView) list.getChildAt(0).findViewById(R.id.tv_receiver_name)).getText().toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ((MenuDialog) ShadowDialog.getLatestDialog()).button02.performClick();
+        ((ConfigDialog) ShadowDialog.getLatestDialog()).button_yes.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(MassMemberDao.getInstance().getUserMasses().isEmpty());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, groups.findViewById(R.id.llyt_mass_new).getVisibility());
     }
 
     @Test
