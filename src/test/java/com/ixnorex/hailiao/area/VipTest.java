@@ -284,6 +284,26 @@ public class VipTest {
     }
 
     @Test
+    public void theBindScreensBackClosesItAndAnUnbindTheServerRefusesKeepsSatelliteMode() throws Exception {
+        BackendAccounts.Account a = login();
+        SatellitePhoneBindActivity bind = Robolectric.buildActivity(SatellitePhoneBindActivity.class).setup().get();
+        type(bind, R.id.etv_satellite_phone, "88160000003");
+        type(bind, R.id.etv_mobile_phone, "1234");
+        click(bind.findViewById(R.id.btn_satellite_bind));
+        awaitToast("绑定成功");
+        click(bind.findViewById(R.id.goback));
+        assertTrue(bind.isFinishing());
+
+        // The phone was unbound meanwhile from another device.
+        a.lsatphone = "";
+        SatellitePhoneUnbindActivity unbind = Robolectric.buildActivity(SatellitePhoneUnbindActivity.class).setup().get();
+        click(unbind.findViewById(R.id.btn_satellite_unbind));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.right_tv));
+        awaitToast("未绑定卫星电话");
+        assertEquals(29, ServerManager.getInstance().getMachineType());
+    }
+
+    @Test
     public void feedbackIsStoredWithTheLogFileOrAsTextAndEmptyContentIsRefused() throws Exception {
         BackendAccounts.Account a = login();
         Application app = RuntimeEnvironment.getApplication();
