@@ -17,6 +17,7 @@ import com.ixnorex.hailiao.MainApp;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.ServerManager;
 import com.ixnorex.hailiao.TestBackend;
+import com.valledex.util.BdCommonMethod;
 import com.ixnorex.hailiao.UserManager;
 import com.ixnorex.hailiao.activity.EditSosContactActivity;
 import com.ixnorex.hailiao.activity.device.DeviceImportContactActivity;
@@ -268,6 +269,36 @@ public class SosTest {
     }
 
     @Test
+    public void anSosTheServerRefusesShowsItsAnswer() throws Exception {
+        BackendAccounts.Account account = login("13900000195");
+        UserManager.getInstance().setSOSContact(Collections.singletonList(new DeviceContact("Li", "13900000196")));
+        SosPublicActivity screen = Robolectric.buildActivity(SosPublicActivity.class).setup().get();
+        gpsFix(screen, 39.9087, 116.3975, 45);
+        ShadowLooper.idleMainLooper();
+        clickText(screen.findViewById(R.id.flowlayout_sos_type), "受伤");
+        screen.findViewById(R.id.btn_name).performClick();
+        ShadowLooper.idleMainLooper();
+        // The session ended on the server (a login elsewhere) while the screen was open.
+        Backend.accounts().logout(account);
+        confirmDialog();
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, BackendSos.alerts(account.phone).size());
+    }
+
+    @Test
+    public void anSosScreenDestroyedWithoutClosingStopsResending() throws Exception {
+        BackendAccounts.Account account = login("13900000191");
+        gpsFix(RuntimeEnvironment.getApplication(), 39.9087, 116.3975, 45);
+        ActivityController<SosStatePageActivity> state = Robolectric.buildActivity(SosStatePageActivity.class).setup();
+        List<Map<String, String>> alerts = BackendSos.alerts(account.phone);
+        waitFor(() -> alerts.size() == 1);
+        state.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        Thread.sleep(300);
+        assertEquals(1, alerts.size());
+    }
+
+    @Test
     public void sosOverTheInternetWithoutAFixSendsNothing() throws Exception {
         BackendAccounts.Account account = login("13900000151");
         UserManager.getInstance().setSOSContact(Collections.singletonList(new DeviceContact("Li", "13900000152")));
@@ -380,6 +411,26 @@ public class SosTest {
                     && screen.isFinishing());
             assertTrue(BeidouBox.getInstance().getSentMessages().get(0).contentHex.startsWith("0000710101"));
             assertEquals("Zhao", UserManager.getInstance().getOkContact().get(0).getName());
+        } finally {
+            disconnectBox(account);
+        }
+    }
+
+    @Test
+    public void safetyContactsTheBoxReadsBackAreShownEvenWhenANumberHoldsAZeroByte() throws Exception {
+        BackendAccounts.Account account = login("13900000271");
+        connectBox(account);
+        try {
+            DeviceOkContactActivity screen = Robolectric.buildActivity(DeviceOkContactActivity.class).setup().get();
+            // 13900054528 is 033C820000 in the record's five bytes.
+            String records = BdCommonMethod.castDcmStringToHexString("13900054528", 5) + BdCommonMethod.castHanziStringToGBKHexString("赵")
+                    + "00" + BdCommonMethod.castDcmStringToHexString("13900000272", 5) + BdCommonMethod.castHanziStringToGBKHexString("Li");
+            BeidouBox.getInstance().deliverMessage(MainApp.getInstance().getServerCardNumber(), "00005601" + records);
+            waitFor(() -> UserManager.getInstance().getOkContact().size() == 2);
+            assertEquals("13900054528", UserManager.getInstance().getOkContact().get(0).getPhone());
+            assertEquals("赵", UserManager.getInstance().getOkContact().get(0).getName());
+            assertEquals("Li", UserManager.getInstance().getOkContact().get(1).getName());
+            assertEquals(2, ((android.support.v7.widget.RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         } finally {
             disconnectBox(account);
         }
@@ -519,17 +570,28 @@ public class SosTest {
         connectBox(account);
         try {
             SosPlatformWebActivity screen = Robolectric.buildActivity(SosPlatformWebActivity.class).setup().get();
-            screen.findViewById(R.id.btn_file_gpx_import).performClick();
-            ShadowLooper.idleMainLooper();
-            ShadowToast.reset();
-            confirmDialog();
-            waitForToast();
-            assertEquals("开启成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("开启成功", switchRescue(screen));
             assertEquals("1", account.rescueStatus);
             assertTrue(MainApp.getInstance().checkSosPlatformOpened().contains("\"rescueStatus\":\"1\""));
+
+            // Coming back later, the same button turns the service off.
+            SosPlatformWebActivity again = Robolectric.buildActivity(SosPlatformWebActivity.class).setup().get();
+            assertEquals("关闭生命在线救援服务", ((android.widget.Button) again.findViewById(R.id.btn_file_gpx_import)).getText().toString());
+            assertEquals("关闭成功", switchRescue(again));
+            assertEquals("0", account.rescueStatus);
         } finally {
             disconnectBox(account);
         }
+    }
+
+    /** Taps the rescue service button, confirms, and gives the answer's toast. */
+    private static String switchRescue(SosPlatformWebActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.btn_file_gpx_import).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowToast.reset();
+        confirmDialog();
+        waitForToast();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
