@@ -204,6 +204,20 @@ public class TrailsTest {
     }
 
     @Test
+    public void aCloudTrailThatCannotBeFetchedClosesTheWait() throws Exception {
+        login("13955500011");
+        // A cloud row whose trail was deleted from another phone meanwhile.
+        TrailMap gone = new TrailMap();
+        gone.setLocationId("gone");
+        gone.setTrailTitle("gone");
+        gone.setIsFromNet(true);
+        InitialDtoTrailParams.getInstance().tempTraimap = gone;
+        TrailDetailsGaodeActivity detail = Robolectric.buildActivity(TrailDetailsGaodeActivity.class).setup().get();
+        waitFor(() -> !detail.waitProgress.isShowing());
+        assertEquals("轨迹不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void editRenamesTheBackedUpTrailOnTheServerAndLocally() throws Exception {
         String phone = "13955500005";
         login(phone);
