@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixnorex.hailiao.MainApp;
+import com.ixnorex.hailiao.activity.LocationCommitActivity;
 import com.ixnorex.hailiao.R;
 import com.ixnorex.hailiao.ServerManager;
 import com.ixnorex.hailiao.TestBackend;
@@ -133,6 +135,23 @@ public class LocationTest {
         screen.findViewById(R.id.btn_trail_record_start).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(3, BackendLocation.points(phone).size());
+    }
+
+    @Test
+    public void aReportPeriodChangedOverTheBoxIsSavedWhenItsReceiptComes() throws Exception {
+        String phone = login("13900001511");
+        connectBox(phone);
+        ConnectivityManager cm = (ConnectivityManager) MainApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LocationCommitActivity screen = Robolectric.buildActivity(LocationCommitActivity.class).setup().get();
+        screen.findViewById(R.id.locationCommit_layout_10min).performClick();
+        screen.findViewById(R.id.locationCommit_button_save).performClick();
+        waitFor(() -> last(BeidouBox.getInstance().getSentMessages()).contentHex.equals("0000110258"));
+        // The server's receipt: done, 600 s.
+        BeidouBox.getInstance().deliverMessage(SERVER_CARD, "000012000258");
+        waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertEquals(600, MainApp.getInstance().getLocationCommitFreq());
     }
 
     @Test
