@@ -28,6 +28,7 @@ import com.ixnorex.hailiao.activity.chat.ChatActivity;
 import com.ixnorex.hailiao.activity.chat.ChatBroadcastActivity;
 import com.ixnorex.hailiao.activity.device.DeviceMessageActivity;
 import com.ixnorex.hailiao.activity.device.DeviceMsgResendSettingActivity;
+import com.ixnorex.hailiao.activity.mailBox.ChatInternetActivity;
 import com.ixnorex.hailiao.beidou.HailiaoHandler;
 import com.ixnorex.hailiao.constant.DataStatusType;
 import com.ixnorex.hailiao.constant.MsgType;
@@ -37,6 +38,7 @@ import com.ixnorex.hailiao.dao.RecentChatDao;
 import com.ixnorex.hailiao.dao.UserMessageDao;
 import com.ixnorex.hailiao.dao.message.LostMessageDaoImpl;
 import com.ixnorex.hailiao.entity.Contact;
+import com.ixnorex.hailiao.entity.ContactNet;
 import com.ixnorex.hailiao.entity.RecentChat;
 import com.ixnorex.hailiao.entity.UserMessage;
 import com.ixnorex.hailiao.entity.message.LostMessage;
@@ -63,6 +65,7 @@ import standin.BackendMessages;
 import standin.BeidouBox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -421,8 +424,10 @@ public class MessagesTest {
         push(phone, "mail", FRIEND, "邮件你好");
         push(phone, "whatever", FRIEND, "未知类型");
         push(phone, "shareLoaction", FRIEND, "30.5", "114.3");
+        // A shared location without coordinates is dropped.
+        push(phone, "shareLoaction", FRIEND);
 
-        List<UserMessage> mail = UserMessageDao.getInstance().getUserMessages(50, FRIEND);
+        List<UserMessage> mail = UserMessageDao.getInstance().getUserMailMessages(50, FRIEND);
         assertEquals(3, mail.size());
         for (UserMessage m : mail) {
             assertEquals(MsgType.MSG_MAIL, m.getMsgType());
@@ -436,19 +441,45 @@ public class MessagesTest {
     }
 
     @Test
-    public void aPushedMailShowsInTheChatWithItsSender() throws Exception {
+    public void aPushedMailShowsInTheMailboxChatWithItsSenderAndNotInTheBoxChat() throws Exception {
         String phone = login("13900000080");
         friend();
         push(phone, "mail", FRIEND, "邮件你好");
         ChatActivity chat = chat(FRIEND, MsgType.MSG_TOBD);
         ShadowLooper.idleMainLooper();
-        ListView list = chat.findViewById(R.id.chat_listview_chat);
-        TextView shown = null;
-        for (int i = 0; i < list.getChildCount() && shown == null; i++) {
-            shown = list.getChildAt(i).findViewById(R.id.emileitem_tv_content_left);
+        assertNull(mailRow(chat.findViewById(R.id.chat_listview_chat)));
+
+        ContactNet sender = new ContactNet();
+        sender.setPhone(FRIEND);
+        Intent intent = new Intent().putExtra("contact", sender).putExtra("msgType", MsgType.MSG_MAIL);
+        org.robolectric.android.controller.ActivityController<ChatInternetActivity> mailChat =
+                Robolectric.buildActivity(ChatInternetActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals("邮件你好", mailRow(mailChat.get().findViewById(R.id.lv_chat_internet)).getText().toString());
+        mailChat.pause();
+    }
+
+    /** The first chat row's incoming-mail text view, or null without one. */
+    private static TextView mailRow(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.emileitem_tv_content_left);
+            if (shown != null) {
+                return shown;
+            }
         }
-        assertNotNull(shown);
-        assertEquals("邮件你好", shown.getText().toString());
+        return null;
+    }
+
+    @Test
+    public void aNotificationWithoutAnUnreadCountIsTakenAndLeavesTheBadge() throws Exception {
+        login("13900000079");
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
+                .putExtra(MessageReceiver.EXTRA_KIND, MessageReceiver.KIND_NOTIFICATION));
+        ShadowLooper.idleMainLooper();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertNotEquals("android.intent.action.BADGE_COUNT_UPDATE", sent.getAction());
+        }
     }
 
     @Test
