@@ -63,8 +63,10 @@ public class ChatDaoTest {
         app.updateMailRecentChatTable(save(ME, "A", 8, IOType.IN, MsgType.MSG_MAIL, "mail8"));
         save("13900000009", "A", 2, IOType.OUT, MsgType.MSG_TOBD, "other user");
 
-        // the chat screen's page: the last rows of chat A, oldest first
-        assertEquals(Arrays.asList("a6", "a7", "mail8"), contents(dao.getUserMessages(3, "A")));
+        // the chat screens' pages: the last rows of chat A, oldest first, the box chat's without
+        // the mailbox messages and the mailbox chat's with those only
+        assertEquals(Arrays.asList("a4", "a6", "a7"), contents(dao.getUserMessages(3, "A")));
+        assertEquals(Arrays.asList("mail8"), contents(dao.getUserMailMessages(3, "A")));
         // send timers and receipts find the current user's sent message by msgId; its status update sticks
         UserMessage sent = dao.getOutUserMessageByMsgId(2);
         assertEquals("a2", sent.getContent());
@@ -88,7 +90,8 @@ public class ChatDaoTest {
 
         // deleting a chat keeps its mailbox messages; another user sees none of these rows
         dao.deleteUserMessages("A");
-        assertEquals(Arrays.asList("mail8"), contents(dao.getUserMessages(50, "A")));
+        assertEquals(0, dao.getUserMessages(50, "A").size());
+        assertEquals(Arrays.asList("mail8"), contents(dao.getUserMailMessages(50, "A")));
         app.setUserPhone("13900000009");
         assertEquals(0, recent.getRecentChats().size());
         assertEquals(Arrays.asList("other user"), contents(dao.getUserMessages(50, "A")));
