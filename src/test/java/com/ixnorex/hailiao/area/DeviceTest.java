@@ -194,6 +194,8 @@ public class DeviceTest {
         login();
         tapTheBox();
         waitFor(DeviceTest::connected);
+        // the bind's success text stays 1.5 s before the state is set to communicating; a switch is later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ShadowToast.reset();
         settings.findViewById(R.id.switch_power_model).performClick();
